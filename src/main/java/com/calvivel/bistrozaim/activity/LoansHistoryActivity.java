@@ -1,0 +1,85 @@
+package com.calvivel.bistrozaim.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.calvivel.bistrozaim.R;
+import com.calvivel.bistrozaim.activity.registration.LoginActivity;
+import com.calvivel.bistrozaim.adapter.LoanHistoryAdapter;
+import com.calvivel.bistrozaim.api.APIInterface;
+import com.calvivel.bistrozaim.api.ApiClient;
+import com.calvivel.bistrozaim.api.request.GetLoansHistory;
+import com.calvivel.bistrozaim.api.response.LoanHistoryResponse;
+
+import h.a.c0.d_2;
+
+import java.util.List;
+
+/**
+ * Shows past loans in a list. When the server returns none, textView34 is shown instead.
+ */
+public class LoansHistoryActivity extends LoginActivity {
+
+    ProgressBar pbLoading;
+
+    RecyclerView rvConfirmedAgreements;
+
+    Toolbar toolbar;
+
+    TextView textView34;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_loans_history);
+        ButterKnife.bind(this);
+        setupToolbar(toolbar, getString(R.string.loans_history));
+        loadLoansHistory();
+    }
+
+    /**
+     * Any error only hides the spinner. No message or login prompt follows, unlike
+     * LoanOperationActivity.
+     */
+    void loadLoansHistory() {
+
+        pbLoading.setVisibility(View.VISIBLE);
+        APIInterface api = ApiClient.createApiWithToken(this, getAccessToken());
+
+        disposables.c(api.getLoansHistory(new GetLoansHistory())
+                .b(h.a.e0.b.b())
+                .a(h.a.x.c.a.a())
+                .c(new d_2<LoanHistoryResponse>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        pbLoading.setVisibility(View.INVISIBLE);
+                    }
+
+                    @Override
+                    public void a(LoanHistoryResponse responce) {
+                        pbLoading.setVisibility(View.INVISIBLE);
+                        List<LoanHistoryResponse.ResultData> result = responce.getResultData();
+                        // A null or empty result leaves the list hidden and shows textView34. The
+                        // adapter and layout manager are set only when there is data.
+                        if (result != null && result.size() > 0) {
+                            final LoanHistoryAdapter loanHistoryAdapter = new LoanHistoryAdapter(result);
+                            LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
+                            rvConfirmedAgreements.setLayoutManager(manager);
+                            rvConfirmedAgreements.setItemAnimator(new DefaultItemAnimator());
+                            rvConfirmedAgreements.setAdapter(loanHistoryAdapter);
+                            rvConfirmedAgreements.setVisibility(View.VISIBLE);
+                        } else
+                            textView34.setVisibility(View.VISIBLE);
+                    }
+                }));
+    }
+}

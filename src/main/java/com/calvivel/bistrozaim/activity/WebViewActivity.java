@@ -1,0 +1,115 @@
+package com.calvivel.bistrozaim.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.ButterKnife;
+
+import com.calvivel.bistrozaim.R;
+import com.calvivel.bistrozaim.api.ApiClient;
+
+import org.jsoup.nodes.i_2;
+
+public class WebViewActivity extends BaseActivity {
+    WebView webView;
+    String orderReference;
+    String source;
+    boolean paymentPageReached;
+
+    Toolbar toolbar;
+
+    @Override
+    public void onBackPressed() {
+        ApiClient.setRetrofit(null);
+        setResultData(true);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_view);
+        ButterKnife.bind(this);
+        setupToolbar(toolbar, getString(R.string.loan_payment));
+        toolbar.setVisibility(View.GONE);
+
+        webView = findViewById(R.id.webview);
+        webView.setWebViewClient(new WebViewClient());
+
+        source = getIntent().getStringExtra("source");
+
+        if("from_3ds".equals(source)) {
+
+            WebViewClient currentPageUrl = new WebViewClient() {
+                public void onPageFinished(WebView view, String url) {
+                    view.loadUrl("javascript:window.android.onUrlChange(window.location.href);");
+                }
+            };
+
+            webView.setWebViewClient(currentPageUrl);
+
+            webView.addJavascriptInterface(new PaymentUrlBridge(), "android");
+
+            toolbar.setVisibility(View.VISIBLE);
+            toolbar.setNavigationOnClickListener(v -> onBackPressed() );
+        }
+
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+
+        String html = getIntent().getStringExtra("card_verification_miodel");
+
+        webView.setOnTouchListener((view, event) -> {
+            WebView.HitTestResult hitTestResult = ((WebView)view).getHitTestResult();
+            if (hitTestResult == null || hitTestResult.getExtra() == null || !hitTestResult.getExtra().startsWith("https://secure.wayforpay.com/closing?vkh="))
+                return false;
+
+            setResultData(false);
+            finish();
+            return false;
+        });
+
+        webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
+
+        org.jsoup.nodes.i_2 root = org.jsoup.a.a(html,"UTF-8");
+        extractOrderReference( root.g("form").get(0), "input");
+
+    }
+
+    void setResultData(boolean backpressed) {
+        Intent resultData = new Intent();
+
+        if("from_3ds".equals(source)){
+            resultData.putExtra("action_payment_page_reached", paymentPageReached);
+        } else {
+            resultData.putExtra("action", true);
+            resultData.putExtra("orderReference", orderReference);
+            resultData.putExtra("from_back_pressed", backpressed);
+        }
+        setResult(29, resultData);
+    }
+
+    class PaymentUrlBridge {
+        @JavascriptInterface
+        public void onUrlChange(String url) {
+                if(url.contains("payment/")) {
+                    paymentPageReached = true;
+                }
+        }
+    }
+
+    private void extractOrderReference(org.jsoup.nodes.i_2 html, String tag){
+        for (i_2 e : html.g(tag)) {
+            if(e.d("name") && e.b("name").equals("orderReference")) {
+                orderReference = e.b("value");
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.calvivel.bistrozaim.activity.registration;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.calvivel.bistrozaim.R;
+import com.calvivel.bistrozaim.api.errorhandling.ApiErrorHandler;
+import com.calvivel.bistrozaim.api.response.CommonResponse;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the response to the address registration request. The submitted registration address is
+ * captured when the request is made, so userData4 receives what was actually sent.
+ */
+class AddressRegistrationCallback implements Callback<CommonResponse> {
+
+    final RegistrationAddressActivity activity;
+    final int regionCode, cityCode, streetCode;
+    final String houseNumber, corpsNumber, apartmentNumber, indexCode;
+    final boolean equalRegistrationResidential;
+
+    AddressRegistrationCallback(
+            RegistrationAddressActivity activity,
+            int regionCode,
+            int cityCode,
+            int streetCode,
+            String houseNumber,
+            String corpsNumber,
+            String apartmentNumber,
+            String indexCode,
+            boolean equalRegistrationResidential
+    ) {
+        this.activity = activity;
+        this.regionCode = regionCode;
+        this.cityCode = cityCode;
+        this.streetCode = streetCode;
+        this.houseNumber = houseNumber;
+        this.corpsNumber = corpsNumber;
+        this.apartmentNumber = apartmentNumber;
+        this.indexCode = indexCode;
+        this.equalRegistrationResidential = equalRegistrationResidential;
+    }
+
+    @Override
+    public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+        // Hidden on every HTTP response, whatever the result code.
+        activity.pbLoading.setVisibility(View.GONE);
+        if (response.isSuccessful()) {
+            CommonResponse data = response.body();
+            if (1 == data.getResultCode()) {
+                // No stored registration street code means first-time registration. Progress is
+                // shown again while step 8000 opens.
+                if (activity.userData4 == null ||
+                        activity.userData4.getAddressRegistrationStreetCode() == null) {
+                    activity.pbLoading.setVisibility(View.VISIBLE);
+                    activity.openStep(activity, 8000);
+                } else {
+                    // Edit mode. The registration address is written first, then copied to the
+                    // residential fields as the default.
+                    activity.userData4.setAddressRegistrationRegionCode(this.regionCode);
+                    activity.userData4.setAddressRegistrationCityCode(this.cityCode);
+                    activity.userData4.setAddressRegistrationStreetCode(this.streetCode);
+                    activity.userData4.setAddressRegistrationHouseNumber(this.houseNumber);
+                    activity.userData4.setAddressRegistrationCorpsNumber(this.corpsNumber);
+                    activity.userData4.setAddressRegistrationApartmentNumber(this.apartmentNumber);
+                    activity.userData4.setAddressRegistrationIndex(this.indexCode);
+                    activity.userData4.setAddressRegistrationEqualRegistrationResidential(this.equalRegistrationResidential);
+                    activity.userData4.setAddressResidentialRegionCode(this.regionCode);
+                    activity.userData4.setAddressResidentialCityCode(this.cityCode);
+                    activity.userData4.setAddressResidentialStreetCode(this.streetCode);
+                    activity.userData4.setAddressResidentialHouseNumber(this.houseNumber);
+                    activity.userData4.setAddressResidentialCorpsNumber(this.corpsNumber);
+                    activity.userData4.setAddressResidentialApartmentNumber(this.apartmentNumber);
+                    activity.userData4.setAddressResidentialIndex(this.indexCode);
+                    // a separate residential address overrides the copied registration address
+                    if (!activity.cbAddressIsSame.isChecked()) {
+                        // The residential fields are read from the form when the response arrives,
+                        // not when the request was sent.
+                        int regionId2 = activity.findSelectedId(activity.regions, activity.etRegion2);
+                        int cityId2 = activity.findSelectedId(activity.residentialCities, activity.etCity2);
+                        int streetId2 = activity.findSelectedId(activity.residentialStreets, activity.etStreet2);
+                        String houseNumber2 = activity.etHouse2.getText().toString();
+                        String corpsNumber2 = activity.etBuilding2.getText().toString();
+                        String apartmentNumber2 = activity.etFlat2.getText().toString();
+                        String indexCode2 = activity.etPostCode2.getText().toString();
+                        activity.userData4.setAddressResidentialRegionCode(regionId2);
+                        activity.userData4.setAddressResidentialCityCode(cityId2);
+                        activity.userData4.setAddressResidentialStreetCode(streetId2);
+                        activity.userData4.setAddressResidentialHouseNumber(houseNumber2);
+                        activity.userData4.setAddressResidentialCorpsNumber(corpsNumber2);
+                        activity.userData4.setAddressResidentialApartmentNumber(apartmentNumber2);
+                        activity.userData4.setAddressResidentialIndex(indexCode2);
+                    }
+
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("user_data", activity.userData4);
+                    // Result code 22 returns the updated user data to the caller.
+                    activity.setResult(22, resultIntent);
+                    activity.finish();
+                }
+            } else if (1000 == data.getResultCode()) {
+                Toast.makeText(activity, R.string.check_fields, Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            // Non-2xx responses go to ApiErrorHandler tagged with action code 1009.
+            ApiErrorHandler.handleHttpResponse(response, activity, activity, 1009);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<CommonResponse> call, Throwable t) {
+        call.cancel();
+    }
+}

@@ -1,0 +1,62 @@
+package com.calvivel.bistrozaim.api;
+
+import android.os.Build;
+
+import j.a0;
+import j.p;
+
+import java.io.File;
+import java.io.IOException;
+
+import l.a.a;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ContractDownloader {
+    private String authToken;
+
+    public ContractDownloader(String authToken) {
+        this.authToken = authToken;
+    }
+
+    /**
+     * Downloads the contract agreement into the given file
+     *
+     * @param path      the file path
+     */
+    public void downloadContract(File path) {
+        // This builds its own client, so ApiClient's interceptors and 60-second timeouts do not
+        // apply; OkHttp defaults are used instead.
+        OkHttpClient.Builder okClientBuilder = new OkHttpClient.Builder();
+        OkHttpClient okHttpClient;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            okHttpClient = okClientBuilder.build();
+        } else {
+            okClientBuilder = ApiClient.applySslConfig(okClientBuilder);
+            okHttpClient = okClientBuilder.build();
+        }
+        try {
+            String url = ApiClient.getBaseUrl(11);
+            // authToken must be non-null, because OkHttp rejects a null header value.
+            Request request = new Request.Builder()
+                    .url(url + "GetContractAgreement")
+                    .addHeader("Authorization", authToken)
+                    .addHeader("Content-Type", "application/pdf")
+                    .build();
+            // execute blocks the calling thread until the response arrives.
+            Response response = okHttpClient.newCall(request).execute();
+            a0 s = response.body().source();
+            j.g_2 sink = p.a(p.b(path));
+            while (s.read(sink.d(), 2048L) != -1L) {
+            }
+            sink.a(s);
+            sink.flush();
+            sink.close();
+        } catch (IOException e) {
+            a.a("rrr2 %s", e.toString());
+        }
+    }
+
+}

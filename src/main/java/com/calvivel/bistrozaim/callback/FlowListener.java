@@ -1,0 +1,7 @@
+package com.calvivel.bistrozaim.callback;
+
+/**
+ * Declares no methods; implementing it adds no obligations to a class.
+ */
+public interface FlowListener {
+}

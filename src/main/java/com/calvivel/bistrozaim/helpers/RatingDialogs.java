@@ -1,0 +1,77 @@
+package com.calvivel.bistrozaim.helpers;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.calvivel.bistrozaim.R;
+import com.calvivel.bistrozaim.analytics.SelectContentTracker;
+
+public class RatingDialogs {
+    /**
+     * The context must be an Activity, because it is cast for finish and the layout inflater.
+     */
+    public static void showRatingDialog(final Context context) {
+        SharedPreferences someStuff = PreferenceManager.getDefaultSharedPreferences(context);
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+
+        androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(context);
+        builder.a(true);
+
+        builder.b(context.getResources().getText(R.string.rating_app));
+
+        builder.c(context.getResources().getString(R.string.like_it), (dialogInterface, i) -> {
+            // "Like it" and "needs improvement" store -10 under "appReloaded", while "no thanks"
+            // stores -20.
+            someStuff.edit().putInt("appReloaded", -10).apply();
+
+            SelectContentTracker.logSelectContent(mFirebaseAnalytics,"Rate App","rate \"Like it\"","");
+
+            // The market Uri needs a store app. Without one, ActivityNotFoundException leads to
+            // the toast and the activity stays open.
+            Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+
+            try {
+                context.startActivity(intent);
+                // Only after the store opens is the dialog cancelled and the host activity
+                // finished.
+                dialogInterface.cancel();
+                ((Activity) context).finish();
+            } catch (ActivityNotFoundException ex) {
+                Toast.makeText(context, "Internet disabled", Toast.LENGTH_LONG).show();
+            }
+        });
+
+        builder.a(context.getResources().getString(R.string.needs_improvement), (dialogInterface, i) -> {
+            SelectContentTracker.logSelectContent(mFirebaseAnalytics,"Rate App","rate \"Need improvement\"","");
+
+            // The subject reads "<app name> - <improvement advice>" and the body is empty.
+            EmailUtils.sendEmail(context, "", context.getString(R.string.app_name) + " - " + context.getString(R.string.improvement_advice));
+
+            someStuff.edit().putInt("appReloaded", -10).apply();
+        });
+        builder.b(context.getResources().getString(R.string.no_thnk), (dialogInterface, i) -> {
+            SelectContentTracker.logSelectContent(mFirebaseAnalytics,"Rate App","rate \"No, thanks\"","");
+
+            someStuff.edit().putInt("appReloaded", -20).apply();
+            dialogInterface.cancel();
+
+        });
+
+
+        LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+
+        View view = inflater.inflate(R.layout.rating_dialog, null);
+        builder.b(view);
+        builder.a().show();
+    }
+}

@@ -1,0 +1,11 @@
+package com.calvivel.bistrozaim.notifications;
+
+public final class NotificationsFragment_MembersInjector implements f.b<NotificationsFragment> {
+  /**
+   * Casts the given object to MapViewModelFactory. Any other type throws ClassCastException.
+   */
+  public static void injectViewModelFactory(NotificationsFragment instance,
+      Object viewModelFactory) {
+    instance.viewModelFactory = (MapViewModelFactory) viewModelFactory;
+  }
+}

@@ -1,0 +1,42 @@
+package com.calvivel.bistrozaim.profile.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.calvivel.bistrozaim.R;
+
+public class LoginChangeActivity_ViewBinding implements Unbinder {
+    private LoginChangeActivity target;
+
+    public LoginChangeActivity_ViewBinding(LoginChangeActivity target, View source) {
+        this.target = target;
+
+        target.tilEmail = Utils.b(source, R.id.tilEmail, "field 'tilEmail'", TextInputLayout.class);
+        target.etEmail = Utils.b(source, R.id.etEmail, "field 'etEmail'", EditText.class);
+        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.pbLoading = Utils.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+        target.etPassword = Utils.b(source, R.id.etPassword, "field 'etPassword'", EditText.class);
+        target.tilPassword = Utils.b(source, R.id.tilPassword, "field 'tilPassword'", TextInputLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        LoginChangeActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tilEmail = null;
+        target.etEmail = null;
+        target.toolbar = null;
+        target.pbLoading = null;
+        target.etPassword = null;
+        target.tilPassword = null;
+    }
+}

@@ -1,0 +1,61 @@
+package com.calvivel.bistrozaim.secure;
+
+import android.content.Context;
+
+import com.beautycoder.pflockscreen.security.PFSecurityException;
+
+public class SecureStorage implements CryptoStore {
+    /**
+     * Created eagerly, so the implementation is picked once when the class loads.
+     */
+    private static final SecureStorage instance = new SecureStorage();
+    private final com.beautycoder.pflockscreen.security.a security;
+
+    private SecureStorage() {
+        security = SecurityFactory.getSecurity();
+    }
+
+    public static SecureStorage getInstance() {
+        return instance;
+    }
+
+    /**
+     * Encrypts the text
+     *
+     * @param context   context
+     * @param plainText input original string
+     */
+    public String encrypt(Context context, String plainText, String keyName) {
+        // A PFSecurityException yields null instead of an exception; callers must check.
+        try {
+            return security.a(context, plainText, keyName, false);
+        } catch (PFSecurityException pfse) {
+        }
+        return null;
+    }
+
+    /**
+     * Decrypts encoded text
+     *
+     * @param encrypted input encrypted string
+     */
+    public String decrypt(String encrypted, String keyName) {
+        String e = null;
+        try {
+            // On PFSecurityException the trace is printed and null is returned.
+            e = security.a(encrypted, keyName);
+        } catch (PFSecurityException pfse) {
+            pfse.printStackTrace();
+        }
+        return e;
+    }
+
+    public boolean verify(String keyName) {
+        try {
+            // Any PFSecurityException reads as false.
+            return security.a(keyName);
+        } catch (PFSecurityException pfse) {
+        }
+        return false;
+    }
+}
