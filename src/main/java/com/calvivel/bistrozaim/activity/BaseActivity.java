@@ -27,8 +27,8 @@ import com.calvivel.bistrozaim.R;
 import com.calvivel.bistrozaim.api.response.UserDataResponse;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 
-import h.a.l_2;
-import h.a.z.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
     public AlertDialog.Builder dialogBuilder;
     public TextView titleView;
     public Button actionButton;
-    public h.a.y.a disposables = new h.a.y.a();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
@@ -116,9 +116,9 @@ public class BaseActivity extends AppCompatActivity {
     public void setupToolbar(Toolbar toolbar, String title, boolean active) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
-            getSupportActionBar().d(active);
-            getSupportActionBar().f(active);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(active);
+            getSupportActionBar().setDisplayShowHomeEnabled(active);
         }
         titleView = toolbar.findViewById(R.id.tvTitle);
         titleView.setText(title);
@@ -143,7 +143,7 @@ public class BaseActivity extends AppCompatActivity {
         dialogBuilder = new AlertDialog.Builder(this);
         if (layout != 0) {
             dialogView = LayoutInflater.from(this).inflate(layout, null);
-            dialogBuilder.b(dialogView);
+            dialogBuilder.setView(dialogView);
         }
         if (title != null) {
             TextView textView = new TextView(this);
@@ -153,13 +153,13 @@ public class BaseActivity extends AppCompatActivity {
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.BLACK);
             textView.setTextSize(24);
-            dialogBuilder.a(textView);
+            dialogBuilder.setCustomTitle(textView);
         }
         if (contentMessage != null) {
-            dialogBuilder.a(contentMessage);
+            dialogBuilder.setMessage(contentMessage);
         }
         if (cancelTitle == null) cancelTitle = getString(android.R.string.cancel);
-        dialogBuilder.a(cancelTitle, (dialogInterface, i1) -> dialogInterface.dismiss());
+        dialogBuilder.setNegativeButton(cancelTitle, (dialogInterface, i1) -> dialogInterface.dismiss());
     }
 
     /**
@@ -167,13 +167,13 @@ public class BaseActivity extends AppCompatActivity {
      * another subscription.
      */
     public void validateCodeInput(EditText input, TextInputLayout hint, boolean phoneNumber) {
-        l_2 subject;
+        Observable subject;
         if (!phoneNumber) {
-            subject = FormValidator.validateCode(input, hint, getString(R.string.validator_code), FormValidator.CODE_RULE);
+            subject = FormValidator.watchFieldTrimmed(input, hint, getString(R.string.validator_code), FormValidator.maxLengthPattern);
         } else {
-            subject = FormValidator.validatePhone(input, hint, getString(R.string.validator_code), FormValidator.PHONE_RULE);
+            subject = FormValidator.watchFieldTrimmed(input, hint, getString(R.string.validator_code), FormValidator.phoneNumberPattern);
         }
-        disposables.c(subject.subscribe((f_2<Boolean>) isValid -> {
+        disposables.add(subject.subscribe((Consumer<Boolean>) isValid -> {
             // The error is cleared first and set again only when the input is invalid. As a
             // result, the positive button ends up enabled only for valid input.
             hint.setError(null);
@@ -191,9 +191,9 @@ public class BaseActivity extends AppCompatActivity {
      * The current layout must contain R.id.container.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.b(R.id.container, fragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.commit();
     }
 
     public void launchActivity(Class cls, UserDataResponse.ResultData userData, String action) {

@@ -44,7 +44,7 @@ import com.calvivel.bistrozaim.callback.MessageListener;
 import com.calvivel.bistrozaim.helpers.LoanCalculatorViews;
 import com.calvivel.bistrozaim.helpers.TextFormatUtils;
 
-import h.a.l_2;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -94,7 +94,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
 
     String firebaseTokenSentKey = "firebase_token_sent";
 
-    private h.a.y.a disposables2 = new h.a.y.a();
+    private io.reactivex.disposables.CompositeDisposable disposables2 = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,7 +225,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
         if (!preferences.getBoolean(firebaseTokenSentKey, false)) {
             FirebaseInstanceId.l().c().a(this, (com.google.android.gms.tasks.e_2<com.google.firebase.iid.a>) result -> {
                 String token = result.a();
-                l.a.a.a(token);
+                timber.log.Timber.d(token);
                 sendFirebaseToken2(token);
             });
         }
@@ -241,19 +241,19 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
                 return;
             }
 
-            l.a.a.a("RefreshedToken2: %s", task.b().a());
+            timber.log.Timber.d("RefreshedToken2: %s", task.b().a());
         });
     }
 
     // resolves the advertising id off the main thread, falling back to the Android id on failure
     public void fetchAdvertisingId() {
-        h.a.d0.a.a(h.a.a0.b.a.d());
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(io.reactivex.internal.functions.Functions.emptyConsumer());
         disposables2.c(
-                l_2.fromCallable(
+                Observable.fromCallable(
                         () -> AdvertisingIdClient.getAdvertisingIdInfo(this).getId()
                 )
-                .subscribeOn(h.a.e0.b.b())
-                .observeOn(h.a.x.c.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(deviceId -> {
                     // The device id is stored on both paths. On failure the Android id is stored
                     // instead.
@@ -274,7 +274,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
 
     void showRemovePromoAction() {
         tvAction.setText(R.string.remove_promocode);
-        Drawable crossDrawable = d.a.k.a.a.c(this, R.drawable.ic_close_black_24dp);
+        Drawable crossDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_close_black_24dp);
         tvAction.setCompoundDrawablesWithIntrinsicBounds(crossDrawable, null, null, null);
     }
 
@@ -455,7 +455,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
     public void handleActionIntent(Intent intent) {
         // Only "update_app" is handled. action becomes "" once the update dialog is shown.
         action = intent.getStringExtra("action");
-        l.a.a.a("handleUpdateAppIntent: %s", action);
+        timber.log.Timber.d("handleUpdateAppIntent: %s", action);
         if (action != null) {
             switch (action) {
                 case "update_app":

@@ -1,6 +1,7 @@
 package com.calvivel.bistrozaim.activity;
 
 import android.view.View;
+import butterknife.ButterKnife;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -9,8 +10,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.calvivel.bistrozaim.R;
 
@@ -30,36 +31,36 @@ public class CalculatorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.sbLoan = c_2.b(source, R.id.sbLoan, "field 'sbLoan'", SeekBar.class);
-    target.sbDays = c_2.b(source, R.id.sbDays, "field 'sbDays'", SeekBar.class);
-    target.tvLoanValue = c_2.b(source, R.id.tvLoanValue, "field 'tvLoanValue'", TextView.class);
-    target.tvDays = c_2.b(source, R.id.tvDays, "field 'tvDays'", TextView.class);
-    target.btnLoanMinus = c_2.b(source, R.id.btnLoanMinus, "field 'btnLoanMinus'", ImageButton.class);
-    target.btnLoanPlus = c_2.b(source, R.id.btnLoanPlus, "field 'btnLoanPlus'", ImageButton.class);
-    target.btnDaysMinus = c_2.b(source, R.id.btnDaysMinus, "field 'btnDaysMinus'", ImageButton.class);
-    target.btnDaysPlus = c_2.b(source, R.id.btnDaysPlus, "field 'btnDaysPlus'", ImageButton.class);
-    target.btnGetLoan = c_2.b(source, R.id.btnGetLoan, "field 'btnGetLoan'", Button.class);
-    target.tvAction = c_2.b(source, R.id.tvAction, "field 'tvAction'", TextView.class);
-    target.tvToPay = c_2.b(source, R.id.tvToPay, "field 'tvToPay'", TextView.class);
-    target.tvForOldCustomers = c_2.b(source, R.id.tvForOldCustomers, "field 'tvForOldCustomers'", TextView.class);
-    target.pbLoading = c_2.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
-    target.tvRegistration = c_2.b(source, R.id.tvRegistration, "field 'tvRegistration'", TextView.class);
-    target.tvDateToPay = c_2.b(source, R.id.tvDateToPay, "field 'tvDateToPay'", TextView.class);
-    target.tvCommissionVal = c_2.b(source, R.id.tvCommissionVal, "field 'tvCommissionVal'", TextView.class);
-    target.llDiscount = c_2.b(source, R.id.llDiscount, "field 'llDiscount'", LinearLayout.class);
+    target.sbLoan = Utils.findRequiredViewAsType(source, R.id.sbLoan, "field 'sbLoan'", SeekBar.class);
+    target.sbDays = Utils.findRequiredViewAsType(source, R.id.sbDays, "field 'sbDays'", SeekBar.class);
+    target.tvLoanValue = Utils.findRequiredViewAsType(source, R.id.tvLoanValue, "field 'tvLoanValue'", TextView.class);
+    target.tvDays = Utils.findRequiredViewAsType(source, R.id.tvDays, "field 'tvDays'", TextView.class);
+    target.btnLoanMinus = Utils.findRequiredViewAsType(source, R.id.btnLoanMinus, "field 'btnLoanMinus'", ImageButton.class);
+    target.btnLoanPlus = Utils.findRequiredViewAsType(source, R.id.btnLoanPlus, "field 'btnLoanPlus'", ImageButton.class);
+    target.btnDaysMinus = Utils.findRequiredViewAsType(source, R.id.btnDaysMinus, "field 'btnDaysMinus'", ImageButton.class);
+    target.btnDaysPlus = Utils.findRequiredViewAsType(source, R.id.btnDaysPlus, "field 'btnDaysPlus'", ImageButton.class);
+    target.btnGetLoan = Utils.findRequiredViewAsType(source, R.id.btnGetLoan, "field 'btnGetLoan'", Button.class);
+    target.tvAction = Utils.findRequiredViewAsType(source, R.id.tvAction, "field 'tvAction'", TextView.class);
+    target.tvToPay = Utils.findRequiredViewAsType(source, R.id.tvToPay, "field 'tvToPay'", TextView.class);
+    target.tvForOldCustomers = Utils.findRequiredViewAsType(source, R.id.tvForOldCustomers, "field 'tvForOldCustomers'", TextView.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.tvRegistration = Utils.findRequiredViewAsType(source, R.id.tvRegistration, "field 'tvRegistration'", TextView.class);
+    target.tvDateToPay = Utils.findRequiredViewAsType(source, R.id.tvDateToPay, "field 'tvDateToPay'", TextView.class);
+    target.tvCommissionVal = Utils.findRequiredViewAsType(source, R.id.tvCommissionVal, "field 'tvCommissionVal'", TextView.class);
+    target.llDiscount = Utils.findRequiredViewAsType(source, R.id.llDiscount, "field 'llDiscount'", LinearLayout.class);
     // btnLogin has no field. Only its click is bound, to showLoginDialog.
-    view = c_2.a(source, R.id.btnLogin, "method 'showLoginDialog'");
+    view = Utils.findRequiredView(source, R.id.btnLogin, "method 'showLoginDialog'");
     loginButtonView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.showLoginDialog();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CalculatorActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -43,8 +43,8 @@ import com.calvivel.bistrozaim.fragment.RepayFragment;
 import com.calvivel.bistrozaim.fragment.RepayResultFragment;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 
-import h.a.c0.d_2;
-import h.a.l_2;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
     UserDataResponse.ResultData userData2;
     OrderContractResponse.ResultData.CreditContract creditContract;
     /**
-     * Holds the arguments of the last startOperation call. repayLoan and sendCreateOrder read it,
+     * Holds the arguments of the last onOperation call. repayLoan and sendCreateOrder read it,
      * so it must be set before either runs, including on replay.
      */
     Bundle operationArgs;
@@ -166,7 +166,7 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
     }
 
     @Override
-    public void onRetry() {
+    public void onBankAccountRequested() {
         // Retry always repeats the card widget request, whatever step failed.
         loadCardWidget();
     }
@@ -253,8 +253,8 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
             contractNumber = creditContract.getContractNumber();
             verifyAnotherWayPayment();
         });
-        l_2<Boolean> validation = FormValidator.watchFieldLenient(etSumm, textInputLayout, getString(R.string.wrong_zero), FormValidator.positiveIntegerPattern);
-        disposables.c(validation.subscribe((isValid -> {
+        Observable<Boolean> validation = FormValidator.watchFieldLenient(etSumm, textInputLayout, getString(R.string.wrong_zero), FormValidator.positiveIntegerPattern);
+        disposables.add(validation.subscribe((isValid -> {
             // The error state is set first and cleared only for valid input, so every invalid
             // value leaves the button disabled.
             textInputLayout.setErrorEnabled(true);
@@ -462,10 +462,10 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
         repayLoanRequest.setPaymentType(pt);
         APIInterface api = ApiClient.createApiWithToken(this, getAccessToken());
 
-        disposables.c(api.repayLoan(repayLoanRequest)
-                .b(h.a.e0.b.b())
-                .a(h.a.x.c.a.a())
-                .c(new d_2<RepayLoanResponce>() {
+        disposables.add(api.repayLoan(repayLoanRequest)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<RepayLoanResponce>() {
                     @Override
                     public void onError(Throwable e) {
                         pbLoading.setVisibility(View.INVISIBLE);
@@ -479,7 +479,7 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
                     }
 
                     @Override
-                    public void a(RepayLoanResponce responce) {
+                    public void onSuccess(RepayLoanResponce responce) {
                         pbLoading.setVisibility(View.GONE);
                         String snackbarMessage = "";
                         // Reason codes 1160 to 1165 map to card error messages. 1211 switches to
@@ -534,7 +534,7 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
     }
 
     @Override
-    public void startOperation(final Bundle args) {
+    public void onOperation(final Bundle args) {
         String counterPopupAction = args.getString("operation_name");
         if (counterPopupAction != null) {
             operationArgs = args;

@@ -20,9 +20,9 @@ public class LoanOperationActivity_ViewBinding implements Unbinder {
   public LoanOperationActivity_ViewBinding(LoanOperationActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.pbLoading = Utils.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
-    target.clParent = Utils.b(source, R.id.clParent, "field 'clParent'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.clParent = Utils.findRequiredViewAsType(source, R.id.clParent, "field 'clParent'", LinearLayout.class);
   }
 
   @Override

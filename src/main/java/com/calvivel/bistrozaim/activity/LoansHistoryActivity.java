@@ -20,7 +20,7 @@ import com.calvivel.bistrozaim.api.ApiClient;
 import com.calvivel.bistrozaim.api.request.GetLoansHistory;
 import com.calvivel.bistrozaim.api.response.LoanHistoryResponse;
 
-import h.a.c0.d_2;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.List;
 
@@ -55,17 +55,17 @@ public class LoansHistoryActivity extends LoginActivity {
         pbLoading.setVisibility(View.VISIBLE);
         APIInterface api = ApiClient.createApiWithToken(this, getAccessToken());
 
-        disposables.c(api.getLoansHistory(new GetLoansHistory())
-                .b(h.a.e0.b.b())
-                .a(h.a.x.c.a.a())
-                .c(new d_2<LoanHistoryResponse>() {
+        disposables.add(api.getLoansHistory(new GetLoansHistory())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<LoanHistoryResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         pbLoading.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void a(LoanHistoryResponse responce) {
+                    public void onSuccess(LoanHistoryResponse responce) {
                         pbLoading.setVisibility(View.INVISIBLE);
                         List<LoanHistoryResponse.ResultData> result = responce.getResultData();
                         // A null or empty result leaves the list hidden and shows textView34. The

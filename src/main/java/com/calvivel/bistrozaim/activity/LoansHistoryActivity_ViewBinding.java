@@ -21,10 +21,10 @@ public class LoansHistoryActivity_ViewBinding implements Unbinder {
   public LoansHistoryActivity_ViewBinding(LoansHistoryActivity target, View source) {
     this.target = target;
 
-    target.pbLoading = Utils.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
-    target.rvConfirmedAgreements = Utils.b(source, R.id.rvConfirmedAgreements, "field 'rvConfirmedAgreements'", RecyclerView.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.textView34 = Utils.b(source, R.id.textView34, "field 'textView34'", TextView.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.rvConfirmedAgreements = Utils.findRequiredViewAsType(source, R.id.rvConfirmedAgreements, "field 'rvConfirmedAgreements'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.textView34 = Utils.findRequiredViewAsType(source, R.id.textView34, "field 'textView34'", TextView.class);
   }
 
   @Override

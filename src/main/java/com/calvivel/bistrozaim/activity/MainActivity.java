@@ -48,7 +48,7 @@ import com.calvivel.bistrozaim.profile.ProfileFragment;
 import com.calvivel.bistrozaim.profile.activity.HelpActivity;
 import com.calvivel.bistrozaim.ui.searchSpinner.CustomViewPager;
 
-import h.a.u;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class MainActivity extends LoginActivity implements
      */
     int selectedItem;
     /**
-     * Requested auto-prolongation state. handleOperation sets it before prolongLoan sends it.
+     * Requested auto-prolongation state. onOperation sets it before prolongLoan sends it.
      */
     boolean autoProlong;
 
@@ -209,7 +209,7 @@ public class MainActivity extends LoginActivity implements
     }
 
     @Override
-    public void onOperationFinished() {
+    public void onBankAccountRequested() {
 
     }
 
@@ -356,12 +356,12 @@ public class MainActivity extends LoginActivity implements
             dialog.cancel();
             showProgress();
             APIInterface api = ApiClient.createApiWithToken(MainActivity.this, getAccessToken());
-            u<CommonResponse> request = api.enablePhotoLogin(new EnablePhotoLogin(enable))
-                    .b(h.a.e0.b.b())
-                    .a(h.a.x.c.a.a());
+            Single<CommonResponse> request = api.enablePhotoLogin(new EnablePhotoLogin(enable))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             PhotoLoginObserver observer = new PhotoLoginObserver(this);
             request.c(observer);
-            disposables.c((h.a.y.b) observer);
+            disposables.add((io.reactivex.disposables.Disposable) observer);
 
         });
         alertDialogBuilder.a(android.R.string.no, (dialogInterface, i) -> dialogInterface.cancel());
@@ -382,7 +382,7 @@ public class MainActivity extends LoginActivity implements
             i.putExtra("contract_order", contractOrder.getCreditContract());
 
         String action = getIntent().getStringExtra("action");
-        l.a.a.a("handleUpdateAppIntent: %s", action);
+        timber.log.Timber.d("handleUpdateAppIntent: %s", action);
         if (action != null) {
             switch (action) {
                 case "open__payment":
@@ -585,7 +585,7 @@ public class MainActivity extends LoginActivity implements
      * Requests from fragments, keyed by operation_name; unknown names are ignored.
      */
     @Override
-    public void handleOperation(Bundle data) {
+    public void onOperation(Bundle data) {
         switch (data.getString("operation_name", "")){
             case "operation_auto_prolong":
                 autoProlong = data.getBoolean("auto_prolong");

@@ -25,13 +25,13 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity activity, View view) {
     this.activity = activity;
 
-    activity.toolbar = Utils.b(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    activity.bottomNavigationView = Utils.b(view, R.id.bottomNavigationView, "field 'bottomNavigationView'", BottomNavigationView.class);
-    activity.ablMain = Utils.b(view, R.id.ablMain, "field 'ablMain'", AppBarLayout.class);
-    activity.tvTitle = Utils.b(view, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-    activity.pbLoading = Utils.b(view, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
-    activity.ivInfo = Utils.b(view, R.id.ivInfo, "field 'ivInfo'", ImageView.class);
-    activity.viewPager = Utils.b(view, R.id.viewpager, "field 'viewPager'", CustomViewPager.class);
+    activity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    activity.bottomNavigationView = Utils.findRequiredViewAsType(view, R.id.bottomNavigationView, "field 'bottomNavigationView'", BottomNavigationView.class);
+    activity.ablMain = Utils.findRequiredViewAsType(view, R.id.ablMain, "field 'ablMain'", AppBarLayout.class);
+    activity.tvTitle = Utils.findRequiredViewAsType(view, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    activity.pbLoading = Utils.findRequiredViewAsType(view, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    activity.ivInfo = Utils.findRequiredViewAsType(view, R.id.ivInfo, "field 'ivInfo'", ImageView.class);
+    activity.viewPager = Utils.findRequiredViewAsType(view, R.id.viewpager, "field 'viewPager'", CustomViewPager.class);
   }
 
   @Override

@@ -19,9 +19,9 @@ public class NoInternetActivity_ViewBinding implements Unbinder {
   public NoInternetActivity_ViewBinding(NoInternetActivity activity, View view) {
     this.activity = activity;
 
-    activity.llRefresh = Utils.b(view, R.id.llRefresh, "field 'llRefresh'", LinearLayout.class);
-    activity.tvDescription = Utils.b(view, R.id.tvDescription, "field 'tvDescription'", TextView.class);
-    activity.tvPhone = Utils.b(view, R.id.tvPhone, "field 'tvPhone'", TextView.class);
+    activity.llRefresh = Utils.findRequiredViewAsType(view, R.id.llRefresh, "field 'llRefresh'", LinearLayout.class);
+    activity.tvDescription = Utils.findRequiredViewAsType(view, R.id.tvDescription, "field 'tvDescription'", TextView.class);
+    activity.tvPhone = Utils.findRequiredViewAsType(view, R.id.tvPhone, "field 'tvPhone'", TextView.class);
   }
 
   @Override

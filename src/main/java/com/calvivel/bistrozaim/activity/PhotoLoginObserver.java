@@ -8,9 +8,9 @@ import com.calvivel.bistrozaim.R;
 import com.calvivel.bistrozaim.api.response.CommonResponse;
 import com.calvivel.bistrozaim.profile.ProfileFragment;
 
-import h.a.c0.d_2;
+import io.reactivex.observers.DisposableSingleObserver;
 
-class PhotoLoginObserver extends d_2<CommonResponse> {
+class PhotoLoginObserver extends DisposableSingleObserver<CommonResponse> {
     final MainActivity activity;
 
     PhotoLoginObserver(MainActivity activity) {
@@ -24,7 +24,7 @@ class PhotoLoginObserver extends d_2<CommonResponse> {
     }
 
     @Override
-    public void a(CommonResponse statusResponse) {
+    public void onSuccess(CommonResponse statusResponse) {
         activity.hideProgress();
 
         if(statusResponse.ReasonCode == 1100) {

@@ -21,8 +21,8 @@ import com.calvivel.bistrozaim.api.response.CommonResponse;
 import com.calvivel.bistrozaim.helpers.TextFormatUtils;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 
-import h.a.c0.d_2;
-import h.a.l_2;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Observable;
 
 public class ResetPasswordActivity extends LoginActivity {
 
@@ -51,11 +51,11 @@ public class ResetPasswordActivity extends LoginActivity {
 
         //check fields
 
-        l_2<Boolean> passWatcher = FormValidator.watchFieldLenient(etPassword, tilPassword, getString(R.string.not_valid_password), FormValidator.passwordPattern);
-        l_2<Boolean> confirmWatcher = FormValidator.watchConfirmation(etPassword, etPasswordConfirm, tilPasswordConfirm, getString(R.string.passwords_not_equals));
+        Observable<Boolean> passWatcher = FormValidator.watchFieldLenient(etPassword, tilPassword, getString(R.string.not_valid_password), FormValidator.passwordPattern);
+        Observable<Boolean> confirmWatcher = FormValidator.watchConfirmation(etPassword, etPasswordConfirm, tilPasswordConfirm, getString(R.string.passwords_not_equals));
 
-        disposables.c(
-                l_2.combineLatest(passWatcher, confirmWatcher, (v1, v2) -> v1 && v2)
+        disposables.add(
+                Observable.combineLatest(passWatcher, confirmWatcher, (v1, v2) -> v1 && v2)
                 .distinctUntilChanged()
                 .subscribe(v -> { disableButton();
                                   if(v) enableButton();}));
@@ -73,15 +73,15 @@ public class ResetPasswordActivity extends LoginActivity {
 
         ResetPasswordRequest request = new ResetPasswordRequest(shaPass, shaConfPass, confirmationToken);
 
-        d_2<CommonResponse> observer = new d_2<CommonResponse>(){
+        DisposableSingleObserver<CommonResponse> observer = new DisposableSingleObserver<CommonResponse>(){
                             @Override
                             public void onError(Throwable throwable) {
                                 pbLoading.setVisibility(View.INVISIBLE);
                                 enableButton();
-                                l.a.a.a("createAgent onError");
+                                timber.log.Timber.d("createAgent onError");
                             }
                             @Override
-                            public void a(CommonResponse statusResponse) {
+                            public void onSuccess(CommonResponse statusResponse) {
                                     pbLoading.setVisibility(View.INVISIBLE);
                                     enableButton();
 
@@ -98,9 +98,9 @@ public class ResetPasswordActivity extends LoginActivity {
                             }
                         };
         apiService.resetPassword(request)
-                .b(h.a.e0.b.b())
-                .a(h.a.x.c.a.a())
-                .c(observer);
-        disposables.c(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(observer);
+        disposables.add(observer);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.calvivel.bistrozaim.R;
@@ -18,12 +18,12 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
   public ResetPasswordActivity_ViewBinding(ResetPasswordActivity target, View source) {
     this.target = target;
 
-    target.toolbar = c_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.pbLoading = c_2.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
-    target.etPassword = c_2.b(source, R.id.etPassword, "field 'etPassword'", EditText.class);
-    target.tilPassword = c_2.b(source, R.id.tilPassword, "field 'tilPassword'", TextInputLayout.class);
-    target.etPasswordConfirm = c_2.b(source, R.id.etPasswordConfirm, "field 'etPasswordConfirm'", EditText.class);
-    target.tilPasswordConfirm = c_2.b(source, R.id.tilPasswordConfirm, "field 'tilPasswordConfirm'", TextInputLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.etPassword, "field 'etPassword'", EditText.class);
+    target.tilPassword = Utils.findRequiredViewAsType(source, R.id.tilPassword, "field 'tilPassword'", TextInputLayout.class);
+    target.etPasswordConfirm = Utils.findRequiredViewAsType(source, R.id.etPasswordConfirm, "field 'etPasswordConfirm'", EditText.class);
+    target.tilPasswordConfirm = Utils.findRequiredViewAsType(source, R.id.tilPasswordConfirm, "field 'tilPasswordConfirm'", TextInputLayout.class);
   }
 
   @Override

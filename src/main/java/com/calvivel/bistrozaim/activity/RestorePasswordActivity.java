@@ -22,8 +22,8 @@ import com.calvivel.bistrozaim.api.request.RestorePasswordRequest;
 import com.calvivel.bistrozaim.api.response.CommonResponse;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 
-import h.a.c0.d_2;
-import h.a.l_2;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Observable;
 
 public class RestorePasswordActivity extends LoginActivity implements View.OnClickListener {
 
@@ -47,9 +47,9 @@ public class RestorePasswordActivity extends LoginActivity implements View.OnCli
         actionButton = findViewById(R.id.btnNext);
         actionButton.setOnClickListener(this);
 
-        l_2<Boolean> emailWatcher = FormValidator.watchFieldLenient(etEmail, tilEmail, getString(R.string.not_valid_mail_or_phone_number), FormValidator.emailOrPhonePattern);
+        Observable<Boolean> emailWatcher = FormValidator.watchFieldLenient(etEmail, tilEmail, getString(R.string.not_valid_mail_or_phone_number), FormValidator.emailOrPhonePattern);
 
-        disposables.c(
+        disposables.add(
                 emailWatcher.subscribe(valid -> { tilEmail.setError(null);
                                                 tilEmail.setErrorEnabled(false);
                                                 enableButton();
@@ -91,16 +91,16 @@ public class RestorePasswordActivity extends LoginActivity implements View.OnCli
         }
 
         final String finalDiscription = discription;
-        d_2<CommonResponse> observer = new d_2<CommonResponse>(){
+        DisposableSingleObserver<CommonResponse> observer = new DisposableSingleObserver<CommonResponse>(){
                             @Override
                             public void onError(Throwable throwable) {
                                 ApiErrorHandler.handleThrowable(throwable, RestorePasswordActivity.this, RestorePasswordActivity.this,1009);
                                 pbLoading.setVisibility(View.INVISIBLE);
                                 enableButton();
-                                l.a.a.a("createAgent onError");
+                                timber.log.Timber.d("createAgent onError");
                             }
                             @Override
-                            public void a(CommonResponse statusResponse) {
+                            public void onSuccess(CommonResponse statusResponse) {
                                     enableButton();
                                     pbLoading.setVisibility(View.INVISIBLE);
 
@@ -122,10 +122,10 @@ public class RestorePasswordActivity extends LoginActivity implements View.OnCli
                             }
                         };
         apiService.restorePassword(request)
-                .b(h.a.e0.b.b())
-                .a(h.a.x.c.a.a())
-                .c(observer);
-        disposables.c(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(observer);
+        disposables.add(observer);
     }
 
     @Override

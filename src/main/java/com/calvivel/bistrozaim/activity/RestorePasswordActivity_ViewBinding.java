@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.calvivel.bistrozaim.R;
@@ -18,10 +18,10 @@ public class RestorePasswordActivity_ViewBinding implements Unbinder {
   public RestorePasswordActivity_ViewBinding(RestorePasswordActivity target, View source) {
     this.target = target;
 
-    target.tilEmail = c_2.b(source, R.id.tilEmail, "field 'tilEmail'", TextInputLayout.class);
-    target.etEmail = c_2.b(source, R.id.etEmail, "field 'etEmail'", EditText.class);
-    target.toolbar = c_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.pbLoading = c_2.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.tilEmail = Utils.findRequiredViewAsType(source, R.id.tilEmail, "field 'tilEmail'", TextInputLayout.class);
+    target.etEmail = Utils.findRequiredViewAsType(source, R.id.etEmail, "field 'etEmail'", EditText.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
   }
 
   @Override

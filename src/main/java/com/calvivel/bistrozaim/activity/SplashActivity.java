@@ -149,7 +149,7 @@ public class SplashActivity extends LoginActivity implements ActivityActionListe
         });
 
         deepLinkTask.a(this, (com.google.android.gms.tasks.d_2) e -> {
-            l.a.a.a(e, "DeepSource3");
+            timber.log.Timber.d(e, "DeepSource3");
             deepLinkReady = true;
             proceedIfReady();
         });

@@ -65,7 +65,7 @@ import com.calvivel.bistrozaim.api.response.SeparateUserDataResponse;
 import com.calvivel.bistrozaim.api.response.StreetResponse;
 import com.calvivel.bistrozaim.api.response.UserDataResponse;
 
-import h.a.u;
+import io.reactivex.Single;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -91,7 +91,7 @@ public interface APIInterface {
      * Call-returning methods.
      */
     @POST("pipeline")
-    u<LoanHistoryResponse> getLoansHistory(@Body GetLoansHistory body);
+    Single<LoanHistoryResponse> getLoansHistory(@Body GetLoansHistory body);
 
     /**
      * This shares CardVerificationResponse with anotherWayForPaymentFromCard, so a change to that
@@ -154,10 +154,10 @@ public interface APIInterface {
     Call<CommonResponse> registerSocial(@Body SocialRequest body);
 
     @POST("pipeline")
-    u<CommonResponse> inviteFriend(@Body InviteFriendRequest body);
+    Single<CommonResponse> inviteFriend(@Body InviteFriendRequest body);
 
     @POST("pipeline")
-    u<CommonResponse> sendSmsAgain(@Body SendSmsAgain body);
+    Single<CommonResponse> sendSmsAgain(@Body SendSmsAgain body);
 
     @POST("pipeline")
     Call<CommonResponse> autoProlong(@Body AutoProlongRequest body);
@@ -226,7 +226,7 @@ public interface APIInterface {
     Call<CreateOrderResponse> sendApply(@Body CreateOrderReq body);
 
     @POST("pipeline")
-    u<CommonResponse> registerWorkAndStudy(@Body WorkAndStudyRequest body);
+    Single<CommonResponse> registerWorkAndStudy(@Body WorkAndStudyRequest body);
 
     @POST("pipeline")
     Call<CommonResponse> sendContactPerson(@Body ContactPersonRequest body);
@@ -254,52 +254,52 @@ public interface APIInterface {
     Call<CommonResponse> facebookRegistrationExistUser(@Body FacebookAddForExistingUser body);
 
     @POST("pipeline")
-    u<CommonResponse> noSms(@Body NoSmsRequest body);
+    Single<CommonResponse> noSms(@Body NoSmsRequest body);
 
     @POST("pipeline")
     Call<CommonResponse> removeContactPerson(@Body RemovePersonRequest body);
 
     @POST("pipeline")
-    u<CommonResponse> sendSmsConfirm(@Body SendSmsRequest body);
+    Single<CommonResponse> sendSmsConfirm(@Body SendSmsRequest body);
 
     @POST("pipeline")
-    u<SeparateUserDataResponse> getSeparateUserData(@Body MobapUserDataRequest body);
+    Single<SeparateUserDataResponse> getSeparateUserData(@Body MobapUserDataRequest body);
 
     @POST("pipeline")
-    u<CommonResponse> uploadLoginPhotoFile(@Body UploadPhotoFileRequest body);
+    Single<CommonResponse> uploadLoginPhotoFile(@Body UploadPhotoFileRequest body);
 
 
     @POST("pipeline")
-    u<RepayLoanResponce> repayLoan(@Body RepayLoanRequest body);
+    Single<RepayLoanResponce> repayLoan(@Body RepayLoanRequest body);
 
     /**
      * The "account/..." calls answer with LoginResp, except forgotpassword and resetpassword,
      * which return CommonResponse.
      */
     @POST("account/login")
-    u<LoginResp> login(@Body NewLoginRequest body);
+    Single<LoginResp> login(@Body NewLoginRequest body);
 
     /**
      * fbLogin and fbRegistration send the same ExternalSystemServerRequest type; only the path
      * differs.
      */
     @POST("account/externallogin")
-    u<LoginResp> fbLogin(@Body ExternalSystemServerRequest body);
+    Single<LoginResp> fbLogin(@Body ExternalSystemServerRequest body);
 
     @POST("account/externalregistration")
-    u<LoginResp> fbRegistration(@Body ExternalSystemServerRequest body);
+    Single<LoginResp> fbRegistration(@Body ExternalSystemServerRequest body);
 
     @POST("account/registration")
-    u<LoginResp> registrationPersonal(@Body MobileProfileData body);
+    Single<LoginResp> registrationPersonal(@Body MobileProfileData body);
 
     /**
      * This is the only call that returns RegisterResponse.
      */
     @POST("pipeline")
-    u<RegisterResponse> registrationPassport(@Body PassportUpdateRequest body);
+    Single<RegisterResponse> registrationPassport(@Body PassportUpdateRequest body);
 
     @POST("pipeline")
-    u<CommonResponse> updateClientMainInfo(@Body UpdateClientMainInfoRequest body);
+    Single<CommonResponse> updateClientMainInfo(@Body UpdateClientMainInfoRequest body);
 
     /**
      * The file part has no name in its annotation because a MultipartBody.Part carries its own
@@ -312,19 +312,19 @@ public interface APIInterface {
                                      @Part("DocumentTypeCode") RequestBody documentTypeCode);
 
     @POST("pipeline")
-    u<CommonResponse> sendCounterOffer(@Body CounterOfferRequest body);
+    Single<CommonResponse> sendCounterOffer(@Body CounterOfferRequest body);
 
     @POST("pipeline")
     Call<CommonResponse> changeCard(@Body ChangeCardRequest body);
 
     @POST("pipeline")
-    u<CommonResponse> insertRejectedTraffic(@Body InsertRejectedTrafficRequest body);
+    Single<CommonResponse> insertRejectedTraffic(@Body InsertRejectedTrafficRequest body);
 
     @POST("pipeline")
-    u<CommonResponse> updateNotificationToken(@Body UpdateTokenModel body);
+    Single<CommonResponse> updateNotificationToken(@Body UpdateTokenModel body);
 
     @POST("pipeline")
-    u<CommonResponse> enablePhotoLogin(@Body EnablePhotoLogin body);
+    Single<CommonResponse> enablePhotoLogin(@Body EnablePhotoLogin body);
 
 
     /**
@@ -333,24 +333,24 @@ public interface APIInterface {
      */
     @Multipart
     @POST("account/login-faceid")
-    u<LoginResp> photoIdRequest(@Part MultipartBody.Part file,
+    Single<LoginResp> photoIdRequest(@Part MultipartBody.Part file,
                                 @Part("AdditionalParams") RequestBody additionalParams);
 
     @POST("pipeline")
-    u<CommonResponse> disablePhotoLogin(@Body DisablePhotoLogin body);
+    Single<CommonResponse> disablePhotoLogin(@Body DisablePhotoLogin body);
 
     @POST("account/forgotpassword")
-    u<CommonResponse> restorePassword(@Body RestorePasswordRequest body);
+    Single<CommonResponse> restorePassword(@Body RestorePasswordRequest body);
 
     @POST("account/resetpassword")
-    u<CommonResponse> resetPassword(@Body ResetPasswordRequest body);
+    Single<CommonResponse> resetPassword(@Body ResetPasswordRequest body);
 
     /**
      * Despite the parameter name, the body is a ChangePasswordRequest posted to "pipeline", not to
      * the "account/..." password paths.
      */
     @POST("pipeline")
-    u<CommonResponse> changePassword(@Body ChangePasswordRequest commentReq);
+    Single<CommonResponse> changePassword(@Body ChangePasswordRequest commentReq);
 
 
 

@@ -8,7 +8,7 @@ import j.p;
 import java.io.File;
 import java.io.IOException;
 
-import l.a.a;
+import timber.log.Timber;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -55,7 +55,7 @@ public class ContractDownloader {
             sink.flush();
             sink.close();
         } catch (IOException e) {
-            a.a("rrr2 %s", e.toString());
+            Timber.d("rrr2 %s", e.toString());
         }
     }
 

@@ -4,5 +4,5 @@ package com.calvivel.bistrozaim.callback;
  * Reports a selection as a bare int code, without the view.
  */
 public interface ItemClickListener {
-    void onCode(int code);
+    void onItemClick(int position);
 }

@@ -4,5 +4,5 @@ package com.calvivel.bistrozaim.callback;
  * Receives one message as a plain String with no other context.
  */
 public interface MessageListener {
-    void onText(String msg);
+    void applyPromoCode(String msg);
 }

@@ -3,9 +3,11 @@ package com.calvivel.bistrozaim.callback;
 import android.os.Bundle;
 
 /**
- * Starts an operation from Bundle data and handles a separate retry request.
+ * Starts an operation from Bundle data; a host may also add a bank account or pick a contact on
+ * request.
  */
 public interface OperationListener {
-    void startOperation(Bundle data);
-    void onRetry();
+    void onOperation(Bundle data);
+    default void onBankAccountRequested() {}
+    default void onContactsRequested() {}
 }

@@ -25,8 +25,8 @@ import com.calvivel.bistrozaim.di.AppComponentHolder;
 import com.calvivel.bistrozaim.di.preferences.PreferencesHelper;
 import com.calvivel.bistrozaim.storage.MessageModel;
 
-import h.a.c0.d_2;
-import h.a.u;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -41,16 +41,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public MessageRepository repository;
     PreferencesHelper preferencesHelper;
 
-    public h.a.y.a compositeDisposable = new h.a.y.a();
+    public io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public void a(RemoteMessage remoteMessage) {
         String from = "From: " + remoteMessage.g();
-        l.a.a.a(from);
+        timber.log.Timber.d(from);
         // An empty f() shows no notification and stores nothing.
         if (remoteMessage.f().size() > 0) {
 
-            l.a.a.a("Message data payload: %s", remoteMessage.f());
+            timber.log.Timber.d("Message data payload: %s", remoteMessage.f());
 
             String title = "";
             String message = "";
@@ -120,7 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void b(String token) {
         super.b(token);
-        l.a.a.a("Token refreshed");
+        timber.log.Timber.d("Token refreshed");
 
         // Only a previously stored token triggers a server update; the very first token is just
         // saved.
@@ -141,15 +141,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         APIInterface apiService = ApiClient.createApi(this);
 
-        u<CommonResponse> request = apiService
+        Single<CommonResponse> request = apiService
                 .updateNotificationToken(model)
-                .b(h.a.e0.b.b())
-                .a(h.a.x.c.a.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
         // Both the response and any error are ignored; nothing here retries a failed update.
-        d_2<CommonResponse> observer = new d_2<CommonResponse>() {
+        DisposableSingleObserver<CommonResponse> observer = new DisposableSingleObserver<CommonResponse>() {
             @Override
-            public void a(CommonResponse response) {
+            public void onSuccess(CommonResponse response) {
 
             }
 
@@ -161,7 +161,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         };
 
         request.c(observer);
-        compositeDisposable.c(observer);
+        compositeDisposable.add(observer);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class NotificationResultActivity extends LoginActivity implements Operati
         ButterKnife.bind(this);
 
         String action = getIntent().getStringExtra("action");
-        l.a.a.a("handleUpdateAppIntent: %s", action);
+        timber.log.Timber.d("handleUpdateAppIntent: %s", action);
 
         // Without the extra, no toolbar title or fragment is set.
         if (action != null) {
@@ -36,12 +36,12 @@ public class NotificationResultActivity extends LoginActivity implements Operati
     }
 
     @Override
-    public void onPageScrollStateChanged() {
+    public void onBankAccountRequested() {
 
     }
 
     @Override
-    public void handleOperation(Bundle data) {
+    public void onOperation(Bundle data) {
         // Restarts from SplashActivity on a new task, finishing every activity in the current one.
         Intent intent = new Intent(this, SplashActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)

@@ -18,11 +18,11 @@ public class NotificationResultActivity_ViewBinding implements Unbinder {
     public NotificationResultActivity_ViewBinding(NotificationResultActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         NotificationResultActivity target = this.target;
         // A second a() call throws, since the first one clears the target.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

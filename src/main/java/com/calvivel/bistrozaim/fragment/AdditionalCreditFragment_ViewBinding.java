@@ -1,6 +1,7 @@
 package com.calvivel.bistrozaim.fragment;
 
 import android.view.View;
+import butterknife.ButterKnife;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -20,11 +21,11 @@ public class AdditionalCreditFragment_ViewBinding implements Unbinder {
 
   public AdditionalCreditFragment_ViewBinding(AdditionalCreditFragment target, View source) {
     this.target = target;
-    target.etMax = Utils.b(source, R.id.etMax, "field 'etMax'", EditText.class);
-    target.btnAddBankAccount = Utils.b(source, R.id.btnAddBankAccount, "field 'btnAddBankAccount'", Button.class);
-    target.spCards = Utils.b(source, R.id.spCards, "field 'spCards'", LabelledSpinner.class);
-    target.etSumm = Utils.b(source, R.id.etSumm, "field 'etSumm'", EditText.class);
-    target.tilSumm = Utils.b(source, R.id.tilSumm, "field 'tilSumm'", TextInputLayout.class);
+    target.etMax = Utils.findRequiredViewAsType(source, R.id.etMax, "field 'etMax'", EditText.class);
+    target.btnAddBankAccount = Utils.findRequiredViewAsType(source, R.id.btnAddBankAccount, "field 'btnAddBankAccount'", Button.class);
+    target.spCards = Utils.findRequiredViewAsType(source, R.id.spCards, "field 'spCards'", LabelledSpinner.class);
+    target.etSumm = Utils.findRequiredViewAsType(source, R.id.etSumm, "field 'etSumm'", EditText.class);
+    target.tilSumm = Utils.findRequiredViewAsType(source, R.id.tilSumm, "field 'tilSumm'", TextInputLayout.class);
   }
 
   @Override

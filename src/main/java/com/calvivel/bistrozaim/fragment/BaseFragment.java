@@ -9,22 +9,22 @@ import butterknife.Unbinder;
 
 import com.calvivel.bistrozaim.R;
 
-import e.a.a.b;
+import com.arellomobile.mvp.MvpAppCompatFragment;
 
-import h.a.y.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Shared base for the fragments. It holds the default preferences, the view unbinder, and the Next
  * button toggled by enableNextButton and disableNextButton.
  */
-public class BaseFragment extends b {
+public class BaseFragment extends MvpAppCompatFragment {
 
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public Unbinder unbinder;
     public Button btnNext;
 
-    public a disposables = new a();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate (Bundle savedInstanceState){
@@ -38,7 +38,7 @@ public class BaseFragment extends b {
         super.onDestroyView();
         // unbinder is null when onCreateView never bound views.
         if(unbinder != null) unbinder.unbind();
-        disposables.a();
+        disposables.clear();
     }
 
     /**

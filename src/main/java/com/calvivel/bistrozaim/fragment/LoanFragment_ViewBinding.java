@@ -26,19 +26,19 @@ public class LoanFragment_ViewBinding implements Unbinder {
 
   public LoanFragment_ViewBinding(LoanFragment target, View source) {
     this.target = target;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.ll1 = Utils.b(source, R.id.ll1, "field 'll1'", LinearLayout.class);
-    target.ll2 = Utils.b(source, R.id.ll2, "field 'll2'", LinearLayout.class);
-    target.ll3 = Utils.b(source, R.id.ll3, "field 'll3'", LinearLayout.class);
-    target.ivCalendar = Utils.b(source, R.id.ivCalendar, "field 'ivCalendar'", ImageView.class);
-    target.ll4 = Utils.b(source, R.id.ll4, "field 'll4'", LinearLayout.class);
-    target.ll5 = Utils.b(source, R.id.ll5, "field 'll5'", LinearLayout.class);
-    target.btnAdditionCredit = Utils.b(source, R.id.btnAdditionCredit, "field 'btnAdditionCredit'", Button.class);
-    target.cbAutolongation = Utils.b(source, R.id.cbAutolongation, "field 'cbAutolongation'", CheckBox.class);
-    target.tvCurrentLoan = Utils.b(source, R.id.tvCurrentLoan, "field 'tvCurrentLoan'", TextView.class);
-    target.btnRepayLoan = Utils.b(source, R.id.btnRepayLoan, "field 'btnRepayLoan'", Button.class);
-    target.ptrFrame = Utils.b(source, R.id.inner_ptr, "field 'ptrFrame'", PtrFrameLayout.class);
-    target.btnProlong = Utils.b(source, R.id.btnProlong, "field 'btnProlong'", Button.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.ll1 = Utils.findRequiredViewAsType(source, R.id.ll1, "field 'll1'", LinearLayout.class);
+    target.ll2 = Utils.findRequiredViewAsType(source, R.id.ll2, "field 'll2'", LinearLayout.class);
+    target.ll3 = Utils.findRequiredViewAsType(source, R.id.ll3, "field 'll3'", LinearLayout.class);
+    target.ivCalendar = Utils.findRequiredViewAsType(source, R.id.ivCalendar, "field 'ivCalendar'", ImageView.class);
+    target.ll4 = Utils.findRequiredViewAsType(source, R.id.ll4, "field 'll4'", LinearLayout.class);
+    target.ll5 = Utils.findRequiredViewAsType(source, R.id.ll5, "field 'll5'", LinearLayout.class);
+    target.btnAdditionCredit = Utils.findRequiredViewAsType(source, R.id.btnAdditionCredit, "field 'btnAdditionCredit'", Button.class);
+    target.cbAutolongation = Utils.findRequiredViewAsType(source, R.id.cbAutolongation, "field 'cbAutolongation'", CheckBox.class);
+    target.tvCurrentLoan = Utils.findRequiredViewAsType(source, R.id.tvCurrentLoan, "field 'tvCurrentLoan'", TextView.class);
+    target.btnRepayLoan = Utils.findRequiredViewAsType(source, R.id.btnRepayLoan, "field 'btnRepayLoan'", Button.class);
+    target.ptrFrame = Utils.findRequiredViewAsType(source, R.id.inner_ptr, "field 'ptrFrame'", PtrFrameLayout.class);
+    target.btnProlong = Utils.findRequiredViewAsType(source, R.id.btnProlong, "field 'btnProlong'", Button.class);
   }
 
   @Override

@@ -18,9 +18,9 @@ public class LoyaltyFragment_ViewBinding implements Unbinder {
 
   public LoyaltyFragment_ViewBinding(LoyaltyFragment target, View source) {
     this.target = target;
-    target.tvEquivalent = Utils.b(source, R.id.tvEquivalent, "field 'tvEquivalent'", TextView.class);
-    target.tvConditions = Utils.b(source, R.id.tvConditions, "field 'tvConditions'", TextView.class);
-    target.btnNext = Utils.b(source, R.id.btnNext, "field 'btnNext'", Button.class);
+    target.tvEquivalent = Utils.findRequiredViewAsType(source, R.id.tvEquivalent, "field 'tvEquivalent'", TextView.class);
+    target.tvConditions = Utils.findRequiredViewAsType(source, R.id.tvConditions, "field 'tvConditions'", TextView.class);
+    target.btnNext = Utils.findRequiredViewAsType(source, R.id.btnNext, "field 'btnNext'", Button.class);
   }
 
   @Override

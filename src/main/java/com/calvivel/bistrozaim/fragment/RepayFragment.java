@@ -359,7 +359,7 @@ public class RepayFragment extends BaseFragment implements View.OnClickListener{
         });
 
         btnAddBankAccount.setOnClickListener(view1 -> {
-            listener.onAddBankAccount();
+            listener.onBankAccountRequested();
         });
 
         // Keeps the keyboard hidden when the screen opens, even though the amount field has focus.

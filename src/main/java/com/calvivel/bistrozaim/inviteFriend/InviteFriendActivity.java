@@ -32,8 +32,8 @@ import com.calvivel.bistrozaim.helpers.DateUtils;
 import com.calvivel.bistrozaim.ui.smsView.KeyboardUtil;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 
-import h.a.c0.d_2;
-import h.a.l_2;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -54,7 +54,7 @@ public class InviteFriendActivity extends LoginActivity {
     TextInputLayout tilLogin;
     RecyclerView recyclerView;
     TextView sentInvites;
-    l_2<Boolean> loginValidation;
+    Observable<Boolean> loginValidation;
     private boolean canSubmit;
     private UserDataResponse.ResultData userData;
     private List<UserDataResponse.ResultData.ReferralClients> referralClients;
@@ -123,7 +123,7 @@ public class InviteFriendActivity extends LoginActivity {
 
         // Each result first restores enabled styling and clears the error, then goes back to
         // disabled if invalid. canSubmit always mirrors the latest result.
-        disposables.c(loginValidation.subscribe(isValid -> {
+        disposables.add(loginValidation.subscribe(isValid -> {
             actionButton.setBackgroundColor(getResources().getColor(R.color.colorAccent));
             actionButton.setTextColor(getResources().getColor(R.color.btn_text_color));
             canSubmit = true;
@@ -172,10 +172,10 @@ public class InviteFriendActivity extends LoginActivity {
             }
 
             // Results arrive on the Android main thread, so both callbacks may touch views.
-            disposables.c(apiService.inviteFriend(inviteFriendRequest)
-                    .b(h.a.e0.b.b())
+            disposables.add(apiService.inviteFriend(inviteFriendRequest)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
-                    .c(new d_2<CommonResponse>() {
+                    .c(new DisposableSingleObserver<CommonResponse>() {
                         // Command 1009 is passed on so that onStepCompleted can resend after a
                         // login.
                         @Override public void onError(Throwable e) {
@@ -183,12 +183,12 @@ public class InviteFriendActivity extends LoginActivity {
 
                             enableButton();
 
-                            l.a.a.a("sendCounterOffer onError");
+                            timber.log.Timber.d("sendCounterOffer onError");
                             ApiErrorHandler.handleThrowable(e, InviteFriendActivity.this, InviteFriendActivity.this, 1009);
                         }
 
                         @Override
-                        public void a(CommonResponse commonResponse) {
+                        public void onSuccess(CommonResponse commonResponse) {
                             pbLoading.setVisibility(View.GONE);
 
                             enableButton();

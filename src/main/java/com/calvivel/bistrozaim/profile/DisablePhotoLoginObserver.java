@@ -11,7 +11,7 @@ import com.calvivel.bistrozaim.api.response.CommonResponse;
  * Handles the disable-photo-login request. Progress is hidden on both outcomes; on success a toast
  * is shown and the activation mark is hidden.
  */
-class DisablePhotoLoginObserver extends h.a.c0.d_2<CommonResponse> {
+class DisablePhotoLoginObserver extends io.reactivex.observers.DisposableSingleObserver<CommonResponse> {
     final ProfileFragment profileFragment;
 
     DisablePhotoLoginObserver(ProfileFragment profileFragment) {
@@ -27,7 +27,7 @@ class DisablePhotoLoginObserver extends h.a.c0.d_2<CommonResponse> {
     }
 
     @Override
-    public void a(CommonResponse response) {
+    public void onSuccess(CommonResponse response) {
         if (profileFragment.getActivity() != null) {
             ((MainActivity) profileFragment.getActivity()).hideProgress();
         }

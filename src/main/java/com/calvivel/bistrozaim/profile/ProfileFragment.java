@@ -224,10 +224,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             APIInterface apiInterface = ApiClient.createApiWithToken(getActivity(), getAccessToken());
             DisablePhotoLoginObserver observer = new DisablePhotoLoginObserver(this);
             apiInterface.disablePhotoLogin(new DisablePhotoLogin())
-                    .b(h.a.e0.b.b())
-                    .a(h.a.x.c.a.a())
-                    .c(observer);
-            disposables.c((h.a.y.b) observer);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(observer);
+            disposables.add((io.reactivex.disposables.Disposable) observer);
         });
         builder.a(android.R.string.no, (dialog, which) -> {
             dialog.cancel();
@@ -327,7 +327,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         // Binding assigns every view field used below, so touching a view before this line throws
         // NullPointerException.
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         if (null != getArguments().getSerializable("user_data")) {
             userData = ((UserDataResponse) getArguments().getSerializable("user_data")).getResultData();
@@ -480,9 +480,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
         MobapUserDataRequest body = new MobapUserDataRequest(requestedFields);
 
-        h.a.c0.d_2<SeparateUserDataResponse> observer = new h.a.c0.d_2<SeparateUserDataResponse>() {
+        io.reactivex.observers.DisposableSingleObserver<SeparateUserDataResponse> observer = new io.reactivex.observers.DisposableSingleObserver<SeparateUserDataResponse>() {
             @Override
-            public void a(SeparateUserDataResponse response) {
+            public void onSuccess(SeparateUserDataResponse response) {
                 if (getActivity()  != null) {
                     (((MainActivity) getActivity())).hideProgress();
                 }
@@ -515,10 +515,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             }
         };
         apiInterface.getSeparateUserData(body)
-                .b(h.a.e0.b.b())
-                .a(h.a.x.c.a.a())
-                .c(observer);
-        disposables.c((h.a.y.b) observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(observer);
+        disposables.add((io.reactivex.disposables.Disposable) observer);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.calvivel.bistrozaim.R;
 
@@ -24,40 +24,40 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     public ProfileFragment_ViewBinding(ProfileFragment target, View source) {
         this.target = target;
 
-        target.llPersonalData = c_2.b(source, R.id.llPersonalData, "field 'llPersonalData'", LinearLayout.class);
-        target.llAddressData = c_2.b(source, R.id.llAddressData, "field 'llAddressData'", LinearLayout.class);
-        target.llCards = c_2.b(source, R.id.llCards, "field 'llCards'", LinearLayout.class);
-        target.llContactPersons = c_2.b(source, R.id.llContactPersons, "field 'llContactPersons'", LinearLayout.class);
-        target.llEmployment = c_2.b(source, R.id.llEmployment, "field 'llEmployment'", LinearLayout.class);
-        target.ivPersonalDataIndicator = c_2.b(source, R.id.ivPersonalDataIndicator, "field 'ivPersonalDataIndicator'", ImageView.class);
-        target.ivAddressDataIndicator = c_2.b(source, R.id.ivAddressDataIndicator, "field 'ivAddressDataIndicator'", ImageView.class);
-        target.ivCards = c_2.b(source, R.id.ivCards, "field 'ivCards'", ImageView.class);
-        target.ivEmploymentIndicator = c_2.b(source, R.id.ivEmploymentIndicator, "field 'ivEmploymentIndicator'", ImageView.class);
-        target.ivContactPersons = c_2.b(source, R.id.ivContactPersons, "field 'ivContactPersons'", ImageView.class);
-        target.tvCards = c_2.b(source, R.id.tvCards, "field 'tvCards'", TextView.class);
-        target.tvEmploymentTitle = c_2.b(source, R.id.tvEmploymentTitle, "field 'tvEmploymentTitle'", TextView.class);
-        target.llChangeLogin = c_2.b(source, R.id.llChangeLogin, "field 'llChangeLogin'", LinearLayout.class);
-        target.llChangePassword = c_2.b(source, R.id.llChangePassword, "field 'llChangePassword'", LinearLayout.class);
-        target.llSocialData = c_2.b(source, R.id.llSocialData, "field 'llSocialData'", LinearLayout.class);
-        target.tvSocialTitle = c_2.b(source, R.id.tvSocialTitle, "field 'tvSocialTitle'", TextView.class);
-        target.ivSocialIndicator = c_2.b(source, R.id.ivSocialIndicator, "field 'ivSocialIndicator'", ImageView.class);
-        target.ivPassport = c_2.b(source, R.id.ivPassport, "field 'ivPassport'", ImageView.class);
-        target.llPassport = c_2.b(source, R.id.llPassport, "field 'llPassport'", LinearLayout.class);
-        target.llQuit = c_2.b(source, R.id.llQuit, "field 'llQuit'", LinearLayout.class);
-        target.tvPassportTitle = c_2.b(source, R.id.tvPassportTitle, "field 'tvPassportTitle'", TextView.class);
-        target.tvAddressTitle = c_2.b(source, R.id.tvAddressTitle, "field 'tvAddressTitle'", TextView.class);
-        target.tvContactPersons = c_2.b(source, R.id.tvContactPersons, "field 'tvContactPersons'", TextView.class);
-        target.llLoyaltyProgram = c_2.b(source, R.id.llLoyaltyProgram, "field 'llLoyaltyProgram'", LinearLayout.class);
-        target.llSocialNet = c_2.b(source, R.id.llSocialNet, "field 'llSocialNet'", LinearLayout.class);
-        target.llChangePasswordDivicer = c_2.b(source, R.id.llChangePasswordDivicer, "field 'llChangePasswordDivicer'", LinearLayout.class);
-        target.llInviteFriend = c_2.b(source, R.id.llInviteFriend, "field 'llInviteFriend'", LinearLayout.class);
-        target.llLoansHistory = c_2.b(source, R.id.llLoansHistory, "field 'llLoansHistory'", LinearLayout.class);
-        target.llPhotoLogin = c_2.b(source, R.id.llPhotoLogin, "field 'llPhotoLogin'", LinearLayout.class);
-        target.ivFaceIdActivation = c_2.b(source, R.id.ivFaceIdActivation, "field 'ivFaceIdActivation'", ImageView.class);
+        target.llPersonalData = Utils.findRequiredViewAsType(source, R.id.llPersonalData, "field 'llPersonalData'", LinearLayout.class);
+        target.llAddressData = Utils.findRequiredViewAsType(source, R.id.llAddressData, "field 'llAddressData'", LinearLayout.class);
+        target.llCards = Utils.findRequiredViewAsType(source, R.id.llCards, "field 'llCards'", LinearLayout.class);
+        target.llContactPersons = Utils.findRequiredViewAsType(source, R.id.llContactPersons, "field 'llContactPersons'", LinearLayout.class);
+        target.llEmployment = Utils.findRequiredViewAsType(source, R.id.llEmployment, "field 'llEmployment'", LinearLayout.class);
+        target.ivPersonalDataIndicator = Utils.findRequiredViewAsType(source, R.id.ivPersonalDataIndicator, "field 'ivPersonalDataIndicator'", ImageView.class);
+        target.ivAddressDataIndicator = Utils.findRequiredViewAsType(source, R.id.ivAddressDataIndicator, "field 'ivAddressDataIndicator'", ImageView.class);
+        target.ivCards = Utils.findRequiredViewAsType(source, R.id.ivCards, "field 'ivCards'", ImageView.class);
+        target.ivEmploymentIndicator = Utils.findRequiredViewAsType(source, R.id.ivEmploymentIndicator, "field 'ivEmploymentIndicator'", ImageView.class);
+        target.ivContactPersons = Utils.findRequiredViewAsType(source, R.id.ivContactPersons, "field 'ivContactPersons'", ImageView.class);
+        target.tvCards = Utils.findRequiredViewAsType(source, R.id.tvCards, "field 'tvCards'", TextView.class);
+        target.tvEmploymentTitle = Utils.findRequiredViewAsType(source, R.id.tvEmploymentTitle, "field 'tvEmploymentTitle'", TextView.class);
+        target.llChangeLogin = Utils.findRequiredViewAsType(source, R.id.llChangeLogin, "field 'llChangeLogin'", LinearLayout.class);
+        target.llChangePassword = Utils.findRequiredViewAsType(source, R.id.llChangePassword, "field 'llChangePassword'", LinearLayout.class);
+        target.llSocialData = Utils.findRequiredViewAsType(source, R.id.llSocialData, "field 'llSocialData'", LinearLayout.class);
+        target.tvSocialTitle = Utils.findRequiredViewAsType(source, R.id.tvSocialTitle, "field 'tvSocialTitle'", TextView.class);
+        target.ivSocialIndicator = Utils.findRequiredViewAsType(source, R.id.ivSocialIndicator, "field 'ivSocialIndicator'", ImageView.class);
+        target.ivPassport = Utils.findRequiredViewAsType(source, R.id.ivPassport, "field 'ivPassport'", ImageView.class);
+        target.llPassport = Utils.findRequiredViewAsType(source, R.id.llPassport, "field 'llPassport'", LinearLayout.class);
+        target.llQuit = Utils.findRequiredViewAsType(source, R.id.llQuit, "field 'llQuit'", LinearLayout.class);
+        target.tvPassportTitle = Utils.findRequiredViewAsType(source, R.id.tvPassportTitle, "field 'tvPassportTitle'", TextView.class);
+        target.tvAddressTitle = Utils.findRequiredViewAsType(source, R.id.tvAddressTitle, "field 'tvAddressTitle'", TextView.class);
+        target.tvContactPersons = Utils.findRequiredViewAsType(source, R.id.tvContactPersons, "field 'tvContactPersons'", TextView.class);
+        target.llLoyaltyProgram = Utils.findRequiredViewAsType(source, R.id.llLoyaltyProgram, "field 'llLoyaltyProgram'", LinearLayout.class);
+        target.llSocialNet = Utils.findRequiredViewAsType(source, R.id.llSocialNet, "field 'llSocialNet'", LinearLayout.class);
+        target.llChangePasswordDivicer = Utils.findRequiredViewAsType(source, R.id.llChangePasswordDivicer, "field 'llChangePasswordDivicer'", LinearLayout.class);
+        target.llInviteFriend = Utils.findRequiredViewAsType(source, R.id.llInviteFriend, "field 'llInviteFriend'", LinearLayout.class);
+        target.llLoansHistory = Utils.findRequiredViewAsType(source, R.id.llLoansHistory, "field 'llLoansHistory'", LinearLayout.class);
+        target.llPhotoLogin = Utils.findRequiredViewAsType(source, R.id.llPhotoLogin, "field 'llPhotoLogin'", LinearLayout.class);
+        target.ivFaceIdActivation = Utils.findRequiredViewAsType(source, R.id.ivFaceIdActivation, "field 'ivFaceIdActivation'", ImageView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         ProfileFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         // target is cleared before the fields, so a second call fails at the check above with

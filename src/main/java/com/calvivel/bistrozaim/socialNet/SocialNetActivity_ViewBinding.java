@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
@@ -23,11 +23,11 @@ public class SocialNetActivity_ViewBinding implements Unbinder {
   public SocialNetActivity_ViewBinding(SocialNetActivity target, View source) {
     this.target = target;
 
-    target.fbLoginButton = c_2.b(source, R.id.fbLoginButton, "field 'fbLoginButton'", LoginButton.class);
-    target.toolbar = c_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.friendProfilePicture = c_2.b(source, R.id.friendProfilePicture, "field 'friendProfilePicture'", ProfilePictureView.class);
-    target.tvUserName = c_2.b(source, R.id.tvUserName, "field 'tvUserName'", TextView.class);
-    target.pbLoading = c_2.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.fbLoginButton = Utils.findRequiredViewAsType(source, R.id.fbLoginButton, "field 'fbLoginButton'", LoginButton.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.friendProfilePicture = Utils.findRequiredViewAsType(source, R.id.friendProfilePicture, "field 'friendProfilePicture'", ProfilePictureView.class);
+    target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tvUserName, "field 'tvUserName'", TextView.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.calvivel.bistrozaim.R;
 import com.calvivel.bistrozaim.validation.InputFieldHolder;
 
-import h.a.l_2;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -145,18 +145,18 @@ public class FormValidator {
         return namePatterns;
     }
 
-    public static l_2<Boolean> watchFieldLenient(EditText field, TextInputLayout layout, String patternChecked, String errorAction) {
-        return watchFieldSkipFirst(field, layout, patternChecked, errorAction, false);
+    public static Observable<Boolean> watchFieldLenient(EditText field, TextInputLayout layout, String errorAction, String patternChecked) {
+        return watchFieldSkipFirst(field, layout, errorAction, patternChecked, false);
     }
 
     /**
      * Always clears the error display, whatever the result, so validity reaches callers only
      * through the emitted boolean. Spaces are stripped before matching.
      */
-    public static l_2<Boolean> watchField(EditText field, TextInputLayout layout, String patternChecked, String errorAction) {
-        return e.d.a.c.a.a(field)
+    public static Observable<Boolean> watchField(EditText field, TextInputLayout layout, String errorAction, String patternChecked) {
+        return com.jakewharton.rxbinding2.widget.RxTextView.textChanges(field)
                 .debounce(500, TimeUnit.MILLISECONDS)
-	            .observeOn(h.a.x.c.a.a())
+	            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .skip(1)
                 .map(charSequence -> {
                             ValidationResult<String> validationResult = validatePattern(charSequence + "", patternChecked, errorAction);
@@ -171,20 +171,20 @@ public class FormValidator {
      * Passes false, so spaces are stripped. Goes through watchFieldImmediate, which has no skip(1)
      * step.
      */
-    public static l_2<Boolean> watchFieldTrimmed(EditText field, TextInputLayout layout, String patternChecked, String errorAction) {
+    public static Observable<Boolean> watchFieldTrimmed(EditText field, TextInputLayout layout, String errorAction, String patternChecked) {
         boolean trim = false;
-        return watchFieldImmediate(field, layout, patternChecked, errorAction, trim);
+        return watchFieldImmediate(field, layout, errorAction, patternChecked, trim);
     }
 
     /**
-     * A failed match shows its message only while layout.b() is false; a passing value clears the
+     * A failed match shows its message only while layout.isErrorEnabled() is false; a passing value clears the
      * error.
      */
-    public static l_2<Boolean> watchFieldSkipFirst(EditText field, TextInputLayout layout, String patternChecked, String errorAction, boolean trim) {
+    public static Observable<Boolean> watchFieldSkipFirst(EditText field, TextInputLayout layout, String errorAction, String patternChecked, boolean trim) {
 
-        return e.d.a.c.a.a(field)
+        return com.jakewharton.rxbinding2.widget.RxTextView.textChanges(field)
                 .debounce(500, TimeUnit.MILLISECONDS)
-		        .observeOn(h.a.x.c.a.a())
+		        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .skip(1)
                 .map(charSequence -> {
                             ValidationResult<String> validationResult = validatePattern(charSequence + "", patternChecked, errorAction, trim);
@@ -192,7 +192,7 @@ public class FormValidator {
                                 // An exception from the layout is swallowed, and the result is
                                 // still returned.
                                 try {
-                                    if (!layout.b()) {
+                                    if (!layout.isErrorEnabled()) {
                                         layout.setErrorEnabled(true);
                                         layout.setError(validationResult.getMessage());
                                     }
@@ -211,18 +211,18 @@ public class FormValidator {
      * Clears the layout error and never sets one. The result is false at the first failing
      * pattern, and true when the holder has no patterns.
      */
-    public static l_2<Boolean> watchFieldGroup(InputFieldHolder fieldHolder) {
-        return e.d.a.c.a.a(fieldHolder.getEditText())
+    public static Observable<Boolean> watchFieldGroup(InputFieldHolder fieldHolder) {
+        return com.jakewharton.rxbinding2.widget.RxTextView.textChanges(fieldHolder.getEditText())
                 .debounce(500, TimeUnit.MILLISECONDS)
-		        .observeOn(h.a.x.c.a.a())
+		        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .skip(1)
                 .map(charSequence -> {
                             fieldHolder.getInputLayout().setError(null);
                             fieldHolder.getInputLayout().setErrorEnabled(false);
-                            for (int i = 0; i < fieldHolder.getPatterns().size(); i++) {
+                            for (int i = 0; i < fieldHolder.getValueList().size(); i++) {
                                 // Patterns and messages are paired by index, so the message list
                                 // must be at least as long as the pattern list.
-                                ValidationResult<String> validationResult = validatePattern(charSequence + "", (String) fieldHolder.getPatterns().get(i), (String) fieldHolder.getErrorMessages().get(i));
+                                ValidationResult<String> validationResult = validatePattern(charSequence + "", (String) fieldHolder.getValueList().get(i), (String) fieldHolder.getErrorList().get(i));
                                 if (!validationResult.isValid()) {
                                     return false;
                                 }
@@ -232,16 +232,16 @@ public class FormValidator {
                 );
     }
 
-    public static l_2<Boolean> watchFieldListImmediate(EditText field, TextInputLayout layout, ArrayList<String> patternsChecked, ArrayList<String> errorAction) {
+    public static Observable<Boolean> watchFieldListImmediate(EditText field, TextInputLayout layout, ArrayList<String> errorAction, ArrayList<String> patternsChecked) {
         boolean trim = false;
-        return watchFieldListImmediateChecked(field, layout, patternsChecked, errorAction, trim);
+        return watchFieldListImmediateChecked(field, layout, errorAction, patternsChecked, trim);
     }
 
     /**
      * Unlike watchFieldListChecked, there is no skip(1) step here.
      */
-    public static l_2<Boolean> watchFieldListImmediateChecked(EditText field, TextInputLayout layout, ArrayList<String> patternsChecked, ArrayList<String> errorAction, boolean trim) {
-        return e.d.a.c.a.a(field).debounce(500, TimeUnit.MILLISECONDS).observeOn(h.a.x.c.a.a()).map(charSequence -> {
+    public static Observable<Boolean> watchFieldListImmediateChecked(EditText field, TextInputLayout layout, ArrayList<String> errorAction, ArrayList<String> patternsChecked, boolean trim) {
+        return com.jakewharton.rxbinding2.widget.RxTextView.textChanges(field).debounce(500, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(charSequence -> {
             ValidationResult<String> validationResult = null;
             // patternsChecked must hold at least one pattern, and errorAction must have one
             // message per pattern.
@@ -265,15 +265,15 @@ public class FormValidator {
     }
 
 
-    public static l_2<Boolean> watchFieldList(EditText field, TextInputLayout layout, ArrayList<String> patternsChecked, ArrayList<String> errorAction) {
+    public static Observable<Boolean> watchFieldList(EditText field, TextInputLayout layout, ArrayList<String> errorAction, ArrayList<String> patternsChecked) {
         boolean trim = false;
-        return watchFieldListChecked(field, layout, patternsChecked, errorAction, trim);
+        return watchFieldListChecked(field, layout, errorAction, patternsChecked, trim);
     }
 
-    public static l_2<Boolean> watchFieldListChecked(EditText field, TextInputLayout layout, ArrayList<String> patternsChecked, ArrayList<String> errorAction, boolean trim) {
-        return e.d.a.c.a.a(field)
+    public static Observable<Boolean> watchFieldListChecked(EditText field, TextInputLayout layout, ArrayList<String> errorAction, ArrayList<String> patternsChecked, boolean trim) {
+        return com.jakewharton.rxbinding2.widget.RxTextView.textChanges(field)
                 .debounce(500, TimeUnit.MILLISECONDS)
-		        .observeOn(h.a.x.c.a.a())
+		        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .skip(1)
                 .map(charSequence -> {
                     ValidationResult<String> validationResult = null;
@@ -299,16 +299,16 @@ public class FormValidator {
     /**
      * layout may be null; the validity is still emitted.
      */
-    public static l_2<Boolean> watchFieldOptionalLayout(EditText field, TextInputLayout layout, String patternChecked, String errorAction) {
-        return e.d.a.c.a.a(field)
+    public static Observable<Boolean> watchFieldOptionalLayout(EditText field, TextInputLayout layout, String errorAction, String patternChecked) {
+        return com.jakewharton.rxbinding2.widget.RxTextView.textChanges(field)
                 .debounce(500, TimeUnit.MILLISECONDS)
-		        .observeOn(h.a.x.c.a.a())
+		        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .skip(1)
                 .map(charSequence -> {
                             ValidationResult<String> validationResult = validatePattern(charSequence + "", patternChecked, errorAction);
                             if (!validationResult.isValid()) {
                                 try {
-                                    if (layout != null && !layout.b()) {
+                                    if (layout != null && !layout.isErrorEnabled()) {
                                         layout.setErrorEnabled(true);
                                         layout.setError(validationResult.getMessage());
                                     }
@@ -375,15 +375,15 @@ public class FormValidator {
      * No skip(1) step here, unlike watchFieldSkipFirst. trim is forwarded as validatePattern's
      * flag.
      */
-    public static l_2<Boolean> watchFieldImmediate(EditText field, TextInputLayout layout, String patternChecked, String errorAction, boolean trim) {
-        return e.d.a.c.a.a(field)
+    public static Observable<Boolean> watchFieldImmediate(EditText field, TextInputLayout layout, String errorAction, String patternChecked, boolean trim) {
+        return com.jakewharton.rxbinding2.widget.RxTextView.textChanges(field)
                 .debounce(500, TimeUnit.MILLISECONDS)
-		        .observeOn(h.a.x.c.a.a())
+		        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(charSequence -> {
                             ValidationResult<String> validationResult = validatePattern(charSequence + "", patternChecked, errorAction, trim);
                             if (!validationResult.isValid()) {
                                 try {
-                                    if (!layout.b()) {
+                                    if (!layout.isErrorEnabled()) {
                                         layout.setErrorEnabled(true);
                                         layout.setError(validationResult.getMessage());
                                     }
@@ -420,13 +420,13 @@ public class FormValidator {
         return ValidationResult.failure(errorMessage, text);
     }
 
-    public static l_2<Boolean> watchConfirmation(EditText field, EditText confirmationField, TextInputLayout layout, String message) {
+    public static Observable<Boolean> watchConfirmation(EditText field, EditText confirmationField, TextInputLayout layout, String message) {
         // Only the confirmation field is observed, so editing the first field does not re-run the
         // comparison. Here skip(1) comes before debounce, unlike in the other watchers.
-        return e.d.a.c.a.a(confirmationField)
+        return com.jakewharton.rxbinding2.widget.RxTextView.textChanges(confirmationField)
                 .skip(1)
                 .debounce(500, TimeUnit.MILLISECONDS)
-		        .observeOn(h.a.x.c.a.a())
+		        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(charSequence -> {
                      ValidationResult<String> result = matchConfirmation(field.getText().toString(), charSequence + "", message);
                             layout.setError(null);

@@ -114,7 +114,7 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
     }
 
     /**
-     * Removes the card whose code onCardSelected stored. On success the list is fetched again; an
+     * Removes the card whose code onItemClick stored. On success the list is fetched again; an
      * HTTP error goes to the handler with 1008 so the removal can be retried.
      */
     void removeCard2(){
@@ -242,7 +242,7 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
     }
 
     @Override
-    public void onCardSelected(int code) {
+    public void onItemClick(int code) {
         // The callback value is a position in bankCards. It is turned into the card's code here,
         // before the dialog opens.
         selectedCardCode = bankCards.get(code).getCardCode();
@@ -292,7 +292,7 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
     }
 
     @Override
-    public void onMessage(String message) {
+    public void applyPromoCode(String message) {
 
     }
 }

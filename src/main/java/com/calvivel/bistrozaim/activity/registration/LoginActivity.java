@@ -60,7 +60,7 @@ import com.calvivel.bistrozaim.validation.InputFieldHolder;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 import com.calvivel.bistrozaim.result.activity.WaitingForResultActivity;
 
-import h.a.l_2;
+import io.reactivex.Observable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         dialogBuilder.c(getString(R.string.continue_restore), (dialogInterface, i) -> {
             // The raw text is passed on untrimmed, and may be empty if the button is enabled.
             String code = etCode.getText().toString();
-            messageListener.onText(code);
+            messageListener.applyPromoCode(code);
         });
 
         validateCodeInput(etCode, tilCode, false);
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                         String passwordFromPrefs = preferences.getString("pass_pref", "");
                         String loginFromPrefs = preferences.getString("login", "");
                         String password_decoded = secStorage.decrypt(loginFromPrefs, passwordFromPrefs);
-                        l.a.a.a("PASS_DECODED");
+                        timber.log.Timber.d("PASS_DECODED");
 
                         loginWithCredentials(loginFromPrefs, password_decoded, actionListener, phoneFieldError);
                     });
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         // The login button starts disabled. Only the combined validation below enables it.
         dialog.b(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
-        l_2<Boolean> emailObservable;
+        Observable<Boolean> emailObservable;
         String loginText = preferences.getString("login", "");
         // A previously saved login is prefilled with the cursor at its end. This also chooses the
         // trimmed watcher instead of the lenient one.
@@ -242,13 +242,13 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         } else {
             emailObservable = FormValidator.watchFieldLenient(etEmail, tilEmail, getString(R.string.not_valid_mail_or_phone_number_without_plus), FormValidator.emailOrPhoneLoosePattern);
         }
-        l_2<Boolean> passwordObservable = FormValidator.watchFieldLenient(etPassword, tilPassword, getString(R.string.not_valid_password), FormValidator.passwordPattern);
+        Observable<Boolean> passwordObservable = FormValidator.watchFieldLenient(etPassword, tilPassword, getString(R.string.not_valid_password), FormValidator.passwordPattern);
 
         // The button is enabled only while the latest email and password states are both valid.
         // distinctUntilChanged skips repeats of the same state. The subscription is kept in
         // disposables so it is released with the others.
-        disposables.c(
-                l_2.combineLatest(emailObservable, passwordObservable, (s, s2) -> s && s2)
+        disposables.add(
+                Observable.combineLatest(emailObservable, passwordObservable, (s, s2) -> s && s2)
                         .distinctUntilChanged()
                         .subscribe(b -> {
                             dialog.b(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
@@ -295,12 +295,12 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
 
             @Override
             public void a() {
-                l.a.a.a("FB On Login cancel");
+                timber.log.Timber.d("FB On Login cancel");
             }
 
             @Override
             public void a(FacebookException exception) {
-                l.a.a.a("FB On Login error");
+                timber.log.Timber.d("FB On Login error");
 
             }
         });
@@ -357,17 +357,17 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         final ExternalSystemServerRequest externalSystemServerRequest =
                 buildExternalSystemRequest(bundle);
 
-        h.a.c0.d_2<LoginResp> loginObserver = new h.a.c0.d_2<LoginResp>() {
+        io.reactivex.observers.DisposableSingleObserver<LoginResp> loginObserver = new io.reactivex.observers.DisposableSingleObserver<LoginResp>() {
             @Override
             public void onError(Throwable e) {
                 ApiErrorHandler.handleThrowable(e, LoginActivity.this, LoginActivity.this, phoneFieldError);
                 actionListener.onStepCompleted(1005);
 
-                l.a.a.a("login onError");
+                timber.log.Timber.d("login onError");
             }
 
             @Override
-            public void a(LoginResp loginResp) {
+            public void onSuccess(LoginResp loginResp) {
                 // 1112 means user not found and 1136 a blocked user, going by their messages. 1100
                 // stores the token. Other codes get no step callback and no message.
                 switch (loginResp.getReasonCode()) {
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                         Toast.makeText(LoginActivity.this, R.string.error_blocked_user, Toast.LENGTH_LONG).show();
                         break;
                     case 1100:
-                        l.a.a.a("fb login token");
+                        timber.log.Timber.d("fb login token");
                         // Same "bearer <token>" format as the password login, so later
                         // authenticated calls work either way.
                         preferencesEditor.putString("access_token", buildAuthHeader(loginResp)).commit();
@@ -391,12 +391,12 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         };
         apiGetChannels
                 .fbLogin(externalSystemServerRequest)
-                .b(h.a.e0.b.b())
-                .a(h.a.x.c.a.a())
-                .c(loginObserver);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(loginObserver);
         // Kept in disposables so the request is disposed together with the screen's other
         // subscriptions.
-        disposables.c(loginObserver);
+        disposables.add(loginObserver);
     }
 
     /**
@@ -481,17 +481,17 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         loginPassRequest.setPassword(encoded);
         loginPassRequest.setAdditionalParams(buildAdditionalParams(deviceId));
 
-        h.a.c0.d_2<LoginResp> loginObserver = new h.a.c0.d_2<LoginResp>() {
+        io.reactivex.observers.DisposableSingleObserver<LoginResp> loginObserver = new io.reactivex.observers.DisposableSingleObserver<LoginResp>() {
             @Override
             public void onError(Throwable e) {
                 ApiErrorHandler.handleThrowable(e, LoginActivity.this, LoginActivity.this, phoneFieldError);
                 actionListener.onStepCompleted(1005);
 
-                l.a.a.a("login onError");
+                timber.log.Timber.d("login onError");
             }
 
             @Override
-            public void a(LoginResp loginResp) {
+            public void onSuccess(LoginResp loginResp) {
                 switch (loginResp.getReasonCode()) {
                     case 1112:
                         actionListener.onStepCompleted(1005);
@@ -506,7 +506,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                         // decrypt it with the saved "login" later.
                         SecureStorage encode = SecureStorage.getInstance();
                         String codeString = encode.encrypt(LoginActivity.this, loginText, password);
-                        l.a.a.a("rrrr");
+                        timber.log.Timber.d("rrrr");
                         preferencesEditor.putString("access_token", buildAuthHeader(loginResp)).putString("pass_pref", codeString).commit();
                         saveTokenAndNotify(loginResp, actionListener, phoneFieldError);
                         actionListener.onStepCompleted(phoneFieldError);
@@ -516,10 +516,10 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         };
         apiGetChannels
                 .login(loginPassRequest)
-                .b(h.a.e0.b.b())
-                .a(h.a.x.c.a.a())
-                .c(loginObserver);
-        disposables.c(loginObserver);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(loginObserver);
+        disposables.add(loginObserver);
     }
 
     /**
@@ -614,7 +614,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                     if (operationListener != null && ProfileValidator.hasMissingProfileData(userDataResponse.getResultData())) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("user_data", userDataResponse);
-                        operationListener.startOperation(bundle);
+                        operationListener.onOperation(bundle);
                         return;
                     }
                     // 8001, 8008 and 8000 open the main screen on tab 2, and 8004 on tab 0. Every
@@ -865,7 +865,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
 
     @Override
     public void b(int requestCode, List<String> perms) {
-        l.a.a.a("onPermissionsGranted:" + requestCode + ":" + perms.size());
+        timber.log.Timber.d("onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
@@ -877,7 +877,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
 
     @Override
     public void a(int requestCode, List<String> perms) {
-        l.a.a.a("onPermissionsDenied:" + requestCode + ":" + perms.size());
+        timber.log.Timber.d("onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         if (pub.devrel.easypermissions.c_2.a(this, perms)) {
             new pub.devrel.easypermissions.b.b_2(this).b(getString(R.string.title_settings_dialog_)).a(getString(R.string.rationale_ask_again_)).a().e();

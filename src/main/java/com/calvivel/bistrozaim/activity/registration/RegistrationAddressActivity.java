@@ -30,7 +30,7 @@ import com.calvivel.bistrozaim.helpers.PreferenceListStore;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 import com.calvivel.bistrozaim.ui.searchSpinner.SpinnerDialog;
 
-import h.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,14 +254,14 @@ public class RegistrationAddressActivity extends LoginActivity {
         });
 
 
-        l_2<Boolean> v1 = FormValidator.observeField(etRegion, tilRegion,  getString(R.string.not_choose_region), FormValidator.CHOSEN_VALUE);
-        l_2<Boolean> v2 = FormValidator.observeField(etCity, tilCity, getString(R.string.not_choose_city), FormValidator.CHOSEN_VALUE);
-        l_2<Boolean> v3 = FormValidator.observeField(etStreet, tilStreet, getString(R.string.not_choose_street), FormValidator.CHOSEN_VALUE);
-        l_2<Boolean> v4 = FormValidator.observeField(etHouse, tilHouse,  getString(R.string.not_choose_home), FormValidator.HOUSE_NUMBER);
+        Observable<Boolean> v1 = FormValidator.watchFieldTrimmed(etRegion, tilRegion,  getString(R.string.not_choose_region), FormValidator.maxLengthPattern);
+        Observable<Boolean> v2 = FormValidator.watchFieldTrimmed(etCity, tilCity, getString(R.string.not_choose_city), FormValidator.maxLengthPattern);
+        Observable<Boolean> v3 = FormValidator.watchFieldTrimmed(etStreet, tilStreet, getString(R.string.not_choose_street), FormValidator.maxLengthPattern);
+        Observable<Boolean> v4 = FormValidator.watchFieldTrimmed(etHouse, tilHouse,  getString(R.string.not_choose_home), FormValidator.houseNumberPattern);
 
         // The registration subscriber enables the button only while the box is checked. The
         // unchecked case is handled by the residential subscriber and the checkbox listener.
-        RxDisposables.add(l_2.combineLatest(v1, v2, v3, v4, (regionValid, cityValid, streetValid, houseValid) -> regionValid && cityValid && streetValid && houseValid)
+        RxDisposables.add(Observable.combineLatest(v1, v2, v3, v4, (regionValid, cityValid, streetValid, houseValid) -> regionValid && cityValid && streetValid && houseValid)
                 .distinctUntilChanged()
                 .subscribe(allValid -> {
                     // The button is disabled before the flag is updated, so an invalid result
@@ -274,12 +274,12 @@ public class RegistrationAddressActivity extends LoginActivity {
                     }
                 }));
 
-        l_2<Boolean> v11 = FormValidator.observeResidentialField(etRegion2, tilRegion2,  getString(R.string.not_choose_region), FormValidator.CHOSEN_VALUE);
-        l_2<Boolean> v21 = FormValidator.observeResidentialField(etCity2, tilCity2, getString(R.string.not_choose_city), FormValidator.CHOSEN_VALUE);
-        l_2<Boolean> v31 = FormValidator.observeResidentialField(etStreet2, tilStreet2, getString(R.string.not_choose_street), FormValidator.CHOSEN_VALUE);
-        l_2<Boolean> v41 = FormValidator.observeResidentialField(etHouse2, tilHouse2,  getString(R.string.not_choose_home), FormValidator.HOUSE_NUMBER);
+        Observable<Boolean> v11 = FormValidator.watchFieldTrimmed(etRegion2, tilRegion2,  getString(R.string.not_choose_region), FormValidator.maxLengthPattern);
+        Observable<Boolean> v21 = FormValidator.watchFieldTrimmed(etCity2, tilCity2, getString(R.string.not_choose_city), FormValidator.maxLengthPattern);
+        Observable<Boolean> v31 = FormValidator.watchFieldTrimmed(etStreet2, tilStreet2, getString(R.string.not_choose_street), FormValidator.maxLengthPattern);
+        Observable<Boolean> v41 = FormValidator.watchFieldTrimmed(etHouse2, tilHouse2,  getString(R.string.not_choose_home), FormValidator.houseNumberPattern);
 
-        RxDisposables.add(l_2.combineLatest(v11, v21, v31, v41, (regionValid, cityValid, streetValid, houseValid) -> regionValid && cityValid && streetValid && houseValid)
+        RxDisposables.add(Observable.combineLatest(v11, v21, v31, v41, (regionValid, cityValid, streetValid, houseValid) -> regionValid && cityValid && streetValid && houseValid)
                 .distinctUntilChanged()
                 .subscribe(allValid -> {
                     // While the box is checked, residential results are ignored and
@@ -298,7 +298,7 @@ public class RegistrationAddressActivity extends LoginActivity {
                 }));
 
         // Post code errors are shown on their own and do not affect whether the button is enabled.
-        l_2<Boolean> postCodeValidation = FormValidator.observePostCodeField(etPostCode, tilPostCode, getString(R.string.not_valid_post_code), FormValidator.POST_CODE);
+        Observable<Boolean> postCodeValidation = FormValidator.watchFieldTrimmed(etPostCode, tilPostCode, getString(R.string.not_valid_post_code), FormValidator.fiveDigitsPattern);
         RxDisposables.add(postCodeValidation.subscribe(isValid -> {
             tilPostCode.setError(null);
             tilPostCode.setErrorEnabled(false);
@@ -310,7 +310,7 @@ public class RegistrationAddressActivity extends LoginActivity {
 
 
         // The residential post code is validated the same way, independently of the checkbox.
-        l_2<Boolean> postCodeValidation2 = FormValidator.observePostCodeField(etPostCode2, tilPostCode2, getString(R.string.not_valid_post_code), FormValidator.POST_CODE);
+        Observable<Boolean> postCodeValidation2 = FormValidator.watchFieldTrimmed(etPostCode2, tilPostCode2, getString(R.string.not_valid_post_code), FormValidator.fiveDigitsPattern);
         RxDisposables.add(postCodeValidation2.subscribe(isValid -> {
             tilPostCode2.setError(null);
             tilPostCode2.setErrorEnabled(false);

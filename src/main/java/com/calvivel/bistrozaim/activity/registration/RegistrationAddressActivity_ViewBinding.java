@@ -29,36 +29,36 @@ public class RegistrationAddressActivity_ViewBinding implements Unbinder {
   public RegistrationAddressActivity_ViewBinding(RegistrationAddressActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tilCity = Utils.b(source, R.id.tilCity, "field 'tilCity'", TextInputLayout.class);
-    target.etCity = Utils.b(source, R.id.etCity, "field 'etCity'", EditText.class);
-    target.tilRegion = Utils.b(source, R.id.tilRegion, "field 'tilRegion'", TextInputLayout.class);
-    target.tilStreet = Utils.b(source, R.id.tilStreet, "field 'tilStreet'", TextInputLayout.class);
-    target.tilHouse = Utils.b(source, R.id.tilHouse, "field 'tilHouse'", TextInputLayout.class);
-    target.etRegion = Utils.b(source, R.id.etRegion, "field 'etRegion'", EditText.class);
-    target.etHouse = Utils.b(source, R.id.etHouse, "field 'etHouse'", EditText.class);
-    target.etStreet = Utils.b(source, R.id.etStreet, "field 'etStreet'", EditText.class);
-    target.cbAddressIsSame = Utils.b(source, R.id.cbAddressIsSame, "field 'cbAddressIsSame'", CheckBox.class);
-    target.llRealAddress = Utils.b(source, R.id.llRealAddress, "field 'llRealAddress'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tilCity = Utils.findRequiredViewAsType(source, R.id.tilCity, "field 'tilCity'", TextInputLayout.class);
+    target.etCity = Utils.findRequiredViewAsType(source, R.id.etCity, "field 'etCity'", EditText.class);
+    target.tilRegion = Utils.findRequiredViewAsType(source, R.id.tilRegion, "field 'tilRegion'", TextInputLayout.class);
+    target.tilStreet = Utils.findRequiredViewAsType(source, R.id.tilStreet, "field 'tilStreet'", TextInputLayout.class);
+    target.tilHouse = Utils.findRequiredViewAsType(source, R.id.tilHouse, "field 'tilHouse'", TextInputLayout.class);
+    target.etRegion = Utils.findRequiredViewAsType(source, R.id.etRegion, "field 'etRegion'", EditText.class);
+    target.etHouse = Utils.findRequiredViewAsType(source, R.id.etHouse, "field 'etHouse'", EditText.class);
+    target.etStreet = Utils.findRequiredViewAsType(source, R.id.etStreet, "field 'etStreet'", EditText.class);
+    target.cbAddressIsSame = Utils.findRequiredViewAsType(source, R.id.cbAddressIsSame, "field 'cbAddressIsSame'", CheckBox.class);
+    target.llRealAddress = Utils.findRequiredViewAsType(source, R.id.llRealAddress, "field 'llRealAddress'", LinearLayout.class);
     // Fields ending in 2 form a second address set, paired one for one with the unsuffixed fields.
     // etBuilding, etFlat and etPostCode also have 2 counterparts further down.
-    target.tilRegion2 = Utils.b(source, R.id.tilRegion2, "field 'tilRegion2'", TextInputLayout.class);
-    target.etRegion2 = Utils.b(source, R.id.etRegion2, "field 'etRegion2'", EditText.class);
-    target.tilCity2 = Utils.b(source, R.id.tilCity2, "field 'tilCity2'", TextInputLayout.class);
-    target.etCity2 = Utils.b(source, R.id.etCity2, "field 'etCity2'", EditText.class);
-    target.tilStreet2 = Utils.b(source, R.id.tilStreet2, "field 'tilStreet2'", TextInputLayout.class);
-    target.etStreet2 = Utils.b(source, R.id.etStreet2, "field 'etStreet2'", EditText.class);
-    target.tilHouse2 = Utils.b(source, R.id.tilHouse2, "field 'tilHouse2'", TextInputLayout.class);
-    target.etHouse2 = Utils.b(source, R.id.etHouse2, "field 'etHouse2'", EditText.class);
-    target.pbLoading = Utils.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
-    target.etBuilding = Utils.b(source, R.id.etBuilding, "field 'etBuilding'", EditText.class);
-    target.etBuilding2 = Utils.b(source, R.id.etBuilding2, "field 'etBuilding2'", EditText.class);
-    target.etFlat = Utils.b(source, R.id.etFlat, "field 'etFlat'", EditText.class);
-    target.etFlat2 = Utils.b(source, R.id.etFlat2, "field 'etFlat2'", EditText.class);
-    target.etPostCode = Utils.b(source, R.id.etPostCode, "field 'etPostCode'", EditText.class);
-    target.etPostCode2 = Utils.b(source, R.id.etPostCode2, "field 'etPostCode2'", EditText.class);
-    target.tilPostCode = Utils.b(source, R.id.tilPostCode, "field 'tilPostCode'", TextInputLayout.class);
-    target.tilPostCode2 = Utils.b(source, R.id.tilPostCode2, "field 'tilPostCode2'", TextInputLayout.class);
+    target.tilRegion2 = Utils.findRequiredViewAsType(source, R.id.tilRegion2, "field 'tilRegion2'", TextInputLayout.class);
+    target.etRegion2 = Utils.findRequiredViewAsType(source, R.id.etRegion2, "field 'etRegion2'", EditText.class);
+    target.tilCity2 = Utils.findRequiredViewAsType(source, R.id.tilCity2, "field 'tilCity2'", TextInputLayout.class);
+    target.etCity2 = Utils.findRequiredViewAsType(source, R.id.etCity2, "field 'etCity2'", EditText.class);
+    target.tilStreet2 = Utils.findRequiredViewAsType(source, R.id.tilStreet2, "field 'tilStreet2'", TextInputLayout.class);
+    target.etStreet2 = Utils.findRequiredViewAsType(source, R.id.etStreet2, "field 'etStreet2'", EditText.class);
+    target.tilHouse2 = Utils.findRequiredViewAsType(source, R.id.tilHouse2, "field 'tilHouse2'", TextInputLayout.class);
+    target.etHouse2 = Utils.findRequiredViewAsType(source, R.id.etHouse2, "field 'etHouse2'", EditText.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.etBuilding = Utils.findRequiredViewAsType(source, R.id.etBuilding, "field 'etBuilding'", EditText.class);
+    target.etBuilding2 = Utils.findRequiredViewAsType(source, R.id.etBuilding2, "field 'etBuilding2'", EditText.class);
+    target.etFlat = Utils.findRequiredViewAsType(source, R.id.etFlat, "field 'etFlat'", EditText.class);
+    target.etFlat2 = Utils.findRequiredViewAsType(source, R.id.etFlat2, "field 'etFlat2'", EditText.class);
+    target.etPostCode = Utils.findRequiredViewAsType(source, R.id.etPostCode, "field 'etPostCode'", EditText.class);
+    target.etPostCode2 = Utils.findRequiredViewAsType(source, R.id.etPostCode2, "field 'etPostCode2'", EditText.class);
+    target.tilPostCode = Utils.findRequiredViewAsType(source, R.id.tilPostCode, "field 'tilPostCode'", TextInputLayout.class);
+    target.tilPostCode2 = Utils.findRequiredViewAsType(source, R.id.tilPostCode2, "field 'tilPostCode2'", TextInputLayout.class);
   }
 
   @Override

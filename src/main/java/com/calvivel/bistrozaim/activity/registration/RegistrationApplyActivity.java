@@ -55,7 +55,7 @@ import com.calvivel.bistrozaim.helpers.LoanCalculatorViews;
 import com.calvivel.bistrozaim.helpers.PreferenceListStore;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 
-import h.a.l_2;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
         outletsOutdated = diffMillis >= 24 * 60 * 60 * 1000;
         ratesOutdated = calculatorDiffMillis >= 24 * 60 * 60 * 1000;
 
-        Drawable editDrawable = d.a.k.a.a.c(this, R.drawable.ic_edit_black_24dp);
+        Drawable editDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_edit_black_24dp);
         tvChange.setCompoundDrawablesWithIntrinsicBounds(editDrawable, null, null, null);
 
         // Values saved by onPause; a first run starts at 1800 for 30 days.
@@ -430,14 +430,14 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
             }
         });
 
-        l_2<Boolean> regionObservable = FormValidator.observeValidation(etRegion, tilRegion,
+        Observable<Boolean> regionObservable = FormValidator.watchFieldTrimmed(etRegion, tilRegion,
                 getString(R.string.not_choose_street), FormValidator.maxLengthPattern);
-        l_2<Boolean> outletObservable = FormValidator.observeValidation(etOutlet, tilRegion,
+        Observable<Boolean> outletObservable = FormValidator.watchFieldTrimmed(etOutlet, tilRegion,
                 getString(R.string.not_choose_home), FormValidator.maxLengthPattern);
 
         // The button follows the validity of both location fields, but only while method 1 is
         // selected. For card transfer the box and card listeners decide.
-        RxDisposables.add(l_2.combineLatest(regionObservable, outletObservable,
+        RxDisposables.add(Observable.combineLatest(regionObservable, outletObservable,
                 (regionValid, outletValid) -> regionValid && outletValid
         )
                 .distinctUntilChanged()
@@ -718,7 +718,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
     }
 
     @Override
-    public void onRetry(int action) {
+    public void onStepCompleted(int action) {
         if (1005 == action) {
             pbLoading.setVisibility(View.INVISIBLE);
         } else if (1002 == action) {
@@ -1057,7 +1057,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
 
     void showRemovePromoButton() {
         tvAction.setText(R.string.remove_promocode);
-        Drawable drawable = d.a.k.a.a.c(this, R.drawable.ic_close_black_24dp);
+        Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_close_black_24dp);
         tvAction.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
@@ -1073,7 +1073,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
     }
 
     @Override
-    public void onCancel() {
+    public void onRestorePasswordRequested() {
 
     }
 

@@ -35,46 +35,46 @@ public class RegistrationApplyActivity_ViewBinding implements Unbinder {
   public RegistrationApplyActivity_ViewBinding(RegistrationApplyActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tvAction = Utils.b(source, R.id.tvAction, "field 'tvAction'", TextView.class);
-    target.tvValue = Utils.b(source, R.id.tvValue, "field 'tvValue'", TextView.class);
-    target.tvChange = Utils.b(source, R.id.tvChange, "field 'tvChange'", TextView.class);
-    target.llDiscount = Utils.b(source, R.id.llDiscount, "field 'llDiscount'", LinearLayout.class);
-    target.llCalculator = Utils.b(source, R.id.llCalculator, "field 'llCalculator'", LinearLayout.class);
-    target.llContainer = Utils.b(source, R.id.llContainer, "field 'llContainer'", LinearLayout.class);
-    target.ivBackArrow = Utils.b(source, R.id.ivBackArrow, "field 'ivBackArrow'", ImageView.class);
-    target.tvLoanValue = Utils.b(source, R.id.tvLoanValue, "field 'tvLoanValue'", TextView.class);
-    target.tvDays = Utils.b(source, R.id.tvDays, "field 'tvDays'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tvAction = Utils.findRequiredViewAsType(source, R.id.tvAction, "field 'tvAction'", TextView.class);
+    target.tvValue = Utils.findRequiredViewAsType(source, R.id.tvValue, "field 'tvValue'", TextView.class);
+    target.tvChange = Utils.findRequiredViewAsType(source, R.id.tvChange, "field 'tvChange'", TextView.class);
+    target.llDiscount = Utils.findRequiredViewAsType(source, R.id.llDiscount, "field 'llDiscount'", LinearLayout.class);
+    target.llCalculator = Utils.findRequiredViewAsType(source, R.id.llCalculator, "field 'llCalculator'", LinearLayout.class);
+    target.llContainer = Utils.findRequiredViewAsType(source, R.id.llContainer, "field 'llContainer'", LinearLayout.class);
+    target.ivBackArrow = Utils.findRequiredViewAsType(source, R.id.ivBackArrow, "field 'ivBackArrow'", ImageView.class);
+    target.tvLoanValue = Utils.findRequiredViewAsType(source, R.id.tvLoanValue, "field 'tvLoanValue'", TextView.class);
+    target.tvDays = Utils.findRequiredViewAsType(source, R.id.tvDays, "field 'tvDays'", TextView.class);
     // The minus and plus buttons and the seek bars come in loan and days pairs. Keep both members
     // of a pair bound together when changing the layout.
-    target.btnLoanMinus = Utils.b(source, R.id.btnLoanMinus, "field 'btnLoanMinus'", ImageButton.class);
-    target.btnLoanPlus = Utils.b(source, R.id.btnLoanPlus, "field 'btnLoanPlus'", ImageButton.class);
-    target.btnDaysMinus = Utils.b(source, R.id.btnDaysMinus, "field 'btnDaysMinus'", ImageButton.class);
-    target.btnDaysPlus = Utils.b(source, R.id.btnDaysPlus, "field 'btnDaysPlus'", ImageButton.class);
-    target.sbLoan = Utils.b(source, R.id.sbLoan, "field 'sbLoan'", SeekBar.class);
-    target.sbDays = Utils.b(source, R.id.sbDays, "field 'sbDays'", SeekBar.class);
-    target.tvForOldCustomers = Utils.b(source, R.id.tvForOldCustomers, "field 'tvForOldCustomers'", TextView.class);
-    target.pbLoading = Utils.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
-    target.tvToPay = Utils.b(source, R.id.tvToPay, "field 'tvToPay'", TextView.class);
-    target.tvDateToPay = Utils.b(source, R.id.tvDateToPay, "field 'tvDateToPay'", TextView.class);
-    target.tvLoanValueExist = Utils.b(source, R.id.tvLoanValueExist, "field 'tvLoanValueExist'", TextView.class);
-    target.tvDaysExist = Utils.b(source, R.id.tvDaysExist, "field 'tvDaysExist'", TextView.class);
-    target.ivProfile = Utils.b(source, R.id.ivProfile, "field 'ivProfile'", ImageView.class);
-    target.btnCreate = Utils.b(source, R.id.btnCreate, "field 'btnCreate'", Button.class);
-    target.cbConfirm = Utils.b(source, R.id.cbConfirm, "field 'cbConfirm'", CheckBox.class);
-    target.tvThermsAndConditions = Utils.b(source, R.id.tvThermsAndConditions, "field 'tvThermsAndConditions'", TextView.class);
+    target.btnLoanMinus = Utils.findRequiredViewAsType(source, R.id.btnLoanMinus, "field 'btnLoanMinus'", ImageButton.class);
+    target.btnLoanPlus = Utils.findRequiredViewAsType(source, R.id.btnLoanPlus, "field 'btnLoanPlus'", ImageButton.class);
+    target.btnDaysMinus = Utils.findRequiredViewAsType(source, R.id.btnDaysMinus, "field 'btnDaysMinus'", ImageButton.class);
+    target.btnDaysPlus = Utils.findRequiredViewAsType(source, R.id.btnDaysPlus, "field 'btnDaysPlus'", ImageButton.class);
+    target.sbLoan = Utils.findRequiredViewAsType(source, R.id.sbLoan, "field 'sbLoan'", SeekBar.class);
+    target.sbDays = Utils.findRequiredViewAsType(source, R.id.sbDays, "field 'sbDays'", SeekBar.class);
+    target.tvForOldCustomers = Utils.findRequiredViewAsType(source, R.id.tvForOldCustomers, "field 'tvForOldCustomers'", TextView.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.tvToPay = Utils.findRequiredViewAsType(source, R.id.tvToPay, "field 'tvToPay'", TextView.class);
+    target.tvDateToPay = Utils.findRequiredViewAsType(source, R.id.tvDateToPay, "field 'tvDateToPay'", TextView.class);
+    target.tvLoanValueExist = Utils.findRequiredViewAsType(source, R.id.tvLoanValueExist, "field 'tvLoanValueExist'", TextView.class);
+    target.tvDaysExist = Utils.findRequiredViewAsType(source, R.id.tvDaysExist, "field 'tvDaysExist'", TextView.class);
+    target.ivProfile = Utils.findRequiredViewAsType(source, R.id.ivProfile, "field 'ivProfile'", ImageView.class);
+    target.btnCreate = Utils.findRequiredViewAsType(source, R.id.btnCreate, "field 'btnCreate'", Button.class);
+    target.cbConfirm = Utils.findRequiredViewAsType(source, R.id.cbConfirm, "field 'cbConfirm'", CheckBox.class);
+    target.tvThermsAndConditions = Utils.findRequiredViewAsType(source, R.id.tvThermsAndConditions, "field 'tvThermsAndConditions'", TextView.class);
     // spCards is a LabelledSpinner from com.satsuware.usefulviews, not an android.widget.Spinner.
     // The layout must use that view class for this id.
-    target.spCards = Utils.b(source, R.id.spCards, "field 'spCards'", LabelledSpinner.class);
+    target.spCards = Utils.findRequiredViewAsType(source, R.id.spCards, "field 'spCards'", LabelledSpinner.class);
     // tilRegion and etRegion are this activity's own fields. The ids are shared with the address
     // screen, but they resolve only against the layout passed in as source.
-    target.tilRegion = Utils.b(source, R.id.tilRegion, "field 'tilRegion'", TextInputLayout.class);
-    target.tilOutlet = Utils.b(source, R.id.tilOutlet, "field 'tilOutlet'", TextInputLayout.class);
-    target.etOutlet = Utils.b(source, R.id.etOutlet, "field 'etOutlet'", EditText.class);
-    target.etRegion = Utils.b(source, R.id.etRegion, "field 'etRegion'", EditText.class);
-    target.tvBonuses = Utils.b(source, R.id.tvBonuses, "field 'tvBonuses'", TextView.class);
-    target.tvBonusesVal = Utils.b(source, R.id.tvBonusesVal, "field 'tvBonusesVal'", TextView.class);
-    target.ivArrowCollapse = Utils.b(source, R.id.ivArrowCollapse, "field 'ivArrowCollapse'", ImageView.class);
+    target.tilRegion = Utils.findRequiredViewAsType(source, R.id.tilRegion, "field 'tilRegion'", TextInputLayout.class);
+    target.tilOutlet = Utils.findRequiredViewAsType(source, R.id.tilOutlet, "field 'tilOutlet'", TextInputLayout.class);
+    target.etOutlet = Utils.findRequiredViewAsType(source, R.id.etOutlet, "field 'etOutlet'", EditText.class);
+    target.etRegion = Utils.findRequiredViewAsType(source, R.id.etRegion, "field 'etRegion'", EditText.class);
+    target.tvBonuses = Utils.findRequiredViewAsType(source, R.id.tvBonuses, "field 'tvBonuses'", TextView.class);
+    target.tvBonusesVal = Utils.findRequiredViewAsType(source, R.id.tvBonusesVal, "field 'tvBonusesVal'", TextView.class);
+    target.ivArrowCollapse = Utils.findRequiredViewAsType(source, R.id.ivArrowCollapse, "field 'ivArrowCollapse'", ImageView.class);
   }
 
   @Override

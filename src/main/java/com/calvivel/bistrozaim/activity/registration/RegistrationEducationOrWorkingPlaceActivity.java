@@ -34,8 +34,8 @@ import com.calvivel.bistrozaim.helpers.DateUtils;
 import com.calvivel.bistrozaim.validation.InputFieldHolder;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 
-import h.a.c0.d_2;
-import h.a.l_2;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Observable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -310,10 +310,10 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
                 FormValidator.companyNameErrors(this), FormValidator.fullNamePatterns());
         InputFieldHolder dateStartHolder = new InputFieldHolder(etDateStart, tilDateStart,
                 getString(R.string.not_valid_working_start), FormValidator.maxLengthPattern);
-        l_2<Boolean> companyNameValid = FormValidator.watchFieldGroup(companyNameHolder);
-        l_2<Boolean> dateStartValid = FormValidator.watchFieldGroup(dateStartHolder);
+        Observable<Boolean> companyNameValid = FormValidator.watchFieldGroup(companyNameHolder);
+        Observable<Boolean> dateStartValid = FormValidator.watchFieldGroup(dateStartHolder);
         // Combined validity of both fields
-        disposables.c(l_2.combineLatest(companyNameValid, dateStartValid,
+        disposables.add(Observable.combineLatest(companyNameValid, dateStartValid,
                 (nameFieldValid, dateFieldValid) ->
                         nameFieldValid && dateFieldValid
         ).distinctUntilChanged().subscribe(aBoolean -> {}));
@@ -536,12 +536,12 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
         // The button is disabled for the duration of the request and re-enabled in every response
         // and error path.
         disableButton();
-        disposables.c(apiService.registerWorkAndStudy(request)
-                .b(h.a.e0.b.b())
-                .a(h.a.x.c.a.a())
-                .c(new d_2<CommonResponse>() {
+        disposables.add(apiService.registerWorkAndStudy(request)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<CommonResponse>() {
                     @Override
-                    public void a(CommonResponse registerWorkAndStudyResponse) {
+                    public void onSuccess(CommonResponse registerWorkAndStudyResponse) {
                         pbLoading.setVisibility(View.INVISIBLE);
                         enableButton();
                         switch (registerWorkAndStudyResponse.getResultCode()) {

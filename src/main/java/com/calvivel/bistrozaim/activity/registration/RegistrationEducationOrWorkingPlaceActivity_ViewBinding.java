@@ -27,23 +27,23 @@ public class RegistrationEducationOrWorkingPlaceActivity_ViewBinding implements 
       RegistrationEducationOrWorkingPlaceActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.llWorkingPlace = Utils.b(source, R.id.llWorkingPlace, "field 'llWorkingPlace'", LinearLayout.class);
-    target.tilOrganizationName = Utils.b(source, R.id.tilOrganizationName, "field 'tilOrganizationName'", TextInputLayout.class);
-    target.etDateStart = Utils.b(source, R.id.etDateStart, "field 'etDateStart'", EditText.class);
-    target.etOrganizationName = Utils.b(source, R.id.etOrganizationName, "field 'etOrganizationName'", EditText.class);
-    target.tilDateStart = Utils.b(source, R.id.tilDateStart, "field 'tilDateStart'", TextInputLayout.class);
-    target.pbLoading = Utils.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.llWorkingPlace = Utils.findRequiredViewAsType(source, R.id.llWorkingPlace, "field 'llWorkingPlace'", LinearLayout.class);
+    target.tilOrganizationName = Utils.findRequiredViewAsType(source, R.id.tilOrganizationName, "field 'tilOrganizationName'", TextInputLayout.class);
+    target.etDateStart = Utils.findRequiredViewAsType(source, R.id.etDateStart, "field 'etDateStart'", EditText.class);
+    target.etOrganizationName = Utils.findRequiredViewAsType(source, R.id.etOrganizationName, "field 'etOrganizationName'", EditText.class);
+    target.tilDateStart = Utils.findRequiredViewAsType(source, R.id.tilDateStart, "field 'tilDateStart'", TextInputLayout.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
     // spActivityType and lsCompanyType are LabelledSpinner, while spEducationType is a plain
     // android.widget.Spinner. Changing the widget in the layout needs the class here changed as
     // well.
-    target.spActivityType = Utils.b(source, R.id.spActivityType, "field 'spActivityType'", LabelledSpinner.class);
-    target.lsCompanyType = Utils.b(source, R.id.lsCompanyType, "field 'lsCompanyType'", LabelledSpinner.class);
-    target.spEducationType = Utils.b(source, R.id.spEducationType, "field 'spEducationType'", Spinner.class);
+    target.spActivityType = Utils.findRequiredViewAsType(source, R.id.spActivityType, "field 'spActivityType'", LabelledSpinner.class);
+    target.lsCompanyType = Utils.findRequiredViewAsType(source, R.id.lsCompanyType, "field 'lsCompanyType'", LabelledSpinner.class);
+    target.spEducationType = Utils.findRequiredViewAsType(source, R.id.spEducationType, "field 'spEducationType'", Spinner.class);
     // tvErrorText and tvLabelText are separate TextViews in the layout and are not taken from any
     // of the spinners above.
-    target.tvErrorText = Utils.b(source, R.id.tvErrorText, "field 'tvErrorText'", TextView.class);
-    target.tvLabelText = Utils.b(source, R.id.tvLabelText, "field 'tvLabelText'", TextView.class);
+    target.tvErrorText = Utils.findRequiredViewAsType(source, R.id.tvErrorText, "field 'tvErrorText'", TextView.class);
+    target.tvLabelText = Utils.findRequiredViewAsType(source, R.id.tvLabelText, "field 'tvLabelText'", TextView.class);
   }
 
   @Override

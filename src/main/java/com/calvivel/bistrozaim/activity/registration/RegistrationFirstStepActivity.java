@@ -49,8 +49,8 @@ import com.calvivel.bistrozaim.secure.SecureStorage;
 import com.calvivel.bistrozaim.socialNet.ProfileValidator;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 
-import h.a.c0.d_2;
-import h.a.l_2;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Observable;
 
 public class RegistrationFirstStepActivity extends LoginActivity implements View.OnClickListener, FacebookResultListener, OperationListener {
 
@@ -178,34 +178,34 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
     }
 
       void setupValidation() {
-        l_2<Boolean> emailValid = FormValidator
-                .validateField(etEmail, tilEmail, getString(R.string.not_valid_mail), FormValidator.EMAIL_PATTERN, true);
+        Observable<Boolean> emailValid = FormValidator
+                .watchFieldSkipFirst(etEmail, tilEmail, getString(R.string.not_valid_mail), FormValidator.emailPattern, true);
 
-        l_2<Boolean> nameValid = FormValidator
-                .checkField(etName, tilName, FormValidator.getNameError(this),
-                        FormValidator.getNamePattern(), true);
-        l_2<Boolean> surnameValid = FormValidator
-                .checkField(etSurname, tilSurname, FormValidator.getSurnameError(this),
-                        FormValidator.getNamePattern(), true);
+        Observable<Boolean> nameValid = FormValidator
+                .watchFieldListImmediateChecked(etName, tilName, FormValidator.nameErrors(this),
+                        FormValidator.namePatterns(), true);
+        Observable<Boolean> surnameValid = FormValidator
+                .watchFieldListImmediateChecked(etSurname, tilSurname, FormValidator.surnameErrors(this),
+                        FormValidator.namePatterns(), true);
 
-        l_2<Boolean> patronymicValid = FormValidator
-                .checkField(etPatronymic, tilPatronymic, FormValidator.getPatronymicError(this),
-                        FormValidator.getNamePattern(), true);
+        Observable<Boolean> patronymicValid = FormValidator
+                .watchFieldListImmediateChecked(etPatronymic, tilPatronymic, FormValidator.patronymicErrors(this),
+                        FormValidator.namePatterns(), true);
 
-        l_2<Boolean> phoneValid = FormValidator
-                .checkPhoneField(etPhone, tilPhone, FormValidator.getPhoneError(this),
-                        FormValidator.getPhonePattern());
+        Observable<Boolean> phoneValid = FormValidator
+                .watchFieldListImmediate(etPhone, tilPhone, FormValidator.phoneErrors(this),
+                        FormValidator.phonePatterns());
 
-        l_2<Boolean> birthdayValid = FormValidator
-                .validateByPattern(etBirthday, tilBirthday, getString(R.string.wrong_empty_field), FormValidator.BIRTHDAY_PATTERN);
+        Observable<Boolean> birthdayValid = FormValidator
+                .watchFieldTrimmed(etBirthday, tilBirthday, getString(R.string.wrong_empty_field), FormValidator.tenCharPattern);
 
-        l_2<Boolean> sexValid = FormValidator
-                .validateByPattern(etSex, tilSex, getString(R.string.wrong_empty_field), FormValidator.SEX_PATTERN);
+        Observable<Boolean> sexValid = FormValidator
+                .watchFieldTrimmed(etSex, tilSex, getString(R.string.wrong_empty_field), FormValidator.maxLengthPattern);
 
-        l_2<Boolean> innValid = FormValidator
-                .validateByPattern(etInn, tilInn, getString(R.string.error_inn), FormValidator.INN_PATTERN);
+        Observable<Boolean> innValid = FormValidator
+                .watchFieldTrimmed(etInn, tilInn, getString(R.string.error_inn), FormValidator.phone10DigitsPattern);
 
-        disposables.c(l_2.combineLatest(
+        disposables.add(Observable.combineLatest(
                 emailValid, nameValid, surnameValid,
                 phoneValid, patronymicValid,
                 birthdayValid, sexValid, innValid,
@@ -278,7 +278,7 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
             etBirthday.setFocusable(false);
             etSex.setFocusable(false);
             etInn.setFocusable(false);
-            Drawable imgInfo = d.a.k.a.a.c(RegistrationFirstStepActivity.this, R.drawable.ic_info_outline_black_24dp);
+            Drawable imgInfo = androidx.appcompat.content.res.AppCompatResources.getDrawable(RegistrationFirstStepActivity.this, R.drawable.ic_info_outline_black_24dp);
             etPhone.setCompoundDrawablesWithIntrinsicBounds(null, null, imgInfo, null);
             etPhone.setOnClickListener(view -> Toast.makeText(RegistrationFirstStepActivity.this,
                     getString(R.string.change_phone_Info),
@@ -332,9 +332,9 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
                         updateClientMainInfoRequest.setINN(INN);
 
                         APIInterface apiInterface = ApiClient.createApiWithToken(this, getAccessToken());
-                        d_2<CommonResponse> updateObserver = new d_2<CommonResponse>() {
+                        DisposableSingleObserver<CommonResponse> updateObserver = new DisposableSingleObserver<CommonResponse>() {
                                     @Override
-                                    public void a(CommonResponse response) {
+                                    public void onSuccess(CommonResponse response) {
                                         pbLoading.setVisibility(View.INVISIBLE);
 
                                         switch (response.getResultCode()) {
@@ -384,10 +384,10 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
                                     }
                                 };
                         apiInterface.updateClientMainInfo(updateClientMainInfoRequest)
-                                .b(h.a.e0.b.b())
-                                .a(h.a.x.c.a.a())
-                                .c(updateObserver);
-                        disposables.c(updateObserver);
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribeWith(updateObserver);
+                        disposables.add(updateObserver);
                     }
                 } else {
                     disableButton();
@@ -411,9 +411,9 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
                         mobileProfileData.setNotificationToken(getFcmToken());
 
                         APIInterface apiInterface = ApiClient.createApi(this);
-                        d_2<LoginResp> registrationObserver = new d_2<LoginResp>() {
+                        DisposableSingleObserver<LoginResp> registrationObserver = new DisposableSingleObserver<LoginResp>() {
                                     @Override
-                                    public void a(LoginResp loginResp) {
+                                    public void onSuccess(LoginResp loginResp) {
                                         pbLoading.setVisibility(View.INVISIBLE);
                                         enableButton();
 
@@ -464,10 +464,10 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
                                     }
                                 };
                         apiInterface.registrationPersonal(mobileProfileData)
-                                .b(h.a.e0.b.b())
-                                .a(h.a.x.c.a.a())
-                                .c(registrationObserver);
-                        disposables.c(registrationObserver);
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribeWith(registrationObserver);
+                        disposables.add(registrationObserver);
                     }
                 }
                 break;
@@ -521,37 +521,37 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
         });
 
         if (userData == null) {
-            l_2<Boolean> emailValid = FormValidator
-                    .checkField(etEmail, tilEmail, getString(R.string.not_valid_mail), FormValidator.EMAIL_PATTERN, true);
+            Observable<Boolean> emailValid = FormValidator
+                    .watchFieldImmediate(etEmail, tilEmail, getString(R.string.not_valid_mail), FormValidator.emailPattern, true);
 
-            l_2<Boolean> passwordValid = FormValidator
-                    .checkByPattern(etPassword, tilPassword, getString(R.string.not_valid_password), FormValidator.PASSWORD_PATTERN);
+            Observable<Boolean> passwordValid = FormValidator
+                    .watchFieldLenient(etPassword, tilPassword, getString(R.string.not_valid_password), FormValidator.passwordPattern);
 
-            l_2<Boolean> nameValid = FormValidator
-                    .validateField(etName, tilName, FormValidator.getNameError(this),
-                            FormValidator.getNamePattern(), true);
+            Observable<Boolean> nameValid = FormValidator
+                    .watchFieldListChecked(etName, tilName, FormValidator.nameErrors(this),
+                            FormValidator.namePatterns(), true);
 
-            l_2<Boolean> surnameValid = FormValidator
-                    .validateField(etSurname, tilSurname, FormValidator.getSurnameError(this),
-                            FormValidator.getNamePattern(), true);
+            Observable<Boolean> surnameValid = FormValidator
+                    .watchFieldListChecked(etSurname, tilSurname, FormValidator.surnameErrors(this),
+                            FormValidator.namePatterns(), true);
 
-            l_2<Boolean> patronymicValid = FormValidator
-                    .validateField(etPatronymic, tilPatronymic, FormValidator.getPatronymicError(this),
-                            FormValidator.getNamePattern(), true);
+            Observable<Boolean> patronymicValid = FormValidator
+                    .watchFieldListChecked(etPatronymic, tilPatronymic, FormValidator.patronymicErrors(this),
+                            FormValidator.namePatterns(), true);
 
-            l_2<Boolean> phoneValid = FormValidator
-                    .validatePhoneField(etPhone, tilPhone, FormValidator.getPhoneError(this),
-                            FormValidator.getPhonePattern());
+            Observable<Boolean> phoneValid = FormValidator
+                    .watchFieldList(etPhone, tilPhone, FormValidator.phoneErrors(this),
+                            FormValidator.phonePatterns());
 
-            l_2<Boolean> birthdayValid = FormValidator
-                    .checkByPattern(etBirthday, tilBirthday, getString(R.string.wrong_empty_field), FormValidator.BIRTHDAY_PATTERN);
+            Observable<Boolean> birthdayValid = FormValidator
+                    .watchFieldLenient(etBirthday, tilBirthday, getString(R.string.wrong_empty_field), FormValidator.tenCharPattern);
 
-            l_2<Boolean> sexValid = FormValidator
-                    .checkByPattern(etSex, tilSex, getString(R.string.wrong_empty_field), FormValidator.SEX_PATTERN);
+            Observable<Boolean> sexValid = FormValidator
+                    .watchFieldLenient(etSex, tilSex, getString(R.string.wrong_empty_field), FormValidator.maxLengthPattern);
 
-            l_2<Boolean> passwordsEqual = FormValidator
-                    .validateMatch(etPassword, etPasswordConfirm, tilPasswordConfirm, getString(R.string.passwords_not_equals));
-            disposables.c(l_2.combineLatest(
+            Observable<Boolean> passwordsEqual = FormValidator
+                    .watchConfirmation(etPassword, etPasswordConfirm, tilPasswordConfirm, getString(R.string.passwords_not_equals));
+            disposables.add(Observable.combineLatest(
                     emailValid, passwordValid, passwordsEqual,
                     nameValid, surnameValid, phoneValid, patronymicValid, birthdayValid, sexValid,
                     (email, password, passwordsEquals, name, surname, phone, patronimic, bd, sex)
@@ -582,11 +582,11 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
         String wrongSurname = String.format(getString(R.string.correct_name), getString(R.string.surname));
         String wrongPatronymic = String.format(getString(R.string.correct_name), getString(R.string.patronymic));
 
-        FormValidator.addNameWatcher(etName, tilName, wrongName, this);
-        FormValidator.addNameWatcher(etSurname, tilSurname, wrongSurname, this);
-        FormValidator.addNameWatcher(etPatronymic, tilPatronymic, wrongPatronymic, this);
+        FormValidator.bindFocusError(etName, tilName, wrongName, this);
+        FormValidator.bindFocusError(etSurname, tilSurname, wrongSurname, this);
+        FormValidator.bindFocusError(etPatronymic, tilPatronymic, wrongPatronymic, this);
 
-        boolean fbLogined = com.facebook.a.q() != null;
+        boolean fbLogined = com.facebook.AccessToken.getCurrentAccessToken() != null;
         fbLoginButton.setVisibility(View.GONE);
         tvFacebookDescr.setVisibility(View.GONE);
         tvLogin.setVisibility(View.GONE);
@@ -648,9 +648,9 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
 
         APIInterface apiInterface = ApiClient.createApi(RegistrationFirstStepActivity.this);
         ExternalSystemServerRequest externalSystemServerRequest = buildExternalSystemRequest(socialData);
-        d_2<LoginResp> fbRegistrationObserver = new d_2<LoginResp>() {
+        DisposableSingleObserver<LoginResp> fbRegistrationObserver = new DisposableSingleObserver<LoginResp>() {
                     @Override
-                    public void a(LoginResp loginResp) {
+                    public void onSuccess(LoginResp loginResp) {
                         pbLoading.setVisibility(View.INVISIBLE);
                         enableButton();
 
@@ -698,14 +698,14 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
                     public void onError(Throwable e) {
                         pbLoading.setVisibility(View.INVISIBLE);
                         enableButton();
-                        l.a.a.a("createAgent onError");
+                        timber.log.Timber.d("createAgent onError");
                     }
                 };
         apiInterface.fbRegistration(externalSystemServerRequest)
-                .b(h.a.e0.b.b())
-                .a(h.a.x.c.a.a())
-                .c(fbRegistrationObserver);
-        disposables.c(fbRegistrationObserver);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(fbRegistrationObserver);
+        disposables.add(fbRegistrationObserver);
     }
 
     @Override
@@ -718,7 +718,7 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
     }
 
     @Override
-    public void onUserDataRestored(Bundle bundle) {
+    public void onOperation(Bundle bundle) {
         userData = ((UserDataResponse) bundle.getSerializable("user_data")).getResultData();
         fillFromUserData();
         pbLoading.setVisibility(View.INVISIBLE);
@@ -726,7 +726,7 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
     }
 
     @Override
-    public void onEmptyCallback() {
+    public void onBankAccountRequested() {
 
     }
 }

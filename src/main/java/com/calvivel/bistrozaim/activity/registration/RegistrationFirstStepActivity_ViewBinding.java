@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.facebook.login.widget.LoginButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -31,42 +31,42 @@ public class RegistrationFirstStepActivity_ViewBinding implements Unbinder {
   public RegistrationFirstStepActivity_ViewBinding(RegistrationFirstStepActivity target, View source) {
     this.target = target;
 
-    target.etEmail = c_2.b(source, R.id.etEmail, "field 'etEmail'", EditText.class);
-    target.tilEmail = c_2.b(source, R.id.tilEmail, "field 'tilEmail'", TextInputLayout.class);
-    target.etPassword = c_2.b(source, R.id.etPassword, "field 'etPassword'", EditText.class);
-    target.tilPassword = c_2.b(source, R.id.tilPassword, "field 'tilPassword'", TextInputLayout.class);
-    target.tilPasswordConfirm = c_2.b(source, R.id.tilPasswordConfirm, "field 'tilPasswordConfirm'", TextInputLayout.class);
-    target.etPasswordConfirm = c_2.b(source, R.id.etPasswordConfirm, "field 'etPasswordConfirm'", EditText.class);
-    target.toolbar = c_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.etEmail = Utils.findRequiredViewAsType(source, R.id.etEmail, "field 'etEmail'", EditText.class);
+    target.tilEmail = Utils.findRequiredViewAsType(source, R.id.tilEmail, "field 'tilEmail'", TextInputLayout.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.etPassword, "field 'etPassword'", EditText.class);
+    target.tilPassword = Utils.findRequiredViewAsType(source, R.id.tilPassword, "field 'tilPassword'", TextInputLayout.class);
+    target.tilPasswordConfirm = Utils.findRequiredViewAsType(source, R.id.tilPasswordConfirm, "field 'tilPasswordConfirm'", TextInputLayout.class);
+    target.etPasswordConfirm = Utils.findRequiredViewAsType(source, R.id.etPasswordConfirm, "field 'etPasswordConfirm'", EditText.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // From here to tilPhone the field names and view ids differ: tilName takes R.id.tilDate,
     // etPatronymic takes R.id.etBonuses, and etPhone and tilPhone take R.id.etStatus and
     // R.id.tilLogin. The id, not the field name, decides which view is bound, so a layout rename
     // has to be matched against the id.
-    target.tilName = c_2.b(source, R.id.tilDate, "field 'tilName'", TextInputLayout.class);
-    target.etName = c_2.b(source, R.id.etDate, "field 'etName'", EditText.class);
-    target.etPatronymic = c_2.b(source, R.id.etBonuses, "field 'etPatronymic'", EditText.class);
-    target.tilPatronymic = c_2.b(source, R.id.tilBonuses, "field 'tilPatronymic'", TextInputLayout.class);
-    target.tilSurname = c_2.b(source, R.id.tilContact, "field 'tilSurname'", TextInputLayout.class);
-    target.etSurname = c_2.b(source, R.id.etContact, "field 'etSurname'", EditText.class);
-    target.etPhone = c_2.b(source, R.id.etStatus, "field 'etPhone'", EditText.class);
-    target.tilPhone = c_2.b(source, R.id.tilLogin, "field 'tilPhone'", TextInputLayout.class);
-    target.tilBirthday = c_2.b(source, R.id.tilBirthday, "field 'tilBirthday'", TextInputLayout.class);
-    target.tilSex = c_2.b(source, R.id.tilSex, "field 'tilSex'", TextInputLayout.class);
-    target.etSex = c_2.b(source, R.id.etSex, "field 'etSex'", EditText.class);
-    target.etBirthday = c_2.b(source, R.id.etBirthday, "field 'etBirthday'", EditText.class);
-    target.cbSpam = c_2.b(source, R.id.cbSpam, "field 'cbSpam'", CheckBox.class);
-    target.tvLogin = c_2.b(source, R.id.tvLogin, "field 'tvLogin'", TextView.class);
-    target.pbLoading = c_2.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
-    target.cbConfirm = c_2.b(source, R.id.cbConfirm, "field 'cbConfirm'", CheckBox.class);
-    target.tvThermsAndConditions = c_2.b(source, R.id.tvThermsAndConditions, "field 'tvThermsAndConditions'", TextView.class);
-    target.llTermsConfirm = c_2.b(source, R.id.llTermsConfirm, "field 'llTermsConfirm'", LinearLayout.class);
-    target.fbLoginButton = c_2.b(source, R.id.fbLoginButton, "field 'fbLoginButton'", LoginButton.class);
-    target.tvFacebookDescr = c_2.b(source, R.id.tvFacebookDescr, "field 'tvFacebookDescr'", TextView.class);
-    target.ivArrow = c_2.b(source, R.id.ivArrow, "field 'ivArrow'", ImageView.class);
-    target.llGlobalLayout = c_2.b(source, R.id.llGlobalLayout, "field 'llGlobalLayout'", LinearLayout.class);
-    target.tilInn = c_2.b(source, R.id.tilInn, "field 'tilInn'", TextInputLayout.class);
-    target.tvPersonalInfo = c_2.b(source, R.id.tvPersonalInfo, "field 'tvPersonalInfo'", TextView.class);
-    target.etInn = c_2.b(source, R.id.etInn, "field 'etInn'", EditText.class);
+    target.tilName = Utils.findRequiredViewAsType(source, R.id.tilDate, "field 'tilName'", TextInputLayout.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.etDate, "field 'etName'", EditText.class);
+    target.etPatronymic = Utils.findRequiredViewAsType(source, R.id.etBonuses, "field 'etPatronymic'", EditText.class);
+    target.tilPatronymic = Utils.findRequiredViewAsType(source, R.id.tilBonuses, "field 'tilPatronymic'", TextInputLayout.class);
+    target.tilSurname = Utils.findRequiredViewAsType(source, R.id.tilContact, "field 'tilSurname'", TextInputLayout.class);
+    target.etSurname = Utils.findRequiredViewAsType(source, R.id.etContact, "field 'etSurname'", EditText.class);
+    target.etPhone = Utils.findRequiredViewAsType(source, R.id.etStatus, "field 'etPhone'", EditText.class);
+    target.tilPhone = Utils.findRequiredViewAsType(source, R.id.tilLogin, "field 'tilPhone'", TextInputLayout.class);
+    target.tilBirthday = Utils.findRequiredViewAsType(source, R.id.tilBirthday, "field 'tilBirthday'", TextInputLayout.class);
+    target.tilSex = Utils.findRequiredViewAsType(source, R.id.tilSex, "field 'tilSex'", TextInputLayout.class);
+    target.etSex = Utils.findRequiredViewAsType(source, R.id.etSex, "field 'etSex'", EditText.class);
+    target.etBirthday = Utils.findRequiredViewAsType(source, R.id.etBirthday, "field 'etBirthday'", EditText.class);
+    target.cbSpam = Utils.findRequiredViewAsType(source, R.id.cbSpam, "field 'cbSpam'", CheckBox.class);
+    target.tvLogin = Utils.findRequiredViewAsType(source, R.id.tvLogin, "field 'tvLogin'", TextView.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.cbConfirm = Utils.findRequiredViewAsType(source, R.id.cbConfirm, "field 'cbConfirm'", CheckBox.class);
+    target.tvThermsAndConditions = Utils.findRequiredViewAsType(source, R.id.tvThermsAndConditions, "field 'tvThermsAndConditions'", TextView.class);
+    target.llTermsConfirm = Utils.findRequiredViewAsType(source, R.id.llTermsConfirm, "field 'llTermsConfirm'", LinearLayout.class);
+    target.fbLoginButton = Utils.findRequiredViewAsType(source, R.id.fbLoginButton, "field 'fbLoginButton'", LoginButton.class);
+    target.tvFacebookDescr = Utils.findRequiredViewAsType(source, R.id.tvFacebookDescr, "field 'tvFacebookDescr'", TextView.class);
+    target.ivArrow = Utils.findRequiredViewAsType(source, R.id.ivArrow, "field 'ivArrow'", ImageView.class);
+    target.llGlobalLayout = Utils.findRequiredViewAsType(source, R.id.llGlobalLayout, "field 'llGlobalLayout'", LinearLayout.class);
+    target.tilInn = Utils.findRequiredViewAsType(source, R.id.tilInn, "field 'tilInn'", TextInputLayout.class);
+    target.tvPersonalInfo = Utils.findRequiredViewAsType(source, R.id.tvPersonalInfo, "field 'tvPersonalInfo'", TextView.class);
+    target.etInn = Utils.findRequiredViewAsType(source, R.id.etInn, "field 'etInn'", EditText.class);
   }
 
   @Override

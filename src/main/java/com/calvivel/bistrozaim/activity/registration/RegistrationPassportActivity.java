@@ -24,8 +24,8 @@ import com.calvivel.bistrozaim.api.response.UserDataResponse;
 import com.calvivel.bistrozaim.helpers.TextFormatUtils;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 
-import h.a.c0.d_2;
-import h.a.l_2;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Observable;
 
 /**
  * Passport step of registration. A switch chooses between the original passport form (series,
@@ -82,22 +82,22 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
         handleActionIntent(getIntent());
 
         //validate original fields
-        l_2<Boolean> seriesValid =
+        Observable<Boolean> seriesValid =
                 FormValidator.watchFieldLenient(etSeries, tilSeries, getString(R.string.data_correct_name), FormValidator.namePattern);
 
-        l_2<Boolean> numberValid =
+        Observable<Boolean> numberValid =
                 FormValidator.watchFieldLenient(etNumber, tilNumber, getString(R.string.error_passport_number), FormValidator.sixDigitsPattern);
 
-        l_2<Boolean> dateValid =
+        Observable<Boolean> dateValid =
                 FormValidator.watchFieldLenient(etDateOfReceiving, tilDateOfReceiving, getString(R.string.error_date_receiving), FormValidator.tenCharPattern);
 
-        l_2<Boolean> ownerValid =
+        Observable<Boolean> ownerValid =
                 FormValidator.watchFieldLenient(etOwner, tilOwner, getString(R.string.error_owner), FormValidator.maxLengthPattern);
 
         // combineLatest waits until all four fields have reported once, and distinctUntilChanged
         // lets the button change only when overall validity flips. The switch check keeps this
         // stream away from the button while the new-passport form is shown.
-        RxDisposables.addDisposable(l_2.combineLatest(seriesValid, numberValid, ownerValid, dateValid, (a, b, c, d) -> a && b && c && d)
+        RxDisposables.addDisposable(Observable.combineLatest(seriesValid, numberValid, ownerValid, dateValid, (a, b, c, d) -> a && b && c && d)
                 .distinctUntilChanged()
                 .subscribe(isOk -> {
                     if (!swNewPassport.isChecked()) {
@@ -121,21 +121,21 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
             tilNewValidUntil.setVisibility(View.GONE);
             tilNewOwner.setVisibility(View.GONE);
             //validate original fields
-            l_2<Boolean> seriesValid1 =
+            Observable<Boolean> seriesValid1 =
                     FormValidator.watchFieldTrimmed(etSeries, tilSeries, getString(R.string.data_correct_name), FormValidator.namePattern);
 
-            l_2<Boolean> numberValid1 =
+            Observable<Boolean> numberValid1 =
                     FormValidator.watchFieldTrimmed(etNumber, tilNumber, getString(R.string.error_passport_number), FormValidator.sixDigitsPattern);
 
-            l_2<Boolean> dateValid1 =
+            Observable<Boolean> dateValid1 =
                     FormValidator.watchFieldTrimmed(etDateOfReceiving, tilDateOfReceiving, getString(R.string.error_date_receiving), FormValidator.tenCharPattern);
 
-            l_2<Boolean> ownerValid1 =
+            Observable<Boolean> ownerValid1 =
                     FormValidator.watchFieldTrimmed(etOwner, tilOwner, getString(R.string.error_owner), FormValidator.maxLengthPattern);
 
             if (!checked) {
                 //validate original fields
-                RxDisposables.addDisposable(l_2.combineLatest(seriesValid1, numberValid1, ownerValid1, dateValid1, (a, b, c, d) -> a && b && c && d)
+                RxDisposables.addDisposable(Observable.combineLatest(seriesValid1, numberValid1, ownerValid1, dateValid1, (a, b, c, d) -> a && b && c && d)
                         .distinctUntilChanged()
                         .subscribe(isOk -> {
                             if (!swNewPassport.isChecked()) {
@@ -149,17 +149,17 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
             } else {
                 disableButton();
                 //validate new fields
-                l_2<Boolean> newPassportNumberValid =
+                Observable<Boolean> newPassportNumberValid =
                         FormValidator.watchFieldTrimmed(etNewPassportNumb, tilNewPassportNumb, getString(R.string.error_new_passport_numb), FormValidator.digits9Pattern);
-                l_2<Boolean> newRecordNumberValid =
+                Observable<Boolean> newRecordNumberValid =
                         FormValidator.watchFieldTrimmed(etNewRecNumb, tilNewRecNumb, getString(R.string.error_new_rec), FormValidator.passportPattern);
-                l_2<Boolean> newValidUntilValid =
+                Observable<Boolean> newValidUntilValid =
                         FormValidator.watchFieldTrimmed(etNewValidUntil, tilNewValidUntil, getString(R.string.error_valid_until), FormValidator.maxLengthPattern);
-                l_2<Boolean> newOwnerValid =
+                Observable<Boolean> newOwnerValid =
                         FormValidator.watchFieldTrimmed(etNewOwner, tilNewOwner, getString(R.string.error_valid_ne_owner), FormValidator.fourDigitsPattern);
                 // The date of receiving is validated in both modes, so it is part of this
                 // combination too.
-                l_2<Boolean> newDateValid =
+                Observable<Boolean> newDateValid =
                         FormValidator.watchFieldTrimmed(etDateOfReceiving, tilDateOfReceiving, getString(R.string.error_date_receiving), FormValidator.tenCharPattern);
 
 
@@ -171,7 +171,7 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
                 tilNewValidUntil.setVisibility(View.VISIBLE);
                 tilNewOwner.setVisibility(View.VISIBLE);
 
-                RxDisposables.addDisposable(l_2.combineLatest(newDateValid, newPassportNumberValid, newRecordNumberValid, newValidUntilValid, newOwnerValid, (a, b, c, d, e) -> a && b && c && d && e)
+                RxDisposables.addDisposable(Observable.combineLatest(newDateValid, newPassportNumberValid, newRecordNumberValid, newValidUntilValid, newOwnerValid, (a, b, c, d, e) -> a && b && c && d && e)
                         .distinctUntilChanged()
                         .subscribe(isOk -> {
                             if (swNewPassport.isChecked()) {
@@ -282,20 +282,20 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
 
         APIInterface apiInterface = ApiClient.createApiWithToken(this, getAccessToken());
         RxDisposables.addDisposable(apiInterface.registrationPassport(passportUpdateRequest)
-                .b(h.a.e0.b.b())
-                .a(h.a.x.c.a.a())
-                .c(new d_2<CommonResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<CommonResponse>() {
                 @Override
                 public void onError(Throwable e) {
                     pbLoading.setVisibility(View.INVISIBLE);
                     enableButton();
                     // 1009 is the action code that onStepCompleted maps back to submitPassport.
                     ApiErrorHandler.handleThrowable(e, RegistrationPassportActivity.this, RegistrationPassportActivity.this, 1009);
-                    l.a.a.a("createAgent onError");
+                    timber.log.Timber.d("createAgent onError");
                 }
 
                 @Override
-                public void a(CommonResponse commonResponse) {
+                public void onSuccess(CommonResponse commonResponse) {
                     pbLoading.setVisibility(View.INVISIBLE);
                     switch (commonResponse.getResultCode()) {
                         case 1: {

@@ -8,7 +8,7 @@ import android.widget.Switch;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.calvivel.bistrozaim.R;
@@ -26,25 +26,25 @@ public class RegistrationPassportActivity_ViewBinding implements Unbinder {
     // toggles their visibility, so all of them must exist in the layout.
     this.target = target;
 
-    target.toolbar = c_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tilSeries = c_2.b(source, R.id.tilSeries, "field 'tilSeries'", TextInputLayout.class);
-    target.tilNumber = c_2.b(source, R.id.tilNumber, "field 'tilNumber'", TextInputLayout.class);
-    target.etSeries = c_2.b(source, R.id.etSeries, "field 'etSeries'", EditText.class);
-    target.etNumber = c_2.b(source, R.id.etNumber, "field 'etNumber'", EditText.class);
-    target.etDateOfReceiving = c_2.b(source, R.id.etDateOfReceiving, "field 'etDateOfReceiving'", EditText.class);
-    target.etOwner = c_2.b(source, R.id.etOwner, "field 'etOwner'", EditText.class);
-    target.tilDateOfReceiving = c_2.b(source, R.id.tilDateOfReceiving, "field 'tilDateOfReceiving'", TextInputLayout.class);
-    target.tilOwner = c_2.b(source, R.id.tilOwner, "field 'tilOwner'", TextInputLayout.class);
-    target.swNewPassport = c_2.b(source, R.id.swNewPassport, "field 'swNewPassport'", Switch.class);
-    target.tilNewPassportNumb = c_2.b(source, R.id.tilNewPassportNumb, "field 'tilNewPassportNumb'", TextInputLayout.class);
-    target.tilNewRecNumb = c_2.b(source, R.id.tilNewRecNumb, "field 'tilNewRecNumb'", TextInputLayout.class);
-    target.tilNewValidUntil = c_2.b(source, R.id.tilNewValidUntil, "field 'tilNewValidUntil'", TextInputLayout.class);
-    target.tilNewOwner = c_2.b(source, R.id.tilNewOwner, "field 'tilNewOwner'", TextInputLayout.class);
-    target.etNewPassportNumb = c_2.b(source, R.id.etNewPassportNumb, "field 'etNewPassportNumb'", EditText.class);
-    target.etNewRecNumb = c_2.b(source, R.id.etNewRecNumb, "field 'etNewRecNumb'", EditText.class);
-    target.etNewValidUntil = c_2.b(source, R.id.etNewValidUntil, "field 'etNewValidUntil'", EditText.class);
-    target.etNewOwner = c_2.b(source, R.id.etNewOwner, "field 'etNewOwner'", EditText.class);
-    target.pbLoading = c_2.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tilSeries = Utils.findRequiredViewAsType(source, R.id.tilSeries, "field 'tilSeries'", TextInputLayout.class);
+    target.tilNumber = Utils.findRequiredViewAsType(source, R.id.tilNumber, "field 'tilNumber'", TextInputLayout.class);
+    target.etSeries = Utils.findRequiredViewAsType(source, R.id.etSeries, "field 'etSeries'", EditText.class);
+    target.etNumber = Utils.findRequiredViewAsType(source, R.id.etNumber, "field 'etNumber'", EditText.class);
+    target.etDateOfReceiving = Utils.findRequiredViewAsType(source, R.id.etDateOfReceiving, "field 'etDateOfReceiving'", EditText.class);
+    target.etOwner = Utils.findRequiredViewAsType(source, R.id.etOwner, "field 'etOwner'", EditText.class);
+    target.tilDateOfReceiving = Utils.findRequiredViewAsType(source, R.id.tilDateOfReceiving, "field 'tilDateOfReceiving'", TextInputLayout.class);
+    target.tilOwner = Utils.findRequiredViewAsType(source, R.id.tilOwner, "field 'tilOwner'", TextInputLayout.class);
+    target.swNewPassport = Utils.findRequiredViewAsType(source, R.id.swNewPassport, "field 'swNewPassport'", Switch.class);
+    target.tilNewPassportNumb = Utils.findRequiredViewAsType(source, R.id.tilNewPassportNumb, "field 'tilNewPassportNumb'", TextInputLayout.class);
+    target.tilNewRecNumb = Utils.findRequiredViewAsType(source, R.id.tilNewRecNumb, "field 'tilNewRecNumb'", TextInputLayout.class);
+    target.tilNewValidUntil = Utils.findRequiredViewAsType(source, R.id.tilNewValidUntil, "field 'tilNewValidUntil'", TextInputLayout.class);
+    target.tilNewOwner = Utils.findRequiredViewAsType(source, R.id.tilNewOwner, "field 'tilNewOwner'", TextInputLayout.class);
+    target.etNewPassportNumb = Utils.findRequiredViewAsType(source, R.id.etNewPassportNumb, "field 'etNewPassportNumb'", EditText.class);
+    target.etNewRecNumb = Utils.findRequiredViewAsType(source, R.id.etNewRecNumb, "field 'etNewRecNumb'", EditText.class);
+    target.etNewValidUntil = Utils.findRequiredViewAsType(source, R.id.etNewValidUntil, "field 'etNewValidUntil'", EditText.class);
+    target.etNewOwner = Utils.findRequiredViewAsType(source, R.id.etNewOwner, "field 'etNewOwner'", EditText.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
   }
 
   @Override

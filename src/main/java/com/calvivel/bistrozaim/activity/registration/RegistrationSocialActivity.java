@@ -86,7 +86,7 @@ public class RegistrationSocialActivity extends LoginActivity {
         // combineLatest emits only after all three fields have emitted once. distinctUntilChanged
         // stops the button from being toggled again on keystrokes that leave overall validity
         // unchanged.
-        disposables.c(Observable.combineLatest(actionTypeValid, incomeValid, familyValid, (b1, b2, b3) -> b1 && b2 && b3)
+        disposables.add(Observable.combineLatest(actionTypeValid, incomeValid, familyValid, (b1, b2, b3) -> b1 && b2 && b3)
                 .distinctUntilChanged()
                 .subscribe(formValid -> {
                     disableButton();

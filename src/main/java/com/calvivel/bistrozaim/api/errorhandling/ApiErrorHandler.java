@@ -37,7 +37,7 @@ public class ApiErrorHandler {
         // A 500 status is dropped with no screen, no toast and no listener call.
         if (resultCode == 500) return;
         String message = response.message();
-        l.a.a.a("parseError: " + resultCode + " " + message);
+        timber.log.Timber.d("parseError: " + resultCode + " " + message);
         // Codes 1001 and 1002 open the error screen and never reach the listener.
         switch (resultCode) {
             case 1001:
@@ -50,7 +50,7 @@ public class ApiErrorHandler {
                     // not values from the body.
                     case 401:
                     case 400:
-                        listener.onError(new ErrorInfo(resultCode, message), errorId);
+                        listener.onApiError(new ErrorInfo(resultCode, message), errorId);
                         return;
                     default:
                         ErrorInfo errorInfo;
@@ -75,7 +75,7 @@ public class ApiErrorHandler {
                             openErrorScreen(context, resultCode, message);
                             return;
                         }
-                        listener.onError(errorInfo, errorId);
+                        listener.onApiError(errorInfo, errorId);
                 }
         }
 
@@ -151,7 +151,7 @@ public class ApiErrorHandler {
     static void handleErrorCode(int resultCode, Context context, ActivityActionListener listener, int errorId) {
         if (resultCode == 500) return;
         String message = context.getString(R.string.error_blocked_user);
-        l.a.a.a("parseError: " + resultCode + " " + message);
+        timber.log.Timber.d("parseError: " + resultCode + " " + message);
         switch (resultCode) {
             case 1001:
             case 1002:
@@ -161,13 +161,13 @@ public class ApiErrorHandler {
                 switch (resultCode) {
                     case 401:
                     case 400:
-                        listener.onError(new ErrorInfo(resultCode, message), errorId);
+                        listener.onApiError(new ErrorInfo(resultCode, message), errorId);
                         return;
                     case 1000:
                         Toast.makeText(context, context.getString(R.string.error_server_connection_retry), Toast.LENGTH_SHORT).show();
                         return;
                     default:
-                        listener.onError(new ErrorInfo(resultCode, message), errorId);
+                        listener.onApiError(new ErrorInfo(resultCode, message), errorId);
                 }
         }
 

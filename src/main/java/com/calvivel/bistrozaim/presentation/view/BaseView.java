@@ -1,22 +1,22 @@
 package com.calvivel.bistrozaim.presentation.view;
 
-import e.a.a.g_2;
+import com.arellomobile.mvp.MvpView;
 
 /**
- * Screen contract for showing and hiding loading and progress, showing messages and errors, and
- * retrying.
+ * Screen contract for showing and hiding progress, enabling and disabling Next, showing messages
+ * and handling errors.
  */
-public interface BaseView extends g_2 {
+public interface BaseView extends MvpView {
 
-    void hideLoading();
+    void enableNextButton();
 
-    void showMessage(int resId);
+    void showToast(int resId);
 
-    void showError(Throwable e, int requestCode);
+    void handleError(Throwable e, int requestCode);
 
     void hideProgress();
 
     void showProgress();
 
-    void onRetry();
+    void disableNextButton();
 }

@@ -22,7 +22,7 @@ import com.calvivel.bistrozaim.api.response.CommonResponse;
 import com.calvivel.bistrozaim.helpers.TextFormatUtils;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 
-import h.a.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -52,7 +52,7 @@ public class LoginChangeActivity extends LoginActivity implements View.OnClickLi
         actionButton = findViewById(R.id.btnNext);
         actionButton.setOnClickListener(this);
 
-        l_2.combineLatest(
+        Observable.combineLatest(
                 FormValidator.watchFieldLenient(etEmail, tilEmail, getString(R.string.not_valid_mail), FormValidator.emailPattern),
                 FormValidator.watchFieldLenient(etPassword, tilPassword, getString(R.string.not_valid_password), FormValidator.maxLengthPattern),
                 (email, pass) -> email && pass)

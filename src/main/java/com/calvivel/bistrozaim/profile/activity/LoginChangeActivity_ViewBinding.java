@@ -18,12 +18,12 @@ public class LoginChangeActivity_ViewBinding implements Unbinder {
     public LoginChangeActivity_ViewBinding(LoginChangeActivity target, View source) {
         this.target = target;
 
-        target.tilEmail = Utils.b(source, R.id.tilEmail, "field 'tilEmail'", TextInputLayout.class);
-        target.etEmail = Utils.b(source, R.id.etEmail, "field 'etEmail'", EditText.class);
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.pbLoading = Utils.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
-        target.etPassword = Utils.b(source, R.id.etPassword, "field 'etPassword'", EditText.class);
-        target.tilPassword = Utils.b(source, R.id.tilPassword, "field 'tilPassword'", TextInputLayout.class);
+        target.tilEmail = Utils.findRequiredViewAsType(source, R.id.tilEmail, "field 'tilEmail'", TextInputLayout.class);
+        target.etEmail = Utils.findRequiredViewAsType(source, R.id.etEmail, "field 'etEmail'", EditText.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+        target.etPassword = Utils.findRequiredViewAsType(source, R.id.etPassword, "field 'etPassword'", EditText.class);
+        target.tilPassword = Utils.findRequiredViewAsType(source, R.id.tilPassword, "field 'tilPassword'", TextInputLayout.class);
     }
 
     @Override

@@ -16,12 +16,12 @@ public class LoyaltyProgramActivity_ViewBinding implements Unbinder {
     public LoyaltyProgramActivity_ViewBinding(LoyaltyProgramActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.tvBonusesCnt = Utils.b(source, R.id.tvBonusesCnt, "field 'tvBonusesCnt'", TextView.class);
-        target.textView8 = Utils.b(source, R.id.textView8, "field 'textView8'", TextView.class);
-        target.textView9 = Utils.b(source, R.id.textView9, "field 'textView9'", TextView.class);
-        target.textView10 = Utils.b(source, R.id.textView10, "field 'textView10'", TextView.class);
-        target.textView11 = Utils.b(source, R.id.textView11, "field 'textView11'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.tvBonusesCnt = Utils.findRequiredViewAsType(source, R.id.tvBonusesCnt, "field 'tvBonusesCnt'", TextView.class);
+        target.textView8 = Utils.findRequiredViewAsType(source, R.id.textView8, "field 'textView8'", TextView.class);
+        target.textView9 = Utils.findRequiredViewAsType(source, R.id.textView9, "field 'textView9'", TextView.class);
+        target.textView10 = Utils.findRequiredViewAsType(source, R.id.textView10, "field 'textView10'", TextView.class);
+        target.textView11 = Utils.findRequiredViewAsType(source, R.id.textView11, "field 'textView11'", TextView.class);
     }
 
     @Override

@@ -22,8 +22,8 @@ import com.calvivel.bistrozaim.callback.ActivityActionListener;
 import com.calvivel.bistrozaim.helpers.TextFormatUtils;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 
-import h.a.c0.d_2;
-import h.a.l_2;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Observable;
 
 public class PasswordChangeActivity extends LoginActivity implements
         View.OnClickListener,
@@ -54,16 +54,16 @@ public class PasswordChangeActivity extends LoginActivity implements
         actionButton = findViewById(R.id.btnNext);
         actionButton.setOnClickListener(this);
 
-        l_2<Boolean> oldPassword = FormValidator.watchFieldLenient(etCurrentPassword,
+        Observable<Boolean> oldPassword = FormValidator.watchFieldLenient(etCurrentPassword,
                 tilCurrentPassword, getString(R.string.not_valid_password),
                 FormValidator.passwordPattern);
-        l_2<Boolean> newPassword = FormValidator.watchFieldLenient(etPassword, tilPassword,
+        Observable<Boolean> newPassword = FormValidator.watchFieldLenient(etPassword, tilPassword,
                 getString(R.string.not_valid_password), FormValidator.passwordPattern);
-        l_2<Boolean> confirm = FormValidator.watchConfirmation(etPassword, etPasswordConfirm,
+        Observable<Boolean> confirm = FormValidator.watchConfirmation(etPassword, etPasswordConfirm,
                 tilPasswordConfirm, getString(R.string.passwords_not_equals));
 
-        disposables.c(
-                l_2.combineLatest(oldPassword, newPassword, confirm, (current, newpass, confirmpass) ->
+        disposables.add(
+                Observable.combineLatest(oldPassword, newPassword, confirm, (current, newpass, confirmpass) ->
                         current && newpass && confirmpass)
                         .distinctUntilChanged()
                         .subscribe(fieldsValid -> {
@@ -92,13 +92,13 @@ public class PasswordChangeActivity extends LoginActivity implements
         request.setUserPasswordHash(oldPasswordHash);
         request.setUserPasswordNewHash(newPasswordHash);
 
-        disposables.c(api.changePassword(request)
-                .b(h.a.e0.b.b())
-                .a(h.a.x.c.a.a())
-                .c(new d_2<CommonResponse>() {
+        disposables.add(api.changePassword(request)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<CommonResponse>() {
 
                     @Override
-                    public void a(CommonResponse commonResponse) {
+                    public void onSuccess(CommonResponse commonResponse) {
                         pbLoading.setVisibility(View.INVISIBLE);
                         enableButton();
                         int statusCode = commonResponse.getReasonCode();
@@ -128,7 +128,7 @@ public class PasswordChangeActivity extends LoginActivity implements
                         enableButton();
                         Toast.makeText(PasswordChangeActivity.this,
                                 R.string.error_server_unknown, Toast.LENGTH_LONG).show();
-                        l.a.a.a("createAgent onError");
+                        timber.log.Timber.d("createAgent onError");
                     }
                 }));
     }

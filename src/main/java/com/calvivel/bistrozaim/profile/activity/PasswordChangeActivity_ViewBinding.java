@@ -18,14 +18,14 @@ public class PasswordChangeActivity_ViewBinding implements Unbinder {
     public PasswordChangeActivity_ViewBinding(PasswordChangeActivity target, View source) {
         this.target = target;
 
-        target.tilCurrentPassword = Utils.b(source, R.id.tilCurrentPassword, "field 'tilCurrentPassword'", TextInputLayout.class);
-        target.etCurrentPassword = Utils.b(source, R.id.etCurrentPassword, "field 'etCurrentPassword'", EditText.class);
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.pbLoading = Utils.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
-        target.etPassword = Utils.b(source, R.id.etPassword, "field 'etPassword'", EditText.class);
-        target.tilPassword = Utils.b(source, R.id.tilPassword, "field 'tilPassword'", TextInputLayout.class);
-        target.etPasswordConfirm = Utils.b(source, R.id.etPasswordConfirm, "field 'etPasswordConfirm'", EditText.class);
-        target.tilPasswordConfirm = Utils.b(source, R.id.tilPasswordConfirm, "field 'tilPasswordConfirm'", TextInputLayout.class);
+        target.tilCurrentPassword = Utils.findRequiredViewAsType(source, R.id.tilCurrentPassword, "field 'tilCurrentPassword'", TextInputLayout.class);
+        target.etCurrentPassword = Utils.findRequiredViewAsType(source, R.id.etCurrentPassword, "field 'etCurrentPassword'", EditText.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+        target.etPassword = Utils.findRequiredViewAsType(source, R.id.etPassword, "field 'etPassword'", EditText.class);
+        target.tilPassword = Utils.findRequiredViewAsType(source, R.id.tilPassword, "field 'tilPassword'", TextInputLayout.class);
+        target.etPasswordConfirm = Utils.findRequiredViewAsType(source, R.id.etPasswordConfirm, "field 'etPasswordConfirm'", EditText.class);
+        target.tilPasswordConfirm = Utils.findRequiredViewAsType(source, R.id.tilPasswordConfirm, "field 'tilPasswordConfirm'", TextInputLayout.class);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class DocumentFullScreenActivity_ViewBinding implements Unbinder {
   public DocumentFullScreenActivity_ViewBinding(DocumentFullScreenActivity target, View source) {
     this.target = target;
 
-    target.pdfView = Utils.b(source, R.id.pdfView, "field 'pdfView'", PDFView.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.pdfView = Utils.findRequiredViewAsType(source, R.id.pdfView, "field 'pdfView'", PDFView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

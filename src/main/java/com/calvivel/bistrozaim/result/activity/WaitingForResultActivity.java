@@ -515,7 +515,7 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
 
     @Override
     public void b(int requestCode, List<String> perms) {
-        l.a.a.a("onPermissionsGranted:" + requestCode + ":" + perms.size());
+        timber.log.Timber.d("onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     /**
@@ -572,7 +572,7 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
 
     @Override
     public void a(int requestCode, List<String> perms) {
-        l.a.a.a("onPermissionsDenied:" + requestCode + ":" + perms.size());
+        timber.log.Timber.d("onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         // (Optional) Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
@@ -673,7 +673,7 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
     }
 
     @Override
-    public void onOperationResult(Bundle bundle) {
+    public void onOperation(Bundle bundle) {
         // Operations 22 to 26 return to the waiting screen and 1 closes the activity. Other codes
         // are ignored.
         int operation = bundle.getInt("operation");

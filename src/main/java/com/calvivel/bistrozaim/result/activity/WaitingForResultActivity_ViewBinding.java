@@ -18,10 +18,10 @@ public class WaitingForResultActivity_ViewBinding implements Unbinder {
   public WaitingForResultActivity_ViewBinding(WaitingForResultActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.pbLoading = Utils.b(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
-    target.container = Utils.b(source, R.id.container, "field 'container'", FrameLayout.class);
-    target.ivInfo = Utils.b(source, R.id.ivInfo, "field 'ivInfo'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
+    target.ivInfo = Utils.findRequiredViewAsType(source, R.id.ivInfo, "field 'ivInfo'", ImageView.class);
   }
 
   @Override

@@ -258,7 +258,7 @@ public class ChangeCardFragment extends BaseFragment implements ActivityActionLi
      * loading overlay again.
      */
     @Override
-    public void onRetry(int code) {
+    public void onStepCompleted(int code) {
         if (1006 == code) {
             loadUserCards();
         } else if (1011 == code) {
@@ -273,7 +273,7 @@ public class ChangeCardFragment extends BaseFragment implements ActivityActionLi
     }
 
     @Override
-    public void onError(ErrorInfo error, int rqCode) {
+    public void onApiError(ErrorInfo error, int rqCode) {
         if (getActivity() != null) {
             ((WaitingForResultActivity) getActivity()).hideLoading();
         }

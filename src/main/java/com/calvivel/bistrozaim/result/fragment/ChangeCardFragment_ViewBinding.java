@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.satsuware.usefulviews.LabelledSpinner;
 import com.calvivel.bistrozaim.R;
@@ -19,8 +19,8 @@ public class ChangeCardFragment_ViewBinding implements Unbinder {
     public ChangeCardFragment_ViewBinding(ChangeCardFragment target, View source) {
         this.target = target;
 
-        target.spCards = c_2.b(source, R.id.spCards, "field 'spCards'", LabelledSpinner.class);
-        target.btnCreate = c_2.b(source, R.id.btnCreate, "field 'btnCreate'", Button.class);
+        target.spCards = Utils.findRequiredViewAsType(source, R.id.spCards, "field 'spCards'", LabelledSpinner.class);
+        target.btnCreate = Utils.findRequiredViewAsType(source, R.id.btnCreate, "field 'btnCreate'", Button.class);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ConfirmedCashFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putInt("operation", 1);
 
-        listener.onOperationResult(args);
+        listener.onOperation(args);
     }
 
     @Override

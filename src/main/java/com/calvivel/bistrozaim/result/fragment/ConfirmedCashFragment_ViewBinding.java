@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.calvivel.bistrozaim.R;
 
@@ -20,10 +20,10 @@ public class ConfirmedCashFragment_ViewBinding implements Unbinder {
     public ConfirmedCashFragment_ViewBinding(ConfirmedCashFragment target, View source) {
         this.target = target;
 
-        target.tvStatusTitle = c_2.b(source, R.id.tvStatusTitle, "field 'tvStatusTitle'", TextView.class);
+        target.tvStatusTitle = Utils.findRequiredViewAsType(source, R.id.tvStatusTitle, "field 'tvStatusTitle'", TextView.class);
 
-        target.cvMap = c_2.b(source, R.id.cvMap, "field 'cvMap'", CardView.class);
-        target.tvWorkingTime = c_2.b(source, R.id.tvWorkingTime, "field 'tvWorkingTime'", TextView.class);
+        target.cvMap = Utils.findRequiredViewAsType(source, R.id.cvMap, "field 'cvMap'", CardView.class);
+        target.tvWorkingTime = Utils.findRequiredViewAsType(source, R.id.tvWorkingTime, "field 'tvWorkingTime'", TextView.class);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.calvivel.bistrozaim.model.ContactEntry;
 import com.calvivel.bistrozaim.result.activity.WaitingForResultActivity;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 
-import h.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -137,7 +137,7 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
 
                             Bundle args = new Bundle();
                             args.putInt("operation", 26);
-                            listener.onOperationResult(args);
+                            listener.onOperation(args);
                         } else if(commonResponse.getResultCode() == 314){
                             Toast.makeText(App.getInstance(), R.string.phone_exists, Toast.LENGTH_SHORT).show();
                         }else if(commonResponse.getResultCode() == 315){
@@ -196,7 +196,7 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
 
         // Next is enabled only when all four fields match their patterns and a relation has been
         // chosen.
-        l_2.combineLatest(
+        Observable.combineLatest(
 
                 FormValidator.watchFieldList(etName, tilName, FormValidator.nameErrors(getActivity()), FormValidator.namePatterns()),
                 FormValidator.watchFieldList(etSurname, tilSurname, FormValidator.surnameErrors(getActivity()), FormValidator.namePatterns()),
@@ -266,7 +266,7 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
      * 1009 resends the contact person; 1013 only shows the overlay again.
      */
     @Override
-    public void onRetry(int code) {
+    public void onStepCompleted(int code) {
         if (1009 == code) {
             sendContactPerson();
         } else if (1013 == code) {
@@ -305,7 +305,7 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
     }
 
     @Override
-    public void onError(ErrorInfo error, int rqCode) {
+    public void onApiError(ErrorInfo error, int rqCode) {
         if (getActivity() != null) {
             ((WaitingForResultActivity) getActivity()).hideLoading();
         }

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.satsuware.usefulviews.LabelledSpinner;
@@ -21,19 +21,19 @@ public class ContactPersonFragment_ViewBinding implements Unbinder {
     public ContactPersonFragment_ViewBinding(ContactPersonFragment target, View source) {
         this.target = target;
 
-        target.spType = c_2.b(source, R.id.spType, "field 'spType'", LabelledSpinner.class);
+        target.spType = Utils.findRequiredViewAsType(source, R.id.spType, "field 'spType'", LabelledSpinner.class);
         // Field names and view ids differ: etSurname uses etContact, etName uses etDate,
         // etPatronymic uses etBonuses, etPhone uses etStatus and tilPhone uses tilLogin. The ids
         // decide which layout input each field gets, so renaming a field does not change its view.
-        target.etSurname = c_2.b(source, R.id.etContact, "field 'etSurname'", EditText.class);
-        target.tilSurname = c_2.b(source, R.id.tilContact, "field 'tilSurname'", TextInputLayout.class);
-        target.etName = c_2.b(source, R.id.etDate, "field 'etName'", EditText.class);
-        target.tilName = c_2.b(source, R.id.tilDate, "field 'tilName'", TextInputLayout.class);
-        target.etPatronymic = c_2.b(source, R.id.etBonuses, "field 'etPatronymic'", EditText.class);
-        target.tilPatronymic = c_2.b(source, R.id.tilBonuses, "field 'tilPatronymic'", TextInputLayout.class);
-        target.etPhone = c_2.b(source, R.id.etStatus, "field 'etPhone'", EditText.class);
-        target.tilPhone = c_2.b(source, R.id.tilLogin, "field 'tilPhone'", TextInputLayout.class);
-        target.btnFromContacts = c_2.b(source, R.id.btnFromContacts, "field 'btnFromContacts'", Button.class);
+        target.etSurname = Utils.findRequiredViewAsType(source, R.id.etContact, "field 'etSurname'", EditText.class);
+        target.tilSurname = Utils.findRequiredViewAsType(source, R.id.tilContact, "field 'tilSurname'", TextInputLayout.class);
+        target.etName = Utils.findRequiredViewAsType(source, R.id.etDate, "field 'etName'", EditText.class);
+        target.tilName = Utils.findRequiredViewAsType(source, R.id.tilDate, "field 'tilName'", TextInputLayout.class);
+        target.etPatronymic = Utils.findRequiredViewAsType(source, R.id.etBonuses, "field 'etPatronymic'", EditText.class);
+        target.tilPatronymic = Utils.findRequiredViewAsType(source, R.id.tilBonuses, "field 'tilPatronymic'", TextInputLayout.class);
+        target.etPhone = Utils.findRequiredViewAsType(source, R.id.etStatus, "field 'etPhone'", EditText.class);
+        target.tilPhone = Utils.findRequiredViewAsType(source, R.id.tilLogin, "field 'tilPhone'", TextInputLayout.class);
+        target.btnFromContacts = Utils.findRequiredViewAsType(source, R.id.btnFromContacts, "field 'btnFromContacts'", Button.class);
     }
 
     @Override

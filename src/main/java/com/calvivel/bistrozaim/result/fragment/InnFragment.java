@@ -66,7 +66,7 @@ public class InnFragment extends BaseFragment implements ActivityActionListener 
 	}
 
 	@Override
-	public void onCancel() {
+	public void onRestorePasswordRequested() {
 		if (getActivity() != null) {
 			((WaitingForResultActivity)getActivity()).onRestorePasswordRequested();
 		}
@@ -193,7 +193,7 @@ public class InnFragment extends BaseFragment implements ActivityActionListener 
 	 * Operation 1009 resends the INN. Operation 1013 only shows loading again.
 	 */
 	@Override
-	public void onRetry(int operation) {
+	public void onStepCompleted(int operation) {
 		if (1009 == operation) {
 			submitInn();
 		} else if (1013 == operation) {
@@ -208,7 +208,7 @@ public class InnFragment extends BaseFragment implements ActivityActionListener 
 	 * opens in every case, with this fragment and the failed operation id.
 	 */
 	@Override
-	public void onError(ErrorInfo error, int operation) {
+	public void onApiError(ErrorInfo error, int operation) {
 		if (getActivity() != null) {
 			((WaitingForResultActivity)getActivity()).hideLoading();
 		}

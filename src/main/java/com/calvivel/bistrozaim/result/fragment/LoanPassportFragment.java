@@ -47,7 +47,7 @@ public class LoanPassportFragment extends BaseFragment implements ActivityAction
 	}
 
 	@Override
-	public void onCancel() {
+	public void onRestorePasswordRequested() {
 		if (getActivity() != null) {
 			((WaitingForResultActivity)getActivity()).onRestorePasswordRequested();
 		}
@@ -86,7 +86,7 @@ public class LoanPassportFragment extends BaseFragment implements ActivityAction
 					if (body.getResultCode() == 1) {
 						Bundle bundle = new Bundle();
 						bundle.putInt("operation", 25);
-						listener.onOperationResult(bundle);
+						listener.onOperation(bundle);
 						if (getActivity() != null) {
 							Toast.makeText(getActivity(), getString(R.string.the_letter_sent), Toast.LENGTH_SHORT).show();
 						}
@@ -158,7 +158,7 @@ public class LoanPassportFragment extends BaseFragment implements ActivityAction
 	 * Operation 1009 resends the request. Operation 1013 only shows loading again.
 	 */
 	@Override
-	public void onRetry(int operation) {
+	public void onStepCompleted(int operation) {
 		if (1009 == operation) {
 			submitLoanPassport();
 		} else if (1013 == operation) {
@@ -169,7 +169,7 @@ public class LoanPassportFragment extends BaseFragment implements ActivityAction
 	}
 
 	@Override
-	public void onError(ErrorInfo error, int operation) {
+	public void onApiError(ErrorInfo error, int operation) {
 		if (getActivity() != null) {
 			((WaitingForResultActivity)getActivity()).hideLoading();
 		}

@@ -78,7 +78,7 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 	}
 
 	@Override
-	public void onCancel() {
+	public void onRestorePasswordRequested() {
 		if (getActivity() != null) {
 			((WaitingForResultActivity)getActivity()).onRestorePasswordRequested();
 		}
@@ -141,7 +141,7 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 					if (body.getResultCode() == 1) {
 						Bundle bundle = new Bundle();
 						bundle.putInt("operation", 23);
-						listener.onOperationResult(bundle);
+						listener.onOperation(bundle);
 					} else if(body.getResultCode() == 312) {
 						ApiErrorHandler.showResultCodeToast(body, getActivity(), request.getAction());
 					}
@@ -359,7 +359,7 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 	 * Operation 1009 resends the passport. Operation 1013 only shows loading again.
 	 */
 	@Override
-	public void onRetry(int operation) {
+	public void onStepCompleted(int operation) {
 		if (1009 == operation) {
 			submitPassport();
 		} else if (1013 == operation) {
@@ -374,7 +374,7 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 	 * opens in every case, with this fragment and the operation id.
 	 */
 	@Override
-	public void onError(ErrorInfo error, int operation) {
+	public void onApiError(ErrorInfo error, int operation) {
 		if (getActivity() != null) {
 			((WaitingForResultActivity)getActivity()).hideLoading();
 		}

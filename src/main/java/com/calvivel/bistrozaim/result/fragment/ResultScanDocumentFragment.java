@@ -59,7 +59,7 @@ public class ResultScanDocumentFragment extends BaseFragment implements Activity
     }
 
     @Override
-    public void onCancel() {
+    public void onRestorePasswordRequested() {
         if (getActivity() != null) {
             ((WaitingForResultActivity) getActivity()).onRestorePasswordRequested();
         }
@@ -192,7 +192,7 @@ public class ResultScanDocumentFragment extends BaseFragment implements Activity
     }
 
     @Override
-    public void onRetry(int code) {
+    public void onStepCompleted(int code) {
         // 1009 repeats the upload. 1013 only shows the activity's loading state again.
         if (1009 == code) {
             uploadFile(imageFile);
@@ -204,7 +204,7 @@ public class ResultScanDocumentFragment extends BaseFragment implements Activity
     }
 
     @Override
-    public void onError(ErrorInfo errorInfo, int code) {
+    public void onApiError(ErrorInfo errorInfo, int code) {
         if (getActivity() != null) {
             ((WaitingForResultActivity) getActivity()).hideLoading();
         }

@@ -1,6 +1,7 @@
 package com.calvivel.bistrozaim.result.fragment;
 
 import android.view.View;
+import butterknife.ButterKnife;
 import android.widget.ImageView;
 import android.widget.TextView;
 

@@ -70,13 +70,12 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
   }
 
-  @Override
   public void onRetry() {
     disableNextButton();
   }
 
   @Override
-  public void onCancel() {
+  public void onRestorePasswordRequested() {
     if (getActivity() != null) {
       ((WaitingForResultActivity) getActivity()).onRestorePasswordRequested();
     }
@@ -194,7 +193,7 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
   }
 
   @Override
-  public void onRetry(int code) {
+  public void onStepCompleted(int code) {
     // 1005 is checked separately from the chain below. It hides loading, and then the other codes
     // are still tested: 1009 resubmits the code, 1015 resends the SMS, and 1016 repeats the no-SMS
     // request.
@@ -220,7 +219,7 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
   }
 
   @Override
-  public void onError(ErrorInfo errorInfo, int code) {
+  public void onApiError(ErrorInfo errorInfo, int code) {
     if (getActivity() != null) {
       ((WaitingForResultActivity) getActivity()).hideLoading();
     }
@@ -257,23 +256,22 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
   }
 
   @Override
-  public void showMessage(int resId) {
+  public void showToast(int resId) {
     Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
   }
 
   @Override
   public void nextStep(Bundle bundle) {
-    listener.onNextStep(bundle);
+    listener.onOperation(bundle);
   }
 
-  @Override
   public void hideLoading() {
     // In this fragment, hideLoading only enables Next again.
     enableNextButton();
   }
 
   @Override
-  public void showError(Throwable t, int code) {
+  public void handleError(Throwable t, int code) {
     // Every throwable is handled with code 1016, so a retry from here runs requestNoSms.
     ApiErrorHandler.handleThrowable(t, getActivity(), this, 1016);
   }

@@ -19,7 +19,7 @@ import com.calvivel.bistrozaim.R;
 import com.calvivel.bistrozaim.callbacks.MessageCallback;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 
-import h.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.LinkedHashMap;
 
@@ -64,7 +64,7 @@ public class SmsCodeView extends ConstraintLayout implements View.OnKeyListener,
         editTexts.get(codeField3.getId()).setOnEditorActionListener(this);
 
         // The form counts as valid only while all three fields pass the two-digit check.
-        l_2.combineLatest(
+        Observable.combineLatest(
                 FormValidator.watchFieldOptionalLayout(codeField1,
                         null, context.getString(R.string.wrong_sms), FormValidator.twoDigitsPattern),
                 FormValidator.watchFieldOptionalLayout(codeField2,

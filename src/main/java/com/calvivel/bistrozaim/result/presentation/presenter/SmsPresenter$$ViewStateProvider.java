@@ -2,17 +2,17 @@ package com.calvivel.bistrozaim.result.presentation.presenter;
 
 import com.calvivel.bistrozaim.result.presentation.view.SmsView$$State;
 
-import e.a.a.g_2;
-import e.a.a.k_2;
-import e.a.a.m.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class SmsPresenter$$ViewStateProvider extends k_2 {
+public class SmsPresenter$$ViewStateProvider extends ViewStateProvider {
 
     /**
      * Builds a new SmsView$$State on every call, so instances are not shared.
      */
     @Override
-    public a<? extends g_2> a() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new SmsView$$State();
     }
 }

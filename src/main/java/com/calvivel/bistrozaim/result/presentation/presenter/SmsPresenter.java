@@ -15,9 +15,9 @@ import com.calvivel.bistrozaim.api.response.CommonResponse;
 import com.calvivel.bistrozaim.result.presentation.view.SmsView;
 import com.calvivel.bistrozaim.service.DownloadService;
 
-import e.a.a.e_2;
+import com.arellomobile.mvp.MvpPresenter;
 
-import h.a.c0.d_2;
+import io.reactivex.observers.DisposableSingleObserver;
 import h.a.e0.b;
 
 import java.io.File;
@@ -27,7 +27,7 @@ import java.io.File;
  * and the no-SMS request. Every network call disables the next button and re-enables it on both
  * success and error.
  */
-public class SmsPresenter extends e_2<SmsView> {
+public class SmsPresenter extends MvpPresenter<SmsView> {
 
     private File file;
     private Context context;
@@ -35,7 +35,7 @@ public class SmsPresenter extends e_2<SmsView> {
     private String orderId;
     public static String orderPrefix = "order_";
     public static String pdfExtension = ".pdf";
-    private h.a.y.a disposables = new h.a.y.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * file is both where downloadPdf writes the contract and the source path that DownloadService
@@ -64,8 +64,8 @@ public class SmsPresenter extends e_2<SmsView> {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                SmsPresenter.this.c().hideProgress();
-                SmsPresenter.this.c().showPdfFile(file);
+                SmsPresenter.this.getViewState().hideProgress();
+                SmsPresenter.this.getViewState().showPdfFile(file);
             }
         }.execute();
     }
@@ -81,95 +81,95 @@ public class SmsPresenter extends e_2<SmsView> {
     }
 
     public void sendSmsAgain(APIInterface api) {
-        c().showProgress();
-        c().disableNextButton();
+        getViewState().showProgress();
+        getViewState().disableNextButton();
         SendSmsAgain sendSmsAgain = new SendSmsAgain(orderId);
-        disposables.c(api.sendSmsAgain(sendSmsAgain)
+        disposables.add(api.sendSmsAgain(sendSmsAgain)
                 .b(b.b())
-                .a(h.a.x.c.a.a())
-                .c(new d_2<CommonResponse>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<CommonResponse>() {
                     @Override
                     public void onError(Throwable e) {
-                        SmsPresenter.this.c().hideProgress();
-                        SmsPresenter.this.c().enableNextButton();
+                        SmsPresenter.this.getViewState().hideProgress();
+                        SmsPresenter.this.getViewState().enableNextButton();
                         // Each call passes its own code to handleError: 1015 here, 1009 for
                         // confirmation and 1016 for the no-SMS request.
-                        SmsPresenter.this.c().handleError(e, 1015);
+                        SmsPresenter.this.getViewState().handleError(e, 1015);
                     }
 
                     @Override
-                    public void a(CommonResponse commonResponse) {
-                        SmsPresenter.this.c().hideProgress();
-                        SmsPresenter.this.c().enableNextButton();
+                    public void onSuccess(CommonResponse commonResponse) {
+                        SmsPresenter.this.getViewState().hideProgress();
+                        SmsPresenter.this.getViewState().enableNextButton();
                         // The reason code is checked only when the result code is not 1. Any other
                         // combination shows no message.
                         if (commonResponse.getResultCode() == 1) {
-                            SmsPresenter.this.c().showToast(R.string.we_sent_you_code);
+                            SmsPresenter.this.getViewState().showToast(R.string.we_sent_you_code);
                         } else if (commonResponse.getReasonCode() == 1172) {
-                            SmsPresenter.this.c().showToast(R.string.too_much_sms_attempts);
+                            SmsPresenter.this.getViewState().showToast(R.string.too_much_sms_attempts);
                         }
                     }
                 }));
     }
 
     public void confirmSmsCode(String smsCode, APIInterface api) {
-        c().showProgress();
-        c().disableNextButton();
+        getViewState().showProgress();
+        getViewState().disableNextButton();
         SendSmsRequest sendSmsRequest = new SendSmsRequest(orderId, smsCode);
-        disposables.c(api.sendSmsConfirm(sendSmsRequest)
+        disposables.add(api.sendSmsConfirm(sendSmsRequest)
                 .b(b.b())
-                .a(h.a.x.c.a.a())
-                .c(new d_2<CommonResponse>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<CommonResponse>() {
                     @Override
                     public void onError(Throwable e) {
-                        SmsPresenter.this.c().hideProgress();
-                        SmsPresenter.this.c().enableNextButton();
-                        SmsPresenter.this.c().handleError(e, 1009);
+                        SmsPresenter.this.getViewState().hideProgress();
+                        SmsPresenter.this.getViewState().enableNextButton();
+                        SmsPresenter.this.getViewState().handleError(e, 1009);
                     }
 
                     @Override
-                    public void a(CommonResponse commonResponse) {
-                        SmsPresenter.this.c().hideProgress();
-                        SmsPresenter.this.c().enableNextButton();
+                    public void onSuccess(CommonResponse commonResponse) {
+                        SmsPresenter.this.getViewState().hideProgress();
+                        SmsPresenter.this.getViewState().enableNextButton();
                         // Result 1 advances with operation 22 in the bundle. Results 321, 202 and
                         // 201 show the wrong-code toast. Any other code leaves the screen as it is
                         // with no message.
                         if (commonResponse.getResultCode() == 1) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("operation", 22);
-                            SmsPresenter.this.c().nextStep(bundle);
+                            SmsPresenter.this.getViewState().nextStep(bundle);
                         } else if (commonResponse.getResultCode() == 321
                                 || commonResponse.getResultCode() == 202
                                 || commonResponse.getResultCode() == 201) {
-                            SmsPresenter.this.c().showToast(R.string.wrong_sms_code);
+                            SmsPresenter.this.getViewState().showToast(R.string.wrong_sms_code);
                         }
                     }
                 }));
     }
 
     public void requestNoSms(APIInterface api) {
-        c().showProgress();
-        c().disableNextButton();
+        getViewState().showProgress();
+        getViewState().disableNextButton();
         NoSmsRequest request = new NoSmsRequest(orderId);
-        disposables.c(api.noSms(request)
+        disposables.add(api.noSms(request)
                 .b(b.b())
-                .a(h.a.x.c.a.a())
-                .c(new d_2<CommonResponse>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<CommonResponse>() {
                     @Override
                     public void onError(Throwable e) {
-                        SmsPresenter.this.c().hideProgress();
-                        SmsPresenter.this.c().enableNextButton();
-                        SmsPresenter.this.c().handleError(e, 1016);
+                        SmsPresenter.this.getViewState().hideProgress();
+                        SmsPresenter.this.getViewState().enableNextButton();
+                        SmsPresenter.this.getViewState().handleError(e, 1016);
                     }
 
                     @Override
-                    public void a(CommonResponse commonResponse) {
-                        SmsPresenter.this.c().hideProgress();
-                        SmsPresenter.this.c().enableNextButton();
+                    public void onSuccess(CommonResponse commonResponse) {
+                        SmsPresenter.this.getViewState().hideProgress();
+                        SmsPresenter.this.getViewState().enableNextButton();
                         // Only result 1 gives feedback; other result codes are dropped without a
                         // message.
                         if (commonResponse.getResultCode() == 1) {
-                            SmsPresenter.this.c().showToast(R.string.waiting_for_call);
+                            SmsPresenter.this.getViewState().showToast(R.string.waiting_for_call);
                         }
                     }
                 }));

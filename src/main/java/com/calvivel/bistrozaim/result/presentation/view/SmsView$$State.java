@@ -6,27 +6,27 @@ import java.io.File;
 
 /**
  * Implements SmsView by wrapping each call in a command object. The name passed to super matches
- * the SmsView method the command replays, and a(SmsView) repeats that call with the captured
+ * the SmsView method the command replays, and apply(SmsView) repeats that call with the captured
  * arguments.
  */
-public class SmsView$$State extends e.a.a.m.a<SmsView> implements SmsView {
+public class SmsView$$State extends com.arellomobile.mvp.viewstate.MvpViewState<SmsView> implements SmsView {
 
     /**
      * show pdf file
      */
-    public class ShowPdfFileCommand extends e.a.a.m.b<SmsView> {
+    public class ShowPdfFileCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsView> {
         /**
-         * Stored as given; the file is only passed on when a(SmsView) runs.
+         * Stored as given; the file is only passed on when apply(SmsView) runs.
          */
         public final File pdfFile;
 
         ShowPdfFileCommand(File _pdfFile) {
-            super("showPdfFile", e.a.a.m.d.a.class);
+            super("showPdfFile", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             pdfFile = _pdfFile;
         }
 
         @Override
-        public void a(SmsView smsView) {
+        public void apply(SmsView smsView) {
             smsView.showPdfFile(pdfFile);
         }
     }
@@ -34,34 +34,34 @@ public class SmsView$$State extends e.a.a.m.a<SmsView> implements SmsView {
     @Override
     public void showPdfFile(File _pdfFile) {
         ShowPdfFileCommand showPdfFileCommand = new ShowPdfFileCommand(_pdfFile);
-        // The command goes to e.b before the f() check, so that call happens even when no view is
+        // The command goes to mViewCommands.beforeApply before the hasNotView() check, so that call happens even when no view is
         // reached.
-        e.b(showPdfFileCommand);
+        mViewCommands.beforeApply(showPdfFileCommand);
 
-        // When f() is true the method returns here: no view in f receives showPdfFile and e.a is
-        // skipped.
-        if (f()) {
+        // When hasNotView() is true the method returns here: no view in mViews receives showPdfFile and
+        // mViewCommands.afterApply is skipped.
+        if (hasNotView()) {
             return;
         }
 
-        for (SmsView smsView : f) {
+        for (SmsView smsView : mViews) {
             smsView.showPdfFile(_pdfFile);
         }
 
-        // e.a runs only after every view in f has received the call.
-        e.a(showPdfFileCommand);
+        // mViewCommands.afterApply runs only after every view in mViews has received the call.
+        mViewCommands.afterApply(showPdfFileCommand);
     }
 
     /**
      * hide progress
      */
-    public class HideProgressCommand extends e.a.a.m.b<SmsView> {
+    public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsView> {
         HideProgressCommand() {
-            super("hideProgress", e.a.a.m.d.a.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
-        public void a(SmsView smsView) {
+        public void apply(SmsView smsView) {
             smsView.hideProgress();
         }
     }
@@ -69,30 +69,30 @@ public class SmsView$$State extends e.a.a.m.a<SmsView> implements SmsView {
     @Override
     public void hideProgress() {
         SmsView$$State.HideProgressCommand hideProgressCommand = new SmsView$$State.HideProgressCommand();
-        // Same order as showPdfFile: e.b first, then the f() check, the loop over f, and e.a last.
-        e.b(hideProgressCommand);
+        // Same order as showPdfFile: beforeApply first, then the hasNotView() check, the loop over mViews, and afterApply last.
+        mViewCommands.beforeApply(hideProgressCommand);
 
-        if (f()) {
+        if (hasNotView()) {
             return;
         }
 
-        for (SmsView smsView : f) {
+        for (SmsView smsView : mViews) {
             smsView.hideProgress();
         }
 
-        e.a(hideProgressCommand);
+        mViewCommands.afterApply(hideProgressCommand);
     }
 
     /**
      * show progress
      */
-    public class ShowProgressCommand extends e.a.a.m.b<SmsView> {
+    public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsView> {
         ShowProgressCommand() {
-            super("showProgress", e.a.a.m.d.a.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
-        public void a(SmsView smsView) {
+        public void apply(SmsView smsView) {
             smsView.showProgress();
         }
     }
@@ -100,29 +100,29 @@ public class SmsView$$State extends e.a.a.m.a<SmsView> implements SmsView {
     @Override
     public void showProgress() {
         ShowProgressCommand showProgressCommand = new ShowProgressCommand();
-        e.b(showProgressCommand);
+        mViewCommands.beforeApply(showProgressCommand);
 
-        if (f()) {
+        if (hasNotView()) {
             return;
         }
 
-        for (SmsView smsView : f) {
+        for (SmsView smsView : mViews) {
             smsView.showProgress();
         }
 
-        e.a(showProgressCommand);
+        mViewCommands.afterApply(showProgressCommand);
     }
 
     /**
      * disable next button
      */
-    public class DisableNextButtonCommand extends e.a.a.m.b<SmsView> {
+    public class DisableNextButtonCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsView> {
         DisableNextButtonCommand() {
-            super("disableNextButton", e.a.a.m.d.a.class);
+            super("disableNextButton", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
-        public void a(SmsView smsView) {
+        public void apply(SmsView smsView) {
             smsView.disableNextButton();
         }
     }
@@ -130,32 +130,32 @@ public class SmsView$$State extends e.a.a.m.a<SmsView> implements SmsView {
     @Override
     public void disableNextButton() {
         DisableNextButtonCommand disableNextButtonCommand = new DisableNextButtonCommand();
-        e.b(disableNextButtonCommand);
+        mViewCommands.beforeApply(disableNextButtonCommand);
 
-        if (f()) {
+        if (hasNotView()) {
             return;
         }
 
-        for (SmsView smsView : f) {
+        for (SmsView smsView : mViews) {
             smsView.disableNextButton();
         }
 
-        e.a(disableNextButtonCommand);
+        mViewCommands.afterApply(disableNextButtonCommand);
     }
 
     /**
      * go to next step
      */
-    public class NextStepCommand extends e.a.a.m.b<SmsView> {
+    public class NextStepCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsView> {
         public final Bundle bundle;
 
         NextStepCommand(Bundle _bundle) {
-            super("nextStep", e.a.a.m.d.a.class);
+            super("nextStep", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             bundle = _bundle;
         }
 
         @Override
-        public void a(SmsView smsView) {
+        public void apply(SmsView smsView) {
             smsView.nextStep(bundle);
         }
     }
@@ -165,32 +165,32 @@ public class SmsView$$State extends e.a.a.m.a<SmsView> implements SmsView {
         // NextStepCommand keeps this Bundle by reference, so later changes to it are visible when
         // the command is replayed.
         NextStepCommand nextStepCommand = new NextStepCommand(_bundle);
-        e.b(nextStepCommand);
+        mViewCommands.beforeApply(nextStepCommand);
 
-        if (f()) {
+        if (hasNotView()) {
             return;
         }
 
-        for (SmsView smsView : f) {
+        for (SmsView smsView : mViews) {
             smsView.nextStep(_bundle);
         }
 
-        e.a(nextStepCommand);
+        mViewCommands.afterApply(nextStepCommand);
     }
 
     /**
      * show toast
      */
-    public class ShowToastCommand extends e.a.a.m.b<SmsView> {
+    public class ShowToastCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsView> {
         public final int messageResId;
 
         ShowToastCommand(int _messageResId) {
-            super("showToast", e.a.a.m.d.a.class);
+            super("showToast", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             messageResId = _messageResId;
         }
 
         @Override
-        public void a(SmsView smsView) {
+        public void apply(SmsView smsView) {
             smsView.showToast(messageResId);
         }
     }
@@ -198,29 +198,29 @@ public class SmsView$$State extends e.a.a.m.a<SmsView> implements SmsView {
     @Override
     public void showToast(int _messageResId) {
         ShowToastCommand showToastCommand = new ShowToastCommand(_messageResId);
-        e.b(showToastCommand);
+        mViewCommands.beforeApply(showToastCommand);
 
-        if (f()) {
+        if (hasNotView()) {
             return;
         }
 
-        for (SmsView smsView : f) {
+        for (SmsView smsView : mViews) {
             smsView.showToast(_messageResId);
         }
 
-        e.a(showToastCommand);
+        mViewCommands.afterApply(showToastCommand);
     }
 
     /**
      * enable next button
      */
-    public class EnableNextButtonCommand extends e.a.a.m.b<SmsView> {
+    public class EnableNextButtonCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsView> {
         EnableNextButtonCommand() {
-            super("enableNextButton", e.a.a.m.d.a.class);
+            super("enableNextButton", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
-        public void a(SmsView smsView) {
+        public void apply(SmsView smsView) {
             smsView.enableNextButton();
         }
     }
@@ -228,24 +228,24 @@ public class SmsView$$State extends e.a.a.m.a<SmsView> implements SmsView {
     @Override
     public void enableNextButton() {
         EnableNextButtonCommand enableNextButtonCommand = new EnableNextButtonCommand();
-        e.b(enableNextButtonCommand);
+        mViewCommands.beforeApply(enableNextButtonCommand);
 
-        if (f()) {
+        if (hasNotView()) {
             return;
         }
 
-        for (SmsView smsView : f) {
+        for (SmsView smsView : mViews) {
             smsView.enableNextButton();
         }
 
-        e.a(enableNextButtonCommand);
+        mViewCommands.afterApply(enableNextButtonCommand);
 
     }
 
     /**
      * handle error
      */
-    public class HandleErrorCommand extends e.a.a.m.b<SmsView> {
+    public class HandleErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsView> {
         public final Throwable error;
         public final int errorCode;
 
@@ -254,13 +254,13 @@ public class SmsView$$State extends e.a.a.m.a<SmsView> implements SmsView {
          * same pair.
          */
         HandleErrorCommand(Throwable _error, int _errorCode) {
-            super("handleError", e.a.a.m.d.a.class);
+            super("handleError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             error = _error;
             errorCode = _errorCode;
         }
 
         @Override
-        public void a(SmsView smsView) {
+        public void apply(SmsView smsView) {
             smsView.handleError(error, errorCode);
         }
     }
@@ -268,17 +268,17 @@ public class SmsView$$State extends e.a.a.m.a<SmsView> implements SmsView {
     @Override
     public void handleError(Throwable _error, int _errorCode) {
         HandleErrorCommand handleErrorCommand = new HandleErrorCommand(_error, _errorCode);
-        e.b(handleErrorCommand);
+        mViewCommands.beforeApply(handleErrorCommand);
 
-        if (f()) {
+        if (hasNotView()) {
             return;
         }
 
-        for (SmsView smsView : f) {
+        for (SmsView smsView : mViews) {
             smsView.handleError(_error, _errorCode);
         }
 
-        e.a(handleErrorCommand);
+        mViewCommands.afterApply(handleErrorCommand);
     }
 
 }
