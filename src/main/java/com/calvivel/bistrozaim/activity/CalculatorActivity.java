@@ -18,8 +18,8 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.analytics.i_2;
-import com.google.android.gms.tasks.c_2;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -223,8 +223,8 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
         // The flag is set only after the server answers result code 1, so a failed send is retried
         // on the next onCreate.
         if (!preferences.getBoolean(firebaseTokenSentKey, false)) {
-            FirebaseInstanceId.l().c().a(this, (com.google.android.gms.tasks.e_2<com.google.firebase.iid.a>) result -> {
-                String token = result.a();
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, (com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.InstanceIdResult>) result -> {
+                String token = result.getToken();
                 timber.log.Timber.d(token);
                 sendFirebaseToken2(token);
             });
@@ -232,23 +232,23 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
 
         fetchAdvertisingId();
 
-        i_2 t = ((App) getApplication()).getTracker();
-        t.g(CalculatorActivity.class.getName());
-        t.a(new com.google.android.gms.analytics.f_2().a());
+        Tracker t = ((App) getApplication()).getTracker();
+        t.setScreenName(CalculatorActivity.class.getName());
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
-        FirebaseInstanceId.l().c().a((c_2<com.google.firebase.iid.a>) task -> {
-            if (!task.e()) {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener((OnCompleteListener<com.google.firebase.iid.InstanceIdResult>) task -> {
+            if (!task.isSuccessful()) {
                 return;
             }
 
-            timber.log.Timber.d("RefreshedToken2: %s", task.b().a());
+            timber.log.Timber.d("RefreshedToken2: %s", task.getResult().getToken());
         });
     }
 
     // resolves the advertising id off the main thread, falling back to the Android id on failure
     public void fetchAdvertisingId() {
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(io.reactivex.internal.functions.Functions.emptyConsumer());
-        disposables2.c(
+        disposables2.add(
                 Observable.fromCallable(
                         () -> AdvertisingIdClient.getAdvertisingIdInfo(this).getId()
                 )
@@ -269,7 +269,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables2.a();
+        disposables2.dispose();
     }
 
     void showRemovePromoAction() {
@@ -395,14 +395,14 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
     void checkCardsThenProceed() {
         // A cached cards_exist flag skips the network call.
         if(preferences.getBoolean("cards_exist", false)) {
-            openActionScreen(this, 8000, action);
+            loadOrderAndContract(this, 8000, action);
         } else {
             loadUserCards();
         }
     }
 
     void showLoginDialog() {
-        showDialog(R.layout.dialog_login, getString(R.string.login_to), this, this, 1001);
+        startLogin(R.layout.dialog_login, getString(R.string.login_to), this, this, 1001);
     }
 
     void applyLoanRange() {
@@ -417,7 +417,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
 
     void loadUserCards() {
         pbLoading.setVisibility(View.VISIBLE);
-        ApiClient.createApi(this, getAccessToken())
+        ApiClient.createApiWithToken(this, getAccessToken())
                 .getUserCards(new GetUserCardsRequest(true))
                 .enqueue(new Callback<CardsResponse>() {
                     @Override
@@ -437,7 +437,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
                                     }
                                 }
                             }
-                            openActionScreen(CalculatorActivity.this, 8000, action);
+                            loadOrderAndContract(CalculatorActivity.this, 8000, action);
                         } else {
                             // 1006 comes back through onStepCompleted, which retries
                             // loadUserCards.
@@ -592,7 +592,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
             case 301:
             case 400:
                 if(1018 == requestCode) {
-                    showDialog(R.layout.dialog_login, getString(R.string.login_to), this, this, 1001, true);
+                    showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, this, 1001, true);
                 } else {
                     Toast.makeText(this, getString(R.string.wrong_login_or_password), Toast.LENGTH_SHORT).show();
                     showLoginDialog();

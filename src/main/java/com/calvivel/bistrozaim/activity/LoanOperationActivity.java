@@ -248,7 +248,7 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
         final EditText etSumm = dialogView.findViewById(R.id.etSumm);
         final TextView tvOrderNumber = dialogView.findViewById(R.id.tvOrderNumber);
         tvOrderNumber.setText(creditContract.getContractNumber());
-        dialogBuilder.c(getString(R.string.repayment_for_the_loan), (dialog, which) -> {
+        dialogBuilder.setPositiveButton(getString(R.string.repayment_for_the_loan), (dialog, which) -> {
             paymentSumm = etSumm.getText().toString();
             contractNumber = creditContract.getContractNumber();
             verifyAnotherWayPayment();
@@ -259,18 +259,18 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
             // value leaves the button disabled.
             textInputLayout.setErrorEnabled(true);
             textInputLayout.setError(getString(R.string.wrong_zero));
-            dialog.b(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             if (isValid) {
                 textInputLayout.setError(null);
                 textInputLayout.setErrorEnabled(false);
-                dialog.b(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             }
         })));
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
         dialog.show();
         // Disabled again after show(), so the field cannot be submitted before validation has
         // accepted a value.
-        dialog.b(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
     }
 
     /**
@@ -303,19 +303,19 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
                             checkOrderAndContract(LoanOperationActivity.this, 8000);
                             break;
                         case 206:
-                            Snackbar.make(clParent, R.string.you_already_have_order, Snackbar.LENGTH_LONG).j();
+                            Snackbar.make(clParent, R.string.you_already_have_order, Snackbar.LENGTH_LONG).show();
                             break;
                         case 207:
-                            Snackbar.make(clParent, R.string.cant_create_order, Snackbar.LENGTH_LONG).j();
+                            Snackbar.make(clParent, R.string.cant_create_order, Snackbar.LENGTH_LONG).show();
                             break;
                         case 208:
                             // Code 208 carries the waiting period in days, inserted as text. For
                             // example, 3 becomes "3" in create_order_later.
                             int daysBeforeCreditOrder = apiResponce.getResultData().getDelayDayBeforeNewCreditOrder();
-                            Snackbar.make(clParent, String.format(getString(R.string.create_order_later), daysBeforeCreditOrder + ""), Snackbar.LENGTH_LONG).j();
+                            Snackbar.make(clParent, String.format(getString(R.string.create_order_later), daysBeforeCreditOrder + ""), Snackbar.LENGTH_LONG).show();
                             break;
                         case 205:
-                            Snackbar.make(clParent, R.string.you_already_have_contract, Snackbar.LENGTH_LONG).j();
+                            Snackbar.make(clParent, R.string.you_already_have_contract, Snackbar.LENGTH_LONG).show();
                             break;
                     }
                 } else
@@ -475,7 +475,7 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
                         if (e instanceof HttpException) {
                             ApiErrorHandler.handleThrowable(e, LoanOperationActivity.this, LoanOperationActivity.this, 1009);
                         } else
-                            Snackbar.make(clParent, R.string.card_error_payment_system, Snackbar.LENGTH_LONG).j();
+                            Snackbar.make(clParent, R.string.card_error_payment_system, Snackbar.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -528,7 +528,7 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
                                 snackbarMessage = getString(R.string.card_error_payment_system);
                                 break;
                         }
-                        Snackbar.make(clParent, snackbarMessage, Snackbar.LENGTH_LONG).j();
+                        Snackbar.make(clParent, snackbarMessage, Snackbar.LENGTH_LONG).show();
                     }
                 }));
     }

@@ -43,7 +43,6 @@ import com.calvivel.bistrozaim.db.repository.MessageRepository;
 import com.calvivel.bistrozaim.di.AppComponentHolder;
 import com.calvivel.bistrozaim.fragment.LoanFragment;
 import com.calvivel.bistrozaim.helpers.DateUtils;
-import com.calvivel.bistrozaim.helpers.DimensionUtils;
 import com.calvivel.bistrozaim.profile.ProfileFragment;
 import com.calvivel.bistrozaim.profile.activity.HelpActivity;
 import com.calvivel.bistrozaim.ui.searchSpinner.CustomViewPager;
@@ -86,6 +85,8 @@ public class MainActivity extends LoginActivity implements
      * notifications. It also picks which fragment getFragment returns for casting.
      */
     int selectedItem;
+    /** The pager position of the profile page. */
+    int profilePosition = 2;
     /**
      * Requested auto-prolongation state. onOperation sets it before prolongLoan sends it.
      */
@@ -104,13 +105,13 @@ public class MainActivity extends LoginActivity implements
     private void setupViewPager() {
         pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager(), contractOrder, userData3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // With four pages, a limit of 3 keeps every page alive whatever page is current.
         viewPager.setOffscreenPageLimit(3);
 
         // Without a contract the pager stays on its current page
         if (contractOrder == null || contractOrder.getCreditContract() == null)
-            viewPager.setSwipeLocked(true);
+            viewPager.setPagingLocked(true);
     }
 
     /**
@@ -124,7 +125,7 @@ public class MainActivity extends LoginActivity implements
         pbLoading.setVisibility(View.INVISIBLE);
         if (8025 == operationCode) loadUserCards(false);
 
-        if (8000 == operationCode) loadContractOrder(this, 8000);
+        if (8000 == operationCode) checkOrderAndContract(this, 8000);
         else if (1013 == operationCode)
             showProgress();
         else if (8009 == operationCode)
@@ -192,7 +193,7 @@ public class MainActivity extends LoginActivity implements
             return true;
         else {
             pbLoading.setVisibility(View.VISIBLE);
-            loadContractOrder(this, 8000);
+            checkOrderAndContract(this, 8000);
         }
 
         return false;
@@ -247,7 +248,7 @@ public class MainActivity extends LoginActivity implements
             tvTitle.setText(getString(R.string.notifications));
 
         // 14 dp of left padding, converted to pixels for this display.
-        tvTitle.setPadding(DimensionUtils.dpToPx(14, this), 0, 0, 0);
+        tvTitle.setPadding(LoanFragment.dpToPx(14, this), 0, 0, 0);
 
         // loadUserCards writes cards_exist; when it is true, the request is skipped.
         boolean cardsExist = preferences.getBoolean("cards_exist", false);
@@ -306,15 +307,15 @@ public class MainActivity extends LoginActivity implements
      */
     public void confirmQuit() {
         super.showMessageDialog(getString(R.string.quit_are_you_sure));
-        dialogBuilder.c(getString(R.string.quit), (dialog, which) -> {
+        dialogBuilder.setPositiveButton(getString(R.string.quit), (dialog, which) -> {
             new Thread(() -> {
                 try {
-                    FirebaseInstanceId.l().a();
+                    FirebaseInstanceId.getInstance().deleteInstanceId();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }).start();
-            LoginManager.b().a();
+            LoginManager.getInstance().logOut();
             repository.deleteAll();
             preferencesEditor.clear().commit();
 
@@ -323,7 +324,7 @@ public class MainActivity extends LoginActivity implements
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         });
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
         dialog.show();
     }
 
@@ -344,7 +345,7 @@ public class MainActivity extends LoginActivity implements
      * Code 8009 makes onContractLoaded store the result and refresh the loan page.
      */
     void retryLogin() {
-        loadContractOrder(this, 8009);
+        checkOrderAndContract(this, 8009);
     }
 
     /**
@@ -352,7 +353,7 @@ public class MainActivity extends LoginActivity implements
      */
     public void askEnablePhotoLogin(boolean enable) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.b(R.string.ok, (dialog, id) -> {
+        alertDialogBuilder.setPositiveButton(R.string.ok, (dialog, id) -> {
             dialog.cancel();
             showProgress();
             APIInterface api = ApiClient.createApiWithToken(MainActivity.this, getAccessToken());
@@ -360,13 +361,13 @@ public class MainActivity extends LoginActivity implements
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             PhotoLoginObserver observer = new PhotoLoginObserver(this);
-            request.c(observer);
+            request.subscribeWith(observer);
             disposables.add((io.reactivex.disposables.Disposable) observer);
 
         });
-        alertDialogBuilder.a(android.R.string.no, (dialogInterface, i) -> dialogInterface.cancel());
-        alertDialogBuilder.a(getString(R.string.would_you_like_to_enable));
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.setNegativeButton(android.R.string.no, (dialogInterface, i) -> dialogInterface.cancel());
+        alertDialogBuilder.setMessage(getString(R.string.would_you_like_to_enable));
+        alertDialogBuilder.create().show();
     }
 
     /**
@@ -410,7 +411,7 @@ public class MainActivity extends LoginActivity implements
                     startActivity(i);
                     break;
                 case "update_app":
-                    updateApp();
+                    showUpdateDialog();
                     break;
             }
         }
@@ -448,12 +449,12 @@ public class MainActivity extends LoginActivity implements
                 startActivity(new Intent(MainActivity.this, HelpActivity.class));
             } else if (selectedItem == 1) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                alertDialogBuilder.a(R.string.how_get_more_bonuses);
-                alertDialogBuilder.a(getString(R.string.loyalty_levels_conditions));
-                alertDialogBuilder.a(true);
-                alertDialogBuilder.c(getString(R.string.ok), (dialog, idArg) -> dialog.cancel());
+                alertDialogBuilder.setTitle(R.string.how_get_more_bonuses);
+                alertDialogBuilder.setMessage(getString(R.string.loyalty_levels_conditions));
+                alertDialogBuilder.setCancelable(true);
+                alertDialogBuilder.setPositiveButton(getString(R.string.ok), (dialog, idArg) -> dialog.cancel());
 
-                AlertDialog alertDialog = alertDialogBuilder.a();
+                AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
             }
         }
@@ -556,7 +557,7 @@ public class MainActivity extends LoginActivity implements
         super.onApiError(errInfo, operationCode);
         pbLoading.setVisibility(View.INVISIBLE);
         if (errInfo.getCode() == 401) {
-            showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, this, operationCode);
+            startLogin(R.layout.dialog_login, getString(R.string.login_to), this, this, operationCode);
         }
     }
 
@@ -591,11 +592,11 @@ public class MainActivity extends LoginActivity implements
                 autoProlong = data.getBoolean("auto_prolong");
                 if (autoProlong) super.showMessageDialog(getString(R.string.auto_prolong_sure));
                 else super.showMessageDialog(getString(R.string.auto_prolong_disable));
-                dialogBuilder.c(getString(R.string.ok), (dialog, id) -> prolongLoan());
+                dialogBuilder.setPositiveButton(getString(R.string.ok), (dialog, id) -> prolongLoan());
 
                 // Cancel sends nothing, so the loan page's switch is reverted to its previous
                 // value.
-                dialogBuilder.a(getString(android.R.string.cancel), (dialog, id) -> {
+                dialogBuilder.setNegativeButton(getString(android.R.string.cancel), (dialog, id) -> {
                     dialog.dismiss();
                     if (selectedItem == 0){
                         LoanFragment loanFragment = (LoanFragment) pagerAdapter.getFragment(selectedItem);
@@ -604,7 +605,7 @@ public class MainActivity extends LoginActivity implements
                 });
 
                 // create alert dialog
-                dialog = dialogBuilder.a();
+                dialog = dialogBuilder.create();
                 dialog.show();
                 // Not cancelable, so the switch state is always settled by OK or Cancel.
                 dialog.setCancelable(false);

@@ -1,10 +1,9 @@
 package com.calvivel.bistrozaim.activity;
 
-import f.b;
 
 import com.calvivel.bistrozaim.db.repository.MessageRepository;
 
-public final class MainActivityMembersInjector implements b<MainActivity> {
+public final class MainActivityMembersInjector {
 
     public static void injectRepository(MainActivity instance, MessageRepository repository) {
         instance.repository = repository;

@@ -8,11 +8,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.tasks.e_2;
-import com.google.firebase.remoteconfig.f_2;
-import com.google.firebase.remoteconfig.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.calvivel.bistrozaim.R;
 import com.calvivel.bistrozaim.activity.registration.LoginActivity;
 import com.calvivel.bistrozaim.api.ErrorInfo;
@@ -23,7 +23,7 @@ import com.calvivel.bistrozaim.helpers.NetworkUtils;
 import java.util.HashMap;
 
 public class SplashActivity extends LoginActivity implements ActivityActionListener {
-    private f_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private HashMap<String, Object> defaults;
     boolean deepLinkReady;
     boolean configFetched;
@@ -31,7 +31,7 @@ public class SplashActivity extends LoginActivity implements ActivityActionListe
     String confirmationToken;
 
     private boolean isAppUpToDate(){
-        return  ((int) remoteConfig.a("latest_app_version")) <= getInstalledVersionCode();
+        return  ((int) remoteConfig.getLong("latest_app_version")) <= getInstalledVersionCode();
     }
 
     private int getInstalledVersionCode(){
@@ -56,10 +56,10 @@ public class SplashActivity extends LoginActivity implements ActivityActionListe
             if(isAppUpToDate())
                 launchNextScreen();
             else {
-                d_2.a builder = new d_2.a(SplashActivity.this);
-                builder.a(R.string.update_app);
-                builder.a(false);
-                builder.c(getString(android.R.string.ok), (dialog, which) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
+                builder.setTitle(R.string.update_app);
+                builder.setCancelable(false);
+                builder.setPositiveButton(getString(android.R.string.ok), (dialog, which) -> {
                             try {
                                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -67,7 +67,7 @@ public class SplashActivity extends LoginActivity implements ActivityActionListe
                                 openUrl("https://play.google.com/store/apps/details?id=" + getPackageName());
                             }
                         } );
-                builder.c();
+                builder.show();
             }
         }
     }
@@ -120,26 +120,26 @@ public class SplashActivity extends LoginActivity implements ActivityActionListe
             return;
         }
 
-        remoteConfig = f_2.e();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
 
         defaults = new HashMap<>();
         defaults.put("latest_app_version", getInstalledVersionCode());
-        remoteConfig.a(defaults);
+        remoteConfig.setDefaultsAsync(defaults);
 
-        g_2.b settings = new g_2.b();
-        settings.a(3600L);
-        remoteConfig.a(settings.a());
+        FirebaseRemoteConfigSettings.Builder settings = new FirebaseRemoteConfigSettings.Builder();
+        settings.setMinimumFetchIntervalInSeconds(3600L);
+        remoteConfig.setConfigSettingsAsync(settings.build());
 
-        com.google.android.gms.tasks.g_2 deepLinkTask = com.google.firebase.d.a.a().a(getIntent());
-        deepLinkTask.a(this, (e_2<com.google.firebase.d.b>) pendingDynamicLinkData -> {
+        com.google.android.gms.tasks.Task deepLinkTask = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
+        deepLinkTask.addOnSuccessListener(this, (OnSuccessListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData>) pendingDynamicLinkData -> {
             if (pendingDynamicLinkData != null) {
-                Uri deepLink = pendingDynamicLinkData.a();
-                deepLinkAction = pendingDynamicLinkData.a().getQueryParameter("action");
+                Uri deepLink = pendingDynamicLinkData.getLink();
+                deepLinkAction = pendingDynamicLinkData.getLink().getQueryParameter("action");
                 if(deepLinkAction != null){
                     switch (deepLinkAction){
                         case "resetPassword":
-                            confirmationToken = pendingDynamicLinkData.a().getQueryParameter("confirmationToken");
+                            confirmationToken = pendingDynamicLinkData.getLink().getQueryParameter("confirmationToken");
                             break;
                     }
                 }
@@ -148,7 +148,7 @@ public class SplashActivity extends LoginActivity implements ActivityActionListe
             proceedIfReady();
         });
 
-        deepLinkTask.a(this, (com.google.android.gms.tasks.d_2) e -> {
+        deepLinkTask.addOnFailureListener(this, (com.google.android.gms.tasks.OnFailureListener) e -> {
             timber.log.Timber.d(e, "DeepSource3");
             deepLinkReady = true;
             proceedIfReady();
@@ -158,14 +158,14 @@ public class SplashActivity extends LoginActivity implements ActivityActionListe
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        com.google.android.gms.tasks.g_2 fetchTask = remoteConfig.c();
+        com.google.android.gms.tasks.Task fetchTask = remoteConfig.fetchAndActivate();
 
-        fetchTask.a((e_2<Boolean>) aVoid -> {
+        fetchTask.addOnSuccessListener((OnSuccessListener<Boolean>) aVoid -> {
             configFetched = true;
             proceedIfReady();
         });
 
-        fetchTask.a((com.google.android.gms.tasks.d_2) e -> {
+        fetchTask.addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
             Intent intent = new Intent(this, NoInternetActivity.class);
             intent.putExtra("descr", getString(R.string.error_server_unknown));
             startActivity(intent);

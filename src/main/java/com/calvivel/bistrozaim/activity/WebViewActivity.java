@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.calvivel.bistrozaim.R;
 import com.calvivel.bistrozaim.api.ApiClient;
 
-import org.jsoup.nodes.i_2;
+import org.jsoup.nodes.Element;
 
 public class WebViewActivity extends BaseActivity {
     WebView webView;
@@ -77,8 +77,8 @@ public class WebViewActivity extends BaseActivity {
 
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 
-        org.jsoup.nodes.i_2 root = org.jsoup.a.a(html,"UTF-8");
-        extractOrderReference( root.g("form").get(0), "input");
+        org.jsoup.nodes.Element root = org.jsoup.Jsoup.parse(html,"UTF-8");
+        extractOrderReference( root.getElementsByTag("form").get(0), "input");
 
     }
 
@@ -104,10 +104,10 @@ public class WebViewActivity extends BaseActivity {
         }
     }
 
-    private void extractOrderReference(org.jsoup.nodes.i_2 html, String tag){
-        for (i_2 e : html.g(tag)) {
-            if(e.d("name") && e.b("name").equals("orderReference")) {
-                orderReference = e.b("value");
+    private void extractOrderReference(org.jsoup.nodes.Element html, String tag){
+        for (Element e : html.getElementsByTag(tag)) {
+            if(e.hasAttr("name") && e.attr("name").equals("orderReference")) {
+                orderReference = e.attr("value");
                 break;
             }
         }

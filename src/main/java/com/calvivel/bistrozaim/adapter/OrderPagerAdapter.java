@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.calvivel.bistrozaim.api.response.OrderContractResponse;
 import com.calvivel.bistrozaim.api.response.UserDataResponse;
@@ -18,11 +18,11 @@ import com.calvivel.bistrozaim.profile.ProfileFragment;
  * Four pages: loan, loyalty, profile and notifications. The first three get the same order and
  * user data.
  */
-public class OrderPagerAdapter extends s {
+public class OrderPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Holds the fragment for each position so getFragment can reach it. Entries are removed in
-     * a(container, position, object).
+     * destroyItem(container, position, object).
      */
     SparseArray<Fragment> fragments = new SparseArray<>();
     OrderContractResponse.ResultData orderData;
@@ -37,18 +37,18 @@ public class OrderPagerAdapter extends s {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Caches whatever the superclass returns for this position, replacing any earlier entry.
-        Fragment frag = (Fragment) super.a(container, position);
+        Fragment frag = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, frag);
 
         return frag;
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
 
-        // Any position other than 0 to 2 yields a notifications page, so the count in a() must
+        // Any position other than 0 to 2 yields a notifications page, so the count in getCount() must
         // match these branches.
         if (position == 0) {
 
@@ -73,8 +73,8 @@ public class OrderPagerAdapter extends s {
     }
 
     @Override
-    public int a() {
-        // Must equal the number of branches in b(int), covering positions 0 to 3.
+    public int getCount() {
+        // Must equal the number of branches in getItem(int), covering positions 0 to 3.
         return 4;
     }
 
@@ -87,17 +87,17 @@ public class OrderPagerAdapter extends s {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // getCurrentFragment returns null until this first runs with a fragment.
         if (getCurrentFragment() != object) {
             currentFragment = (Fragment) object;
         }
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 }

@@ -2,8 +2,8 @@ package com.calvivel.bistrozaim.api;
 
 import android.os.Build;
 
-import j.a0;
-import j.p;
+import okio.Source;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,11 +47,11 @@ public class ContractDownloader {
                     .build();
             // execute blocks the calling thread until the response arrives.
             Response response = okHttpClient.newCall(request).execute();
-            a0 s = response.body().source();
-            j.g_2 sink = p.a(p.b(path));
-            while (s.read(sink.d(), 2048L) != -1L) {
+            Source s = response.body().source();
+            okio.BufferedSink sink = Okio.buffer(Okio.sink(path));
+            while (s.read(sink.getBuffer(), 2048L) != -1L) {
             }
-            sink.a(s);
+            sink.writeAll(s);
             sink.flush();
             sink.close();
         } catch (IOException e) {

@@ -81,7 +81,7 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
         // viewFinder.post, otherwise width and height would be zero.
         val targetResolution = Size(ivCameraResult.width, ivCameraResult.height)
         val targetAspectRatio = Rational(ivCameraResult.width, ivCameraResult.height)
-        Timber.a("Metrics: ${metrics.widthPixels} x ${metrics.heightPixels}")
+        Timber.d("Metrics: ${metrics.widthPixels} x ${metrics.heightPixels}")
         val previewConfig = PreviewConfig.Builder().apply {
             setLensFacing(lensFacing)
             setTargetResolution(targetResolution)
@@ -92,7 +92,7 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
         val imageCaptureConfig = ImageCaptureConfig.Builder().apply {
             setLensFacing(lensFacing)
             setCaptureMode(ImageCapture.CaptureMode.MIN_LATENCY)
-            a(targetAspectRatio)
+            setTargetAspectRatioCustom(targetAspectRatio)
             setTargetAspectRatio(AspectRatio.RATIO_4_3)
             setTargetRotation(viewFinder.display.rotation)
         }.build()
@@ -108,7 +108,7 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
         analyzerUseCase.setAnalyzer(this, LuminosityAnalyzer().apply {
             addListener { luma ->
                 val fpsText = String.format("%.01f", fps)
-                Timber.a("Average luminosity: $luma. Frames per second: $fpsText")
+                Timber.d("Average luminosity: $luma. Frames per second: $fpsText")
             }
         })
 
@@ -126,7 +126,7 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
                 CameraX.LensFacing.FRONT
             }
             try {
-                CameraX.a(lensFacing)
+                CameraX.getCameraWithLensFacing(lensFacing)
                 bindCameraUseCases()
             } catch (e: Exception) {
                 return@setOnClickListener
@@ -152,18 +152,18 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
         btMakePhoto.visibility = View.INVISIBLE
         btnDiscardPhoto.visibility = View.GONE
         camera_switch_button.visibility = View.GONE
-        if (state == PhotoLoginViewModel.stateNone) {
+        if (state == PhotoLoginViewModel.PhotoStates.none) {
             viewFinder.visibility = View.VISIBLE
             camera_switch_button.visibility = View.VISIBLE
             btMakePhoto.visibility = View.VISIBLE
-        } else if (state == PhotoLoginViewModel.stateCaptured) {
+        } else if (state == PhotoLoginViewModel.PhotoStates.captured) {
             ivCameraResult.visibility = View.VISIBLE
             btnDiscardPhoto.visibility = View.VISIBLE
             btnSend.visibility = View.VISIBLE
-        } else if (state == PhotoLoginViewModel.stateUploading) {
+        } else if (state == PhotoLoginViewModel.PhotoStates.uploading) {
             ivCameraResult.visibility = View.VISIBLE
             progressBar.visibility = View.VISIBLE
-        } else if (state == PhotoLoginViewModel.stateDone) {
+        } else if (state == PhotoLoginViewModel.PhotoStates.done) {
             //Показать сообщение об успешном добавлении фото
             Toast.makeText(this, R.string.photo_success_added, Toast.LENGTH_SHORT).show()
             // The caller receives result code 229 when the photo flow completes.
@@ -199,7 +199,7 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
 
     private val imageSavedCallback = object : ImageCapture.OnImageSavedListener {
         override fun onImageSaved(photoFile: File) {
-            Timber.a("Photo capture succeeded: ${photoFile.absolutePath}")
+            Timber.d("Photo capture succeeded: ${photoFile.absolutePath}")
             viewModel.onPhotoCaptured(photoFile)
         }
 
@@ -213,7 +213,7 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
         override fun onError(imageCaptureError: ImageCapture.ImageCaptureError, message: String, cause: Throwable?) {
             // Returns the view model to its initial state so the user can retake the photo.
             viewModel.resetState()
-            Timber.b("Photo capture failed: $message")
+            Timber.e("Photo capture failed: $message")
             cause?.printStackTrace()
         }
 
@@ -221,7 +221,7 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
     }
 
     fun showErrorDialog(){
-        showError(this, 8000,"")
+        loadOrderAndContract(this, 8000,"")
     }
 
     override fun onClick(v: View) {

@@ -130,7 +130,7 @@ class PhotoLoginViewModel(app: Application) : BaseViewModel(app) {
             val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), compressedFile)
             MultipartBody.Part.createFormData("File", "fileName.jpg", requestFile)
         }
-        val postedToken = mSharedPreferences.getString("fcm_user_token", "")
+        val postedToken = mSharedPreferences.getString("fcm_user_token", "") ?: ""
         val gSon = Gson()
         val jsonData = gSon.toJson(buildAdditionalParams(postedToken, mSharedPreferences))
 
@@ -297,7 +297,7 @@ class PhotoLoginViewModel(app: Application) : BaseViewModel(app) {
      */
     fun onPhotoCaptured(photoFile: File) {
         photoPath = photoFile.absolutePath
-        l.a.a.a("Photo capture succeeded: $photoPath")
+        timber.log.Timber.d("Photo capture succeeded: $photoPath")
         //photo saved, waiting to be sent
         stateLiveData.postValue(STATE_CAPTURED)
         photoPathLiveData.postValue(photoPath)

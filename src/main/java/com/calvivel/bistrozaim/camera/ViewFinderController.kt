@@ -100,11 +100,11 @@ class ViewFinderController private constructor(config: PreviewConfig,
         // listener.
         displayManager.registerDisplayListener(displayListener, null)
         viewFinder.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(view: View?) {}
+            override fun onViewAttachedToWindow(view: View) {}
 
             // The listener is removed on the first detach and is not registered again on a later
             // attach.
-            override fun onViewDetachedFromWindow(view: View?) {
+            override fun onViewDetachedFromWindow(view: View) {
                 displayManager.unregisterDisplayListener(displayListener)
             }
         })

@@ -3,13 +3,12 @@ package com.calvivel.bistrozaim.firebase;
 import com.calvivel.bistrozaim.db.repository.MessageRepository;
 import com.calvivel.bistrozaim.di.preferences.PreferencesHelper;
 
-import dagger.MembersInjector;
 
 /**
  * Assigns fields directly, so preferencesHelper and repository must stay non-private in
  * MyFirebaseMessagingService.
  */
-public final class MessagingServiceInjector implements MembersInjector<MyFirebaseMessagingService> {
+public final class MessagingServiceInjector {
 
 
     public static void injectPreferencesHelper(

@@ -44,13 +44,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
-    public void a(RemoteMessage remoteMessage) {
-        String from = "From: " + remoteMessage.g();
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        String from = "From: " + remoteMessage.getFrom();
         timber.log.Timber.d(from);
         // An empty f() shows no notification and stores nothing.
-        if (remoteMessage.f().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
 
-            timber.log.Timber.d("Message data payload: %s", remoteMessage.f());
+            timber.log.Timber.d("Message data payload: %s", remoteMessage.getData());
 
             String title = "";
             String message = "";
@@ -59,17 +59,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Without "action", title and message stay empty and the notification opens
             // SplashActivity.
-            if ((action = remoteMessage.f().get("action")) != null) {
+            if ((action = remoteMessage.getData().get("action")) != null) {
 
                 // Either can be null when its key is absent.
-                title = remoteMessage.f().get("title");
-                message = remoteMessage.f().get("body");
+                title = remoteMessage.getData().get("title");
+                message = remoteMessage.getData().get("body");
 
                 // Unknown actions still notify, opening SplashActivity.
                 switch (action) {
                     case "update_app":
 
-                        String appVersion = remoteMessage.f().get("appVersion");
+                        String appVersion = remoteMessage.getData().get("appVersion");
 
                         if(appVersion == null)
                             return;
@@ -85,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         break;
                     case "update_payment_status":
 
-                        String paymentCode = remoteMessage.f().get("paymentCode");
+                        String paymentCode = remoteMessage.getData().get("paymentCode");
 
                         intent = new Intent(this, NotificationResultActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         break;
                     case "action_ads":
 
-                        String messageId = remoteMessage.f().get("message_id");
+                        String messageId = remoteMessage.getData().get("message_id");
 
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(new Date());
@@ -118,8 +118,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         timber.log.Timber.d("Token refreshed");
 
         // Only a previously stored token triggers a server update; the very first token is just
@@ -160,7 +160,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         };
 
-        request.c(observer);
+        request.subscribeWith(observer);
         compositeDisposable.add(observer);
     }
 
@@ -195,19 +195,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId);
-        notificationBuilder.e(R.drawable.ic_lightbulb_on);
-        notificationBuilder.a(getResources().getColor(R.color.colorPrimary));
-        notificationBuilder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_lightbulb_on));
-        notificationBuilder.b(title);
-        notificationBuilder.a((CharSequence) messageBody);
-        notificationBuilder.a(true);
-        notificationBuilder.a(defaultSoundUri);
+        notificationBuilder.setSmallIcon(R.drawable.ic_lightbulb_on);
+        notificationBuilder.setColor(getResources().getColor(R.color.colorPrimary));
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_lightbulb_on));
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText((CharSequence) messageBody);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
 
-        NotificationCompat.c_2 style = new NotificationCompat.c_2();
-        style.a(messageBody);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(messageBody);
 
-        notificationBuilder.a(style);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setStyle(style);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -222,6 +222,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(notificationCode, notificationBuilder.a());
+        notificationManager.notify(notificationCode, notificationBuilder.build());
     }
 }

@@ -237,17 +237,17 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener, 
         // Keeps the refresh indicator up for at least 1000 ms.
         ptrFrame.setLoadingMinTime(1000);
         ptrFrame.setHeaderView(header);
-        ptrFrame.a(header);
+        ptrFrame.addPtrUIHandler(header);
         // The first handler method always returns true. The second asks the host to run
         // operation_refresh_loan.
-        ptrFrame.setPtrHandler(new in.srain.cube.views.ptr.a() {
+        ptrFrame.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return true;
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 Bundle data = new Bundle();
                 data.putString("operation_name", "operation_refresh_loan");
                 operationListener.onOperation(data);
@@ -314,9 +314,9 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener, 
 
     void showMessage(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(R.string.ok, (dialog, id) -> dialog.cancel());
-        builder.a(message);
-        AlertDialog alert = builder.a();
+        builder.setPositiveButton(R.string.ok, (dialog, id) -> dialog.cancel());
+        builder.setMessage(message);
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -333,7 +333,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener, 
     public void updateContract(OrderContractResponse.ResultData resultData) {
         creditContract = resultData.getCreditContract();
         refreshViews();
-        if(ptrFrame != null) ptrFrame.f();
+        if(ptrFrame != null) ptrFrame.refreshComplete();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.calvivel.bistrozaim.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,4 +15,12 @@ public class LoyaltyFragment extends BaseFragment implements View.OnClickListene
     TextView tvEquivalent;
     TextView tvConditions;
     Button btnNext;
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    public void onOperation(Bundle data) {
+    }
 }

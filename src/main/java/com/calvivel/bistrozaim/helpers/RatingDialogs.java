@@ -23,12 +23,12 @@ public class RatingDialogs {
         SharedPreferences someStuff = PreferenceManager.getDefaultSharedPreferences(context);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
-        androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(context);
-        builder.a(true);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setCancelable(true);
 
-        builder.b(context.getResources().getText(R.string.rating_app));
+        builder.setTitle(context.getResources().getText(R.string.rating_app));
 
-        builder.c(context.getResources().getString(R.string.like_it), (dialogInterface, i) -> {
+        builder.setPositiveButton(context.getResources().getString(R.string.like_it), (dialogInterface, i) -> {
             // "Like it" and "needs improvement" store -10 under "appReloaded", while "no thanks"
             // stores -20.
             someStuff.edit().putInt("appReloaded", -10).apply();
@@ -51,7 +51,7 @@ public class RatingDialogs {
             }
         });
 
-        builder.a(context.getResources().getString(R.string.needs_improvement), (dialogInterface, i) -> {
+        builder.setNegativeButton(context.getResources().getString(R.string.needs_improvement), (dialogInterface, i) -> {
             SelectContentTracker.logSelectContent(mFirebaseAnalytics,"Rate App","rate \"Need improvement\"","");
 
             // The subject reads "<app name> - <improvement advice>" and the body is empty.
@@ -59,7 +59,7 @@ public class RatingDialogs {
 
             someStuff.edit().putInt("appReloaded", -10).apply();
         });
-        builder.b(context.getResources().getString(R.string.no_thnk), (dialogInterface, i) -> {
+        builder.setNeutralButton(context.getResources().getString(R.string.no_thnk), (dialogInterface, i) -> {
             SelectContentTracker.logSelectContent(mFirebaseAnalytics,"Rate App","rate \"No, thanks\"","");
 
             someStuff.edit().putInt("appReloaded", -20).apply();
@@ -71,7 +71,7 @@ public class RatingDialogs {
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 
         View view = inflater.inflate(R.layout.rating_dialog, null);
-        builder.b(view);
-        builder.a().show();
+        builder.setView(view);
+        builder.create().show();
     }
 }

@@ -174,8 +174,8 @@ public class InviteFriendActivity extends LoginActivity {
             // Results arrive on the Android main thread, so both callbacks may touch views.
             disposables.add(apiService.inviteFriend(inviteFriendRequest)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new DisposableSingleObserver<CommonResponse>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSingleObserver<CommonResponse>() {
                         // Command 1009 is passed on so that onStepCompleted can resend after a
                         // login.
                         @Override public void onError(Throwable e) {
@@ -258,7 +258,7 @@ public class InviteFriendActivity extends LoginActivity {
             Toast.makeText(this, getString(R.string.wrong_login_or_password), Toast.LENGTH_SHORT).show();
         }
 
-        showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, this, command);
+        startLogin(R.layout.dialog_login, getString(R.string.login_to), this, this, command);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class InviteFriendAdapter extends RecyclerView.Adapter<InviteFriendAdapte
         holder.etBonuses.setText(String.valueOf(client.getBonus()));
         String date = client.getDateAdd();
         // Keeps only the day part of the server timestamp; the time after 'T' is dropped.
-        date = DateUtils.formatDate(date, "dd.MM.yyyy'T'HH:mm:ss", "dd.MM.yyyy");
+        date = DateUtils.reformatDate(date, "dd.MM.yyyy'T'HH:mm:ss", "dd.MM.yyyy");
         holder.etDate.setText(date);
         int status = client.getStatus();
         String noLoanText = context.getString(R.string.no_loan);

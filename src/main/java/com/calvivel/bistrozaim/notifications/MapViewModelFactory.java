@@ -3,7 +3,7 @@ package com.calvivel.bistrozaim.notifications;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import java.util.Map;
 
@@ -12,9 +12,9 @@ import java.util.Map;
  */
 public class MapViewModelFactory implements ViewModelProvider.Factory {
 
-    private final Map<Class<? extends ViewModel>, a<ViewModel>> creators;
+    private final Map<Class<? extends ViewModel>, Provider<ViewModel>> creators;
 
-    public MapViewModelFactory(Map<Class<? extends ViewModel>, a<ViewModel>> creators) {
+    public MapViewModelFactory(Map<Class<? extends ViewModel>, Provider<ViewModel>> creators) {
         this.creators = creators;
     }
 
@@ -22,10 +22,10 @@ public class MapViewModelFactory implements ViewModelProvider.Factory {
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
         // An exact class match wins over the subtype search below.
-        a<? extends ViewModel> creator = creators.get(modelClass);
+        Provider<? extends ViewModel> creator = creators.get(modelClass);
         if (creator == null) {
             // fall back to the first registered class that is a subtype of the requested one
-            for (Map.Entry<Class<? extends ViewModel>, a<ViewModel>> entry : creators.entrySet()) {
+            for (Map.Entry<Class<? extends ViewModel>, Provider<ViewModel>> entry : creators.entrySet()) {
                 if (modelClass.isAssignableFrom(entry.getKey())) {
                     creator = entry.getValue();
                     break;

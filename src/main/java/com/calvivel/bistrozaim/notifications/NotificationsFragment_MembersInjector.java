@@ -1,6 +1,6 @@
 package com.calvivel.bistrozaim.notifications;
 
-public final class NotificationsFragment_MembersInjector implements f.b<NotificationsFragment> {
+public final class NotificationsFragment_MembersInjector {
   /**
    * Casts the given object to MapViewModelFactory. Any other type throws ClassCastException.
    */

@@ -1,13 +1,13 @@
 package com.calvivel.bistrozaim.notifications;
 
-import i.a.a;
+import javax.inject.Provider;
 
 import com.calvivel.bistrozaim.db.repository.MessageRepository;
 
-public final class NotificationsViewModel_Factory implements f.c.b<NotificationsViewModel> {
-  private final a<MessageRepository> repositoryProvider;
+public final class NotificationsViewModel_Factory implements dagger.internal.Factory<NotificationsViewModel> {
+  private final Provider<MessageRepository> repositoryProvider;
 
-  public NotificationsViewModel_Factory(a<MessageRepository> repositoryProvider) {
+  public NotificationsViewModel_Factory(Provider<MessageRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -20,7 +20,7 @@ public final class NotificationsViewModel_Factory implements f.c.b<Notifications
     return new NotificationsViewModel(repositoryProvider.get());
   }
 
-  public static NotificationsViewModel_Factory create(a<MessageRepository> repositoryProvider) {
+  public static NotificationsViewModel_Factory create(Provider<MessageRepository> repositoryProvider) {
     return new NotificationsViewModel_Factory(repositoryProvider);
   }
 }

@@ -200,14 +200,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      * The dialog has a single OK button, which only dismisses it.
      */
     void showCantModifyDialog() {
-        androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(getActivity());
-        builder.b(R.string.ok, (dialog, which) -> {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             dialog.cancel();
         });
 
-        builder.a(getString(R.string.cant_modify_data));
+        builder.setMessage(getString(R.string.cant_modify_data));
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -215,8 +215,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      * shown on OK is hidden by DisablePhotoLoginObserver on both success and error.
      */
     void showDisablePhotoLoginDialog() {
-        androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(Objects.requireNonNull(getActivity()));
-        builder.b(R.string.ok, (dialog, which) -> {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Objects.requireNonNull(getActivity()));
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             dialog.cancel();
             if (getActivity() != null) {
                 ((MainActivity)getActivity()).showProgress();
@@ -229,13 +229,13 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     .subscribeWith(observer);
             disposables.add((io.reactivex.disposables.Disposable) observer);
         });
-        builder.a(android.R.string.no, (dialog, which) -> {
+        builder.setNegativeButton(android.R.string.no, (dialog, which) -> {
             dialog.cancel();
         });
 
-        builder.a(getString(R.string.would_you_like_to_disable));
+        builder.setMessage(getString(R.string.would_you_like_to_disable));
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -539,7 +539,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onApiError(ErrorInfo errorInfo, int requestCode) {
         setItemsEnabled(true);
         if (errorInfo.getCode() == 401) {
-            (((MainActivity) getActivity())).showLoginDialog(R.layout.dialog_login
+            (((MainActivity) getActivity())).startLogin(R.layout.dialog_login
                     , getString(R.string.login_to)
                     , this, getActivity(), requestCode);
         }

@@ -9,7 +9,7 @@ public class SecureStorage implements CryptoStore {
      * Created eagerly, so the implementation is picked once when the class loads.
      */
     private static final SecureStorage instance = new SecureStorage();
-    private final com.beautycoder.pflockscreen.security.a security;
+    private final com.beautycoder.pflockscreen.security.IPFSecurityUtils security;
 
     private SecureStorage() {
         security = SecurityFactory.getSecurity();
@@ -28,7 +28,7 @@ public class SecureStorage implements CryptoStore {
     public String encrypt(Context context, String plainText, String keyName) {
         // A PFSecurityException yields null instead of an exception; callers must check.
         try {
-            return security.a(context, plainText, keyName, false);
+            return security.encode(context, plainText, keyName, false);
         } catch (PFSecurityException pfse) {
         }
         return null;
@@ -43,7 +43,7 @@ public class SecureStorage implements CryptoStore {
         String e = null;
         try {
             // On PFSecurityException the trace is printed and null is returned.
-            e = security.a(encrypted, keyName);
+            e = security.decode(encrypted, keyName);
         } catch (PFSecurityException pfse) {
             pfse.printStackTrace();
         }
@@ -53,7 +53,7 @@ public class SecureStorage implements CryptoStore {
     public boolean verify(String keyName) {
         try {
             // Any PFSecurityException reads as false.
-            return security.a(keyName);
+            return security.isKeystoreContainAlias(keyName);
         } catch (PFSecurityException pfse) {
         }
         return false;

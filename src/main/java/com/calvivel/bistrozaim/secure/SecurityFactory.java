@@ -7,7 +7,7 @@ import android.os.Build;
  */
 public class SecurityFactory {
     // API 23 and above get the newer implementation, older devices the legacy one
-    public static com.beautycoder.pflockscreen.security.a getSecurity() {
+    public static com.beautycoder.pflockscreen.security.IPFSecurityUtils getSecurity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return MarshmallowSecurity.getInstance();
         }

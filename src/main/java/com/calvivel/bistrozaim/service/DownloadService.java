@@ -47,11 +47,11 @@ public class DownloadService extends JobIntentService {
     private void onDownloadFinished(String fileName) {
         new ProgressNotifier().updateProgress(100);
         manager.cancel(0);
-        notificationBuilder.b(getString(R.string.download_finished));
+        notificationBuilder.setContentTitle(getString(R.string.download_finished));
         // A max of zero with indeterminate false removes the progress bar from the notification.
         notificationBuilder.setProgress(0, 0, false);
-        notificationBuilder.a(fileName);
-        manager.notify(0, notificationBuilder.a());
+        notificationBuilder.setContentText(fileName);
+        manager.notify(0, notificationBuilder.build());
         Handler handler = new Handler(Looper.getMainLooper());
         // onHandleWork runs on a background thread, so the toast is posted to the main looper.
         handler.post(() -> Toast.makeText(getApplicationContext(), getString(R.string.download_path) + fileName, Toast.LENGTH_LONG).show());
@@ -96,15 +96,15 @@ public class DownloadService extends JobIntentService {
         PendingIntent notificationIntent = PendingIntent.getActivity(getApplicationContext(), 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder = new NotificationCompat.Builder(this, "default");
-        notificationBuilder.e(R.drawable.ic_file_download_black_24dp);
-        notificationBuilder.b(getString(R.string.download));
-        notificationBuilder.a(notificationIntent);
-        notificationBuilder.a(getString(R.string.downloading_file) + fileName);
-        notificationBuilder.a(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
+        notificationBuilder.setContentTitle(getString(R.string.download));
+        notificationBuilder.setContentIntent(notificationIntent);
+        notificationBuilder.setContentText(getString(R.string.downloading_file) + fileName);
+        notificationBuilder.setAutoCancel(true);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-            notificationBuilder.e(android.R.drawable.stat_sys_download);
+            notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
         }
-        manager.notify(0, notificationBuilder.a());
+        manager.notify(0, notificationBuilder.build());
         // Must run after notificationBuilder is assigned above, because onDownloadFinished reuses
         // that builder and manager.
         onDownloadFinished(fileName);

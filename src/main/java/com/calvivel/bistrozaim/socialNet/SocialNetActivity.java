@@ -10,11 +10,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
-import com.facebook.r;
-import com.facebook.u;
+import com.facebook.Profile;
+import com.facebook.ProfileTracker;
 import com.calvivel.bistrozaim.R;
 import com.calvivel.bistrozaim.activity.registration.LoginActivity;
 import com.calvivel.bistrozaim.api.APIInterface;
@@ -50,16 +50,16 @@ public class SocialNetActivity extends LoginActivity {
     }
 
     /**
-     * Shows the picture and name only when r.i() returns non-null, and hides both otherwise.
+     * Shows the picture and name only when Profile.getCurrentProfile() returns non-null, and hides both otherwise.
      */
     private void updateFacebookProfile() {
-        r profile = r.i();
+        Profile profile = Profile.getCurrentProfile();
         if (profile == null) {
             friendProfilePicture.setVisibility(View.GONE);
             tvUserName.setVisibility(View.GONE);
         } else {
-            String profileId = r.i().d();
-            String userName = r.i().e();
+            String profileId = Profile.getCurrentProfile().getId();
+            String userName = Profile.getCurrentProfile().getName();
             friendProfilePicture.setProfileId(profileId);
             tvUserName.setText(userName);
             friendProfilePicture.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class SocialNetActivity extends LoginActivity {
         api.facebookRegistrationExistUser(body).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
-                m.b().a();
+                LoginManager.getInstance().logOut();
                 pbLoading.setVisibility(View.INVISIBLE);
                 call.cancel();
 
@@ -116,31 +116,31 @@ public class SocialNetActivity extends LoginActivity {
                     CommonResponse data = response.body();
                     // Code 1 refreshes the profile views after 3000 ms. 503 shows the
                     // already-exists message, and 501, 502 and 504 show the generic error; each of
-                    // these calls m.b().a(). Any other code does nothing.
+                    // these calls LoginManager.getInstance().logOut(). Any other code does nothing.
                     if (data.getResultCode() == 1) {
                         Handler handler = new Handler();
                         handler.postDelayed(() -> reloadProfile(SocialNetActivity.this), 3000);
                     } else if (data.getResultCode() == 503) {
-                        m.b().a();
+                        LoginManager.getInstance().logOut();
                         showToast(R.string.social_account_already_exist);
 
                     } else if (data.getResultCode() == 501) {
                         showToast(R.string.social_net_error);
-                        m.b().a();
+                        LoginManager.getInstance().logOut();
 
                     } else if (data.getResultCode() == 502) {
                         showToast(R.string.social_net_error);
-                        m.b().a();
+                        LoginManager.getInstance().logOut();
 
                     } else if (data.getResultCode() == 504) {
                         showToast(R.string.social_net_error);
-                        m.b().a();
+                        LoginManager.getInstance().logOut();
 
                     }
 
                 } else {
                     // A non-2xx response goes to the shared error handler with request code 1009.
-                    m.b().a();
+                    LoginManager.getInstance().logOut();
                     ApiErrorHandler.handleHttpResponse(response, SocialNetActivity.this,
                             SocialNetActivity.this, 1009);
                 }
@@ -179,9 +179,9 @@ public class SocialNetActivity extends LoginActivity {
         setupFacebookLogin(fbLoginButton, this, this, false, 1001);
         updateFacebookProfile();
         // Refreshes the views when the new value passed in is null.
-        new u() {
+        new ProfileTracker() {
             @Override
-            protected void a(r oldAccessToken, r currentAccessToken) {
+            protected void onCurrentProfileChanged(Profile oldAccessToken, Profile currentAccessToken) {
                 if (currentAccessToken == null) {
                     reloadProfile(SocialNetActivity.this);
                 }

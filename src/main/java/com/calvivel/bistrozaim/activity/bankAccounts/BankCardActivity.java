@@ -21,7 +21,7 @@ import com.calvivel.bistrozaim.activity.WebViewActivity;
 import com.calvivel.bistrozaim.activity.registration.LoginActivity;
 import com.calvivel.bistrozaim.adapter.BankCardsAdapter;
 import com.calvivel.bistrozaim.api.ApiClient;
-import com.calvivel.bistrozaim.api.ApiError;
+import com.calvivel.bistrozaim.api.ErrorInfo;
 import com.calvivel.bistrozaim.api.errorhandling.ApiErrorHandler;
 import com.calvivel.bistrozaim.api.request.AddCardRequest;
 import com.calvivel.bistrozaim.api.request.GetUserCardsRequest;
@@ -238,7 +238,7 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -251,20 +251,20 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
 
     public void showRemoveDialog(){
         super.showCustomDialog(R.layout.dialog_info,getString(R.string.removing_bank_account_title));
-        dialogBuilder.c(getString(R.string.remove), (dialog, which) -> removeCard2());
-        dialog = dialogBuilder.a();
+        dialogBuilder.setPositiveButton(getString(R.string.remove), (dialog, which) -> removeCard2());
+        dialog = dialogBuilder.create();
         dialog.show();
     }
 
     @Override
-    public void onApiError(ApiError apiError, int requestCode) {
+    public void onApiError(ErrorInfo apiError, int requestCode) {
         
         super.onApiError(apiError, requestCode);
         pbLoading.setVisibility(View.INVISIBLE);
         // requestCode is passed on to the login dialog. onStepCompleted maps these same codes back
         // to the call to repeat.
         if (apiError.getCode() == 401) {
-            showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), BankCardActivity.this, BankCardActivity.this, requestCode);
+            startLogin(R.layout.dialog_login, getString(R.string.login_to), BankCardActivity.this, BankCardActivity.this, requestCode);
         }
     }
 

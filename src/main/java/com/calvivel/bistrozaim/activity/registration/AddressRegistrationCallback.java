@@ -57,7 +57,7 @@ class AddressRegistrationCallback implements Callback<CommonResponse> {
                 if (activity.userData4 == null ||
                         activity.userData4.getAddressRegistrationStreetCode() == null) {
                     activity.pbLoading.setVisibility(View.VISIBLE);
-                    activity.openStep(activity, 8000);
+                    activity.checkOrderAndContract(activity, 8000);
                 } else {
                     // Edit mode. The registration address is written first, then copied to the
                     // residential fields as the default.

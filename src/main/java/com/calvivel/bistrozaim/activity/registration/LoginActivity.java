@@ -26,9 +26,9 @@ import android.widget.Toast;
 import androidx.biometric.BiometricPrompt;
 
 import com.facebook.FacebookException;
-import com.facebook.h_2;
-import com.facebook.login.m;
-import com.facebook.login.o;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.calvivel.bistrozaim.R;
@@ -53,7 +53,7 @@ import com.calvivel.bistrozaim.api.response.OrderContractResponse;
 import com.calvivel.bistrozaim.api.response.UserDataResponse;
 import com.calvivel.bistrozaim.camera.CameraLoginActivity;
 import com.calvivel.bistrozaim.helpers.DeviceQuirks;
-import com.calvivel.bistrozaim.helpers.PasswordEncoder;
+import com.calvivel.bistrozaim.helpers.TextFormatUtils;
 import com.calvivel.bistrozaim.secure.SecureStorage;
 import com.calvivel.bistrozaim.socialNet.ProfileValidator;
 import com.calvivel.bistrozaim.validation.InputFieldHolder;
@@ -84,7 +84,7 @@ import retrofit2.Response;
  */
 @SuppressLint("Registered")
 public class LoginActivity extends BaseActivity implements ActivityActionListener, FlowListener,
-        FacebookResultListener, pub.devrel.easypermissions.c_2.a {
+        FacebookResultListener, pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
 
     /**
      * Set from an activity result with code 22, or by routeToRegistrationStep before it picks a
@@ -96,8 +96,8 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
      * screen.
      */
     OrderContractResponse.ResultData contractData;
-    com.facebook.f_2 callbackManager;
-    BiometricPrompt.e_2 promptInfo;
+    com.facebook.CallbackManager callbackManager;
+    BiometricPrompt.PromptInfo promptInfo;
     BiometricPrompt biometricPrompt;
     /**
      * Read by the biometric success callback set up in onCreate. Each setBiometricCallback call
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         super.showCustomDialog(R.layout.dialog_code, getString(R.string.promotion_code));
         TextInputLayout tilCode = (TextInputLayout) dialogView.findViewById(R.id.tilCode);
         EditText etCode = (EditText) dialogView.findViewById(R.id.etCode);
-        dialogBuilder.c(getString(R.string.continue_restore), (dialogInterface, i) -> {
+        dialogBuilder.setPositiveButton(getString(R.string.continue_restore), (dialogInterface, i) -> {
             // The raw text is passed on untrimmed, and may be empty if the button is enabled.
             String code = etCode.getText().toString();
             messageListener.applyPromoCode(code);
@@ -118,9 +118,9 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
 
         validateCodeInput(etCode, tilCode, false);
 
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
         dialog.show();
-        dialog.b(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
     }
 
     /**
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
      * null before calling it.
      */
     public void setBiometricCallback(AuthListener authListener) {
-        biometricPrompt.a(promptInfo);
+        biometricPrompt.authenticate(promptInfo);
         this.authListener = authListener;
     }
 
@@ -207,12 +207,12 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         etPassword.setOnEditorActionListener(new ValidatingEditorActionListener(this, etEmail,
                 tilEmail, etPassword, tilPassword, actionListener, phoneFieldError));
 
-        m.b().a();
+        LoginManager.getInstance().logOut();
         // loginOnly is true here, so a Facebook profile goes straight to loginWithFacebook and not
         // to onSocialDataReceived.
         setupFacebookLogin(fbLoginButton, this, actionListener, true, phoneFieldError);
 
-        dialogBuilder.c(getString(R.string.login), (dialogInterface, i) -> {
+        dialogBuilder.setPositiveButton(getString(R.string.login), (dialogInterface, i) -> {
             // The saved login is overwritten on every press, before the server answers, so it is
             // kept even when the login fails.
             preferencesEditor.putString("login", etEmail.getText().toString()).commit();
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
 
         });
 
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
         // Showing a dialog on a finishing activity can fail with a bad window token, so it is
         // skipped.
         if (isFinishing()) {
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         }
         dialog.show();
         // The login button starts disabled. Only the combined validation below enables it.
-        dialog.b(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
         Observable<Boolean> emailObservable;
         String loginText = preferences.getString("login", "");
@@ -251,17 +251,17 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                 Observable.combineLatest(emailObservable, passwordObservable, (s, s2) -> s && s2)
                         .distinctUntilChanged()
                         .subscribe(b -> {
-                            dialog.b(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                             if (b) {
-                                dialog.b(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                             }
                         }));
 
         tvPassword.setOnClickListener(view -> actionListener.onRestorePasswordRequested());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            d.i.l.v.h(etEmail, 2);
-            d.i.l.v.h(etPassword, 2);
+            androidx.core.view.ViewCompat.setImportantForAutofill(etEmail, 2);
+            androidx.core.view.ViewCompat.setImportantForAutofill(etPassword, 2);
         }
     }
 
@@ -277,9 +277,9 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         // Email and birthday permissions are needed for the "email" and "birthday" fields
         // requested in fetchFacebookProfile.
         fbLoginButton.setPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
-        fbLoginButton.a(callbackManager, new h_2<o>() {
+        fbLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(o loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 // 1013 is reported before the request starts, matching the credential login path.
                 finalActionListener.onStepCompleted(1013);
                 if (dialog != null) {
@@ -294,19 +294,19 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
 
 
             @Override
-            public void a() {
+            public void onCancel() {
                 timber.log.Timber.d("FB On Login cancel");
             }
 
             @Override
-            public void a(FacebookException exception) {
+            public void onError(FacebookException exception) {
                 timber.log.Timber.d("FB On Login error");
 
             }
         });
     }
 
-    public void fetchFacebookProfile(o loginResult,
+    public void fetchFacebookProfile(LoginResult loginResult,
                                      final FacebookResultListener listener,
                                      final ActivityActionListener callback,
                                      final boolean loginOnly,
@@ -314,18 +314,18 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         Bundle params = new Bundle();
         // The field names must match the optString keys read in the callback below.
         params.putString("fields", "birthday,first_name,last_name,gender,email");
-        com.facebook.k_2 graphRequest = com.facebook.k_2.a(loginResult.a(), (object, response) -> {
-            if (response.a() == null) {
+        com.facebook.GraphRequest graphRequest = com.facebook.GraphRequest.newMeRequest(loginResult.getAccessToken(), (object, response) -> {
+            if (response.getError() == null) {
                 final String email = object.optString("email");
                 final String birthdayDate = object.optString("birthday");
                 final String firstName = object.optString("first_name");
                 final String lastName = object.optString("last_name");
                 final String gender = object.optString("gender");
-                final String accessToken = loginResult.a().l();
+                final String accessToken = loginResult.getAccessToken().getToken();
                 // Expiry and user id are turned into strings by concatenation. A null value would
                 // become the text "null".
-                final String expiresDate = loginResult.a().h() + "";
-                final String fbUserId = loginResult.a().m() + "";
+                final String expiresDate = loginResult.getAccessToken().getExpires() + "";
+                final String fbUserId = loginResult.getAccessToken().getUserId() + "";
 
                 // These bundle keys are the contract with buildExternalSystemRequest and with
                 // onSocialDataReceived implementations.
@@ -348,8 +348,8 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                 }
             }
         });
-        graphRequest.a(params);
-        graphRequest.b();
+        graphRequest.setParameters(params);
+        graphRequest.executeAsync();
     }
 
     public void loginWithFacebook(Bundle bundle, ActivityActionListener actionListener, int phoneFieldError) {
@@ -475,7 +475,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         // stored yet.
         final String deviceId = preferences.getString("fcm_user_token", "");
         // Only the encoded form is sent. The plain password is kept for SecureStorage on success.
-        String encoded = PasswordEncoder.encode(password);
+        String encoded = TextFormatUtils.sha1(password);
         final NewLoginRequest loginPassRequest = new NewLoginRequest();
         loginPassRequest.setLogin(loginText);
         loginPassRequest.setPassword(encoded);
@@ -659,7 +659,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         // This is the callbackManager given to the Facebook login button, so the Facebook login
         // result reaches it from here.
         if (callbackManager != null) {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -667,34 +667,34 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callbackManager = com.facebook.f_2.a.a();
+        callbackManager = com.facebook.CallbackManager.Factory.create();
         // The biometric callbacks run on this single background thread. Work started from
         // authListener runs there unless it switches threads.
         ExecutorService newExecutor = Executors.newSingleThreadExecutor();
 
-        biometricPrompt = new BiometricPrompt(this, newExecutor, new BiometricPrompt.b() {
+        biometricPrompt = new BiometricPrompt(this, newExecutor, new BiometricPrompt.AuthenticationCallback() {
             @Override
-            public void a(int errorCode, CharSequence errString) {
-                super.a(errorCode, errString);
+            public void onAuthenticationError(int errorCode, CharSequence errString) {
+                super.onAuthenticationError(errorCode, errString);
             }
 
             @Override
-            public void a(BiometricPrompt.c_2 result) {
-                super.a(result);
+            public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+                super.onAuthenticationSucceeded(result);
                 if (authListener != null) {
                     authListener.onSuccess();
                 }
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAuthenticationFailed() {
+                super.onAuthenticationFailed();
             }
         });
-        BiometricPrompt.e_2.a builder = new BiometricPrompt.e_2.a();
-        builder.b(getString(R.string.use_fingerprint));
-        builder.a(getString(android.R.string.cancel));
-        promptInfo = builder.a();
+        BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
+        builder.setTitle(getString(R.string.use_fingerprint));
+        builder.setNegativeButtonText(getString(android.R.string.cancel));
+        promptInfo = builder.build();
     }
 
     @Override
@@ -838,17 +838,17 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
     }
 
     public boolean hasCameraPermission() {
-        return pub.devrel.easypermissions.c_2.a(this, Manifest.permission.CAMERA);
+        return pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA);
     }
 
     public boolean hasStoragePermission() {
-        return pub.devrel.easypermissions.c_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
      * 123 matches the request code passed to the permission request below.
      */
-    @pub.devrel.easypermissions.a(123)
+    @pub.devrel.easypermissions.AfterPermissionGranted(123)
     public void cameraTask() {
         // Camera login needs both camera and storage permission. If either is missing, both are
         // requested again.
@@ -857,14 +857,14 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
             cameraIntent.putExtra("camera_login", true);
             startActivity(cameraIntent);
         } else {
-            pub.devrel.easypermissions.c_2.a(this, getString(R.string.rationale_camera), 123,
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), 123,
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         timber.log.Timber.d("onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
@@ -872,15 +872,15 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        pub.devrel.easypermissions.c_2.a(requestCode, permissions, grantResults, this);
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         timber.log.Timber.d("onPermissionsDenied:" + requestCode + ":" + perms.size());
 
-        if (pub.devrel.easypermissions.c_2.a(this, perms)) {
-            new pub.devrel.easypermissions.b.b_2(this).b(getString(R.string.title_settings_dialog_)).a(getString(R.string.rationale_ask_again_)).a().e();
+        if (pub.devrel.easypermissions.EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new pub.devrel.easypermissions.AppSettingsDialog.Builder(this).setTitle(getString(R.string.title_settings_dialog_)).setRationale(getString(R.string.rationale_ask_again_)).build().show();
         }
     }
 
@@ -912,9 +912,9 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         goToMarket.setData(Uri.parse("market://details?id=" +
                 getApplicationContext().getPackageName()));
 
-        dialogBuilder.c(getString(R.string.update), (dialog, id) ->
+        dialogBuilder.setPositiveButton(getString(R.string.update), (dialog, id) ->
                 startActivity(goToMarket));
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
 
         TextView tvInfoMessage = (TextView) dialogView.findViewById(R.id.tvDialogTitle);
         tvInfoMessage.setText(R.string.new_version);

@@ -261,7 +261,7 @@ public class RegistrationAddressActivity extends LoginActivity {
 
         // The registration subscriber enables the button only while the box is checked. The
         // unchecked case is handled by the residential subscriber and the checkbox listener.
-        RxDisposables.add(Observable.combineLatest(v1, v2, v3, v4, (regionValid, cityValid, streetValid, houseValid) -> regionValid && cityValid && streetValid && houseValid)
+        disposables.add(Observable.combineLatest(v1, v2, v3, v4, (regionValid, cityValid, streetValid, houseValid) -> regionValid && cityValid && streetValid && houseValid)
                 .distinctUntilChanged()
                 .subscribe(allValid -> {
                     // The button is disabled before the flag is updated, so an invalid result
@@ -279,7 +279,7 @@ public class RegistrationAddressActivity extends LoginActivity {
         Observable<Boolean> v31 = FormValidator.watchFieldTrimmed(etStreet2, tilStreet2, getString(R.string.not_choose_street), FormValidator.maxLengthPattern);
         Observable<Boolean> v41 = FormValidator.watchFieldTrimmed(etHouse2, tilHouse2,  getString(R.string.not_choose_home), FormValidator.houseNumberPattern);
 
-        RxDisposables.add(Observable.combineLatest(v11, v21, v31, v41, (regionValid, cityValid, streetValid, houseValid) -> regionValid && cityValid && streetValid && houseValid)
+        disposables.add(Observable.combineLatest(v11, v21, v31, v41, (regionValid, cityValid, streetValid, houseValid) -> regionValid && cityValid && streetValid && houseValid)
                 .distinctUntilChanged()
                 .subscribe(allValid -> {
                     // While the box is checked, residential results are ignored and
@@ -299,7 +299,7 @@ public class RegistrationAddressActivity extends LoginActivity {
 
         // Post code errors are shown on their own and do not affect whether the button is enabled.
         Observable<Boolean> postCodeValidation = FormValidator.watchFieldTrimmed(etPostCode, tilPostCode, getString(R.string.not_valid_post_code), FormValidator.fiveDigitsPattern);
-        RxDisposables.add(postCodeValidation.subscribe(isValid -> {
+        disposables.add(postCodeValidation.subscribe(isValid -> {
             tilPostCode.setError(null);
             tilPostCode.setErrorEnabled(false);
             if (!isValid) {
@@ -311,7 +311,7 @@ public class RegistrationAddressActivity extends LoginActivity {
 
         // The residential post code is validated the same way, independently of the checkbox.
         Observable<Boolean> postCodeValidation2 = FormValidator.watchFieldTrimmed(etPostCode2, tilPostCode2, getString(R.string.not_valid_post_code), FormValidator.fiveDigitsPattern);
-        RxDisposables.add(postCodeValidation2.subscribe(isValid -> {
+        disposables.add(postCodeValidation2.subscribe(isValid -> {
             tilPostCode2.setError(null);
             tilPostCode2.setErrorEnabled(false);
             if (!isValid) {

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -72,85 +72,85 @@ import retrofit2.Response;
  * ActivityActionListener with the action codes handled in onRetry.
  */
 public class RegistrationApplyActivity extends LoginActivity implements View.OnClickListener, MessageListener, ActivityActionListener {
-    @Bind(R.id.etOutlet)
+    @BindView(R.id.etOutlet)
     EditText etOutlet;
 
-    @Bind(R.id.tilOutlet)
+    @BindView(R.id.tilOutlet)
     TextInputLayout tilOutlet;
 
-    @Bind(R.id.etRegion)
+    @BindView(R.id.etRegion)
     EditText etRegion;
 
-    @Bind(R.id.tilRegion)
+    @BindView(R.id.tilRegion)
     TextInputLayout tilRegion;
 
-    @Bind(R.id.spCards)
+    @BindView(R.id.spCards)
     LabelledSpinner spCards;
 
-    @Bind(R.id.cbConfirm)
+    @BindView(R.id.cbConfirm)
     CheckBox cbConfirm;
 
-    @Bind(R.id.tvAction)
+    @BindView(R.id.tvAction)
     TextView tvAction;
 
-    @Bind(R.id.btnCreate)
+    @BindView(R.id.btnCreate)
     Button btnCreate;
 
-    @Bind(R.id.tvThermsAndConditions)
+    @BindView(R.id.tvThermsAndConditions)
     TextView tvThermsAndConditions;
 
-    @Bind(R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @Bind(R.id.tvDays)
+    @BindView(R.id.tvDays)
     TextView tvDays;
 
-    @Bind(R.id.tvDaysExist)
+    @BindView(R.id.tvDaysExist)
     TextView tvDaysExist;
 
-    @Bind(R.id.tvDateToPay)
+    @BindView(R.id.tvDateToPay)
     TextView tvDateToPay;
 
-    @Bind(R.id.tvToPay)
+    @BindView(R.id.tvToPay)
     TextView tvToPay;
 
-    @Bind(R.id.tvLoanValue)
+    @BindView(R.id.tvLoanValue)
     TextView tvLoanValue;
 
-    @Bind(R.id.ivBackArrow)
+    @BindView(R.id.ivBackArrow)
     ImageView ivBackArrow;
 
-    @Bind(R.id.btnLoanMinus)
+    @BindView(R.id.btnLoanMinus)
     ImageButton btnLoanMinus;
 
-    @Bind(R.id.btnLoanPlus)
+    @BindView(R.id.btnLoanPlus)
     ImageButton btnLoanPlus;
 
-    @Bind(R.id.btnDaysMinus)
+    @BindView(R.id.btnDaysMinus)
     ImageButton btnDaysMinus;
 
-    @Bind(R.id.btnDaysPlus)
+    @BindView(R.id.btnDaysPlus)
     ImageButton btnDaysPlus;
 
-    @Bind(R.id.sbLoan)
+    @BindView(R.id.sbLoan)
     SeekBar sbLoan;
 
-    @Bind(R.id.sbDays)
+    @BindView(R.id.sbDays)
     SeekBar sbDays;
 
-    @Bind(R.id.tvBonuses)
+    @BindView(R.id.tvBonuses)
     TextView tvBonuses;
 
-    @Bind(R.id.tvBonusesVal)
+    @BindView(R.id.tvBonusesVal)
     TextView tvBonusesVal;
 
-    @Bind(R.id.tvLoanValueExist)
+    @BindView(R.id.tvLoanValueExist)
     TextView tvLoanValueExist;
 
-    @Bind(R.id.tvForOldCustomers)
+    @BindView(R.id.tvForOldCustomers)
     TextView tvForOldCustomers;
 
-    @Bind(R.id.tvValue)
+    @BindView(R.id.tvValue)
     TextView tvValue;
 
     /**
@@ -159,25 +159,25 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
      */
     TextView tvDiscountValue;
 
-    @Bind(R.id.llDiscount)
+    @BindView(R.id.llDiscount)
     LinearLayout llDiscount;
 
-    @Bind(R.id.pbLoading)
+    @BindView(R.id.pbLoading)
     ProgressBar pbLoading;
 
-    @Bind(R.id.ivProfile)
+    @BindView(R.id.ivProfile)
     ImageView ivProfile;
 
-    @Bind(R.id.ivArrowCollapse)
+    @BindView(R.id.ivArrowCollapse)
     ImageView ivArrowCollapse;
 
-    @Bind(R.id.llContainer)
+    @BindView(R.id.llContainer)
     LinearLayout llContainer;
 
-    @Bind(R.id.llCalculator)
+    @BindView(R.id.llCalculator)
     LinearLayout llCalculator;
     LabelledSpinner spReceiving;
-    @Bind(R.id.tvChange)
+    @BindView(R.id.tvChange)
     TextView tvChange;
     /**
      * Pairs of (code, label) shown in the pick menus; the code is what findSelectedId returns for
@@ -219,7 +219,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
         ButterKnife.bind(this);
         String[] items = new String[]{getString(R.string.cash_in), getString(R.string.transfer_to_card)};
         actionButton = findViewById(R.id.btnNext);
-        handleIntent(getIntent());
+        handleActionIntent(getIntent());
         receivingAdapter =
                 new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, items);
         receivingAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -295,10 +295,10 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
                     progress *= 100;
                     tvLoanValue.setText(String.valueOf(progress + minLoan));
 
-                    LoanCalculatorViews.updatePayment(tvLoanValue, rates, tvDays,
+                    LoanCalculatorViews.updateResultsFromText(tvLoanValue, rates, tvDays,
                             tvDateToPay, tvToPay, RegistrationApplyActivity.this,
                             tvDiscountValue, llDiscount);
-                    LoanCalculatorViews.updateBonuses(tvLoanValue, tvBonuses, tvBonusesVal, userData, RegistrationApplyActivity.this);
+                    LoanCalculatorViews.showNewContractBonus(tvLoanValue, tvBonuses, tvBonusesVal, userData, RegistrationApplyActivity.this);
 
                     // Keeps the collapsed summary in line with the calculator.
                     tvLoanValueExist.setText(tvLoanValue.getText().toString());
@@ -327,11 +327,11 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
                 tvDays.setText(String.valueOf(progress));
                 tvDaysExist.setText(String.valueOf(progress));
 
-                LoanCalculatorViews.updatePayment(tvLoanValue, rates, tvDays,
+                LoanCalculatorViews.updateResultsFromText(tvLoanValue, rates, tvDays,
                         tvDateToPay, tvToPay, RegistrationApplyActivity.this,
                         tvDiscountValue, llDiscount);
 
-                LoanCalculatorViews.updateBonuses(tvLoanValue, tvBonuses, tvBonusesVal, userData, RegistrationApplyActivity.this);
+                LoanCalculatorViews.showNewContractBonus(tvLoanValue, tvBonuses, tvBonusesVal, userData, RegistrationApplyActivity.this);
             }
 
             @Override
@@ -437,7 +437,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
 
         // The button follows the validity of both location fields, but only while method 1 is
         // selected. For card transfer the box and card listeners decide.
-        RxDisposables.add(Observable.combineLatest(regionObservable, outletObservable,
+        disposables.add(Observable.combineLatest(regionObservable, outletObservable,
                 (regionValid, outletValid) -> regionValid && outletValid
         )
                 .distinctUntilChanged()
@@ -493,7 +493,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
 
         float loanValue = Float.parseFloat(tvLoanValue.getText().toString());
 
-        APIInterface apiService = ApiClient.getClient(this, getBaseUrl());
+        APIInterface apiService = ApiClient.createApiWithToken(this, getAccessToken());
         // Read from storage rather than the field, so an unset promo code is sent as "".
         String promoCode = preferences.getString("promo_code", "");
         CreateOrderReq request = new CreateOrderReq();
@@ -535,7 +535,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
                             disableButton();
                             // Clears the stored flag so the next decline is shown again.
                             preferencesEditor.putBoolean("decline_shown", false).commit();
-                            launchActivity(RegistrationApplyActivity.this, 8000);
+                            checkOrderAndContract(RegistrationApplyActivity.this, 8000);
                             break;
 
                         case 205:
@@ -581,7 +581,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
      */
     void loadUserCards() {
         pbLoading.setVisibility(View.VISIBLE);
-        APIInterface apiService = ApiClient.getClient(this, getBaseUrl());
+        APIInterface apiService = ApiClient.createApiWithToken(this, getAccessToken());
         apiService.getUserCards(new GetUserCardsRequest(true)).enqueue(new Callback<CardsResponse>() {
             @Override
             public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
@@ -744,7 +744,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
      */
     void requestCardVerification() {
         pbLoading.setVisibility(View.VISIBLE);
-        APIInterface apiService = ApiClient.getClient(this, getBaseUrl());
+        APIInterface apiService = ApiClient.createApiWithToken(this, getAccessToken());
         apiService.getCardWidgetText(new GetWidgetRequest()).enqueue(new Callback<CardVerificationResponse>() {
             @Override
             public void onResponse(Call<CardVerificationResponse> call,
@@ -790,7 +790,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
     void addCard4() {
         pbLoading.setVisibility(View.VISIBLE);
 
-        APIInterface apiService = ApiClient.getClient(this, getBaseUrl());
+        APIInterface apiService = ApiClient.createApiWithToken(this, getAccessToken());
 
         apiService.addCard(new AddCardRequest(orderReference)).enqueue(new Callback<CardsResponse>() {
             @Override
@@ -829,7 +829,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
 
             case R.id.ivProfile:
                 pbLoading.setVisibility(View.VISIBLE);
-                openProfile(this, 8001);
+                checkOrderAndContract(this, 8001);
                 break;
 
             case R.id.tvAction:
@@ -837,7 +837,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
                 // Otherwise the button removes the code and its private rates, then fetches rates
                 // without it.
                 if (promoCode == null) {
-                    showPromoCodeDialog(this);
+                    showPromotionCodeDialog(this);
                 } else {
                     resetPromoButton();
                     preferencesEditor.putString("private_rates", null).putString("promo_code", null).commit();
@@ -914,7 +914,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
     void loadOutlets() {
         pbLoading.setVisibility(View.VISIBLE);
         APIInterface apiService =
-                ApiClient.getClient(this, getBaseUrl());
+                ApiClient.createApiWithToken(this, getAccessToken());
 
         apiService.getOutlets(new OutletRequest()).enqueue(new Callback<OutletResponse>() {
             @Override
@@ -963,10 +963,10 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
 
             runOnUiThread(() -> {
                 updateLoanLimits();
-                LoanCalculatorViews.updatePayment(tvLoanValue, rates, tvDays, tvDateToPay, tvToPay, RegistrationApplyActivity.this,
+                LoanCalculatorViews.updateResultsFromText(tvLoanValue, rates, tvDays, tvDateToPay, tvToPay, RegistrationApplyActivity.this,
                         tvDiscountValue, llDiscount);
 
-                LoanCalculatorViews.updateBonuses(tvLoanValue, tvBonuses, tvBonusesVal, userData, RegistrationApplyActivity.this);
+                LoanCalculatorViews.showNewContractBonus(tvLoanValue, tvBonuses, tvBonusesVal, userData, RegistrationApplyActivity.this);
 
                 tvLoanValueExist.setText(tvLoanValue.getText().toString());
                 tvDaysExist.setText(tvDays.getText().toString());
@@ -976,7 +976,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
         }
 
         pbLoading.setVisibility(View.VISIBLE);
-        APIInterface apiService = ApiClient.getClient(this, getBaseUrl());
+        APIInterface apiService = ApiClient.createApiWithToken(this, getAccessToken());
         String promoCode = preferences.getString("promo_code", "");
 
         apiService.getCalculatorValues(new CalculatorRequest(promoCode,
@@ -1007,10 +1007,10 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
 
                             runOnUiThread(() -> {
 
-                                LoanCalculatorViews.updatePayment(tvLoanValue, rates, tvDays, tvDateToPay, tvToPay, RegistrationApplyActivity.this,
+                                LoanCalculatorViews.updateResultsFromText(tvLoanValue, rates, tvDays, tvDateToPay, tvToPay, RegistrationApplyActivity.this,
                                         tvDiscountValue, llDiscount);
 
-                                LoanCalculatorViews.updateBonuses(tvLoanValue, tvBonuses, tvBonusesVal, userData, RegistrationApplyActivity.this);
+                                LoanCalculatorViews.showNewContractBonus(tvLoanValue, tvBonuses, tvBonusesVal, userData, RegistrationApplyActivity.this);
 
                                 tvLoanValueExist.setText(tvLoanValue.getText().toString());
                                 tvDaysExist.setText(tvDays.getText().toString());
@@ -1043,8 +1043,8 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
      * 10000 gives a maximum of 9700.
      */
     void updateLoanLimits() {
-        minLoan = LoanCalculatorViews.getMinLoan(rates);
-        maxLoan = LoanCalculatorViews.getMaxLoan(rates);
+        minLoan = LoanCalculatorViews.findMinSum(rates);
+        maxLoan = LoanCalculatorViews.findMaxSum(rates);
 
         loanRange = maxLoan - minLoan;
         sbLoan.setMax(loanRange);
@@ -1086,7 +1086,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
                     getString(R.string.wrong_login_or_password), Toast.LENGTH_SHORT).show();
         }
 
-        showLoginDialog(R.layout.dialog_login, getString(R.string.login_to),
+        startLogin(R.layout.dialog_login, getString(R.string.login_to),
                 RegistrationApplyActivity.this,
                 this, action);
     }

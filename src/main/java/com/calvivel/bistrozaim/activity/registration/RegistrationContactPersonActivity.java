@@ -114,8 +114,8 @@ public class RegistrationContactPersonActivity extends LoginActivity implements 
         super.showCustomDialog(R.layout.removing_contact_person,getString(R.string.remove_person));
         // Deletion runs only from this listener, so nothing is removed until the user confirms in
         // the dialog.
-        dialogBuilder.c(getString(R.string.remove), (dialogInterface, which) -> deleteContactPerson());
-        dialog = dialogBuilder.a();
+        dialogBuilder.setPositiveButton(getString(R.string.remove), (dialogInterface, which) -> deleteContactPerson());
+        dialog = dialogBuilder.create();
         dialog.show();
     }
 

@@ -98,7 +98,7 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
         if (errorResponse.getCode() == 301 || errorResponse.getCode() == 400) {
             Toast.makeText(this, getString(R.string.wrong_login_or_password), Toast.LENGTH_SHORT).show();
         }
-        showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, this, btnCode);
+        startLogin(R.layout.dialog_login, getString(R.string.login_to), this, this, btnCode);
     }
 
     /**
@@ -248,7 +248,7 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
         actionButton = findViewById(R.id.btnNext);
 
         userData6 = (UserDataResponse.ResultData) getIntent().getSerializableExtra("user_data");
-        handleIntentAction(getIntent());
+        handleActionIntent(getIntent());
 
         loadEducationTypes();
         // WORK AREA STARTS
@@ -331,9 +331,9 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
                 android.R.layout.simple_spinner_item, spActivitySpinnerList);
         spActivityArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spActivityType.setCustomAdapter(spActivityArrayAdapter);
-        spActivityType.setOnItemChosenListener(new LabelledSpinner.a() {
+        spActivityType.setOnItemChosenListener(new LabelledSpinner.OnItemChosenListener() {
             @Override
-            public void a(View labelledSpinner, AdapterView<?> adapterView, View itemView, int i, long id) {
+            public void onItemChosen(View labelledSpinner, AdapterView<?> adapterView, View itemView, int i, long id) {
                 // selectedActivityType starts at 0, which matches no code, so the first choice
                 // always runs this reset block. Picking the same type again skips the reset but
                 // still rebuilds the company spinner below.
@@ -408,14 +408,14 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
                         android.R.layout.simple_spinner_item, spinnerList);
                 arrayAdapter.setDropDownViewResource(R.layout.custom_spinner_item_layout);
                 lsCompanyType.setCustomAdapter(arrayAdapter);
-                lsCompanyType.setOnItemChosenListener(new LabelledSpinner.a() {
+                lsCompanyType.setOnItemChosenListener(new LabelledSpinner.OnItemChosenListener() {
                     @Override
-                    public void a(View view, AdapterView<?> adapterView, View view1, int i, long l) {
+                    public void onItemChosen(View view, AdapterView<?> adapterView, View view1, int i, long l) {
                         selectedCompanyIndex = i;
                     }
 
                     @Override
-                    public void a(View view, AdapterView<?> adapterView) { }
+                    public void onNothingChosen(View view, AdapterView<?> adapterView) { }
                 });
                 // Select company type on load
                 if (isEditing && userData6.getActivityKindCode() != null) {
@@ -434,7 +434,7 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
             }
 
             @Override
-            public void a(View labelledSpinner, AdapterView<?> adapterView) {}
+            public void onNothingChosen(View labelledSpinner, AdapterView<?> adapterView) {}
         });
         // WORK AREA ENDS
         actionButton.setOnClickListener(v -> {
@@ -553,7 +553,7 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
                                 if (userData6 == null || userData6.getEmploymentSphereCode() == null ||
                                         userData6.getEducationCode() == null)
                                 {
-                                    showErrorDialog(RegistrationEducationOrWorkingPlaceActivity.this, 8000);
+                                    checkOrderAndContract(RegistrationEducationOrWorkingPlaceActivity.this, 8000);
                                     return;
                                 }
                                 userData6.setEducationCode(educationCode);

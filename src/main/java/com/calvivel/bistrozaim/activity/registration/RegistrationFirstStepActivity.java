@@ -339,7 +339,7 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
 
                                         switch (response.getResultCode()) {
                                             case 1:
-                                                launchNextStep(RegistrationFirstStepActivity.this, 8000);
+                                                checkOrderAndContract(RegistrationFirstStepActivity.this, 8000);
                                                 break;
 
                                             case 4:
@@ -473,7 +473,7 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
                 break;
 
             case R.id.tvLogin:
-                showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, this, 8000);
+                startLogin(R.layout.dialog_login, getString(R.string.login_to), this, this, 8000);
                 break;
         }
     }
@@ -626,10 +626,10 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
 
         } else if (1018 == requestCode) {
             pbLoading.setVisibility(View.GONE);
-            launchNextStep(RegistrationFirstStepActivity.this, 8000);
+            checkOrderAndContract(RegistrationFirstStepActivity.this, 8000);
 
         } else if (8000 == requestCode) {
-            launchNextStep(RegistrationFirstStepActivity.this, 8000);
+            checkOrderAndContract(RegistrationFirstStepActivity.this, 8000);
         }
     }
 
@@ -678,16 +678,16 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
                                         etSex.setText(R.string.sex_female);
                                     }
                                 }
-                                launchNextStep(RegistrationFirstStepActivity.this, 8000);
+                                checkOrderAndContract(RegistrationFirstStepActivity.this, 8000);
                                 break;
 
                             case 1147:
                                 pbLoading.setVisibility(View.VISIBLE);
-                                retryWithStatus(socialData, RegistrationFirstStepActivity.this, 1018);
+                                loginWithFacebook(socialData, RegistrationFirstStepActivity.this, 1018);
                         }
                         if (loginResp.getResultCode() == 1000) {
                             tvLogin.setVisibility(View.VISIBLE);
-                            com.facebook.login.m.b().a();
+                            com.facebook.login.LoginManager.getInstance().logOut();
                             fbLoginButton.setVisibility(View.VISIBLE);
                             tvFacebookDescr.setVisibility(View.VISIBLE);
                             Toast.makeText(RegistrationFirstStepActivity.this, getString(R.string.error_server_connection_retry), Toast.LENGTH_SHORT).show();
@@ -714,7 +714,7 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
         if (errorInfo.getCode() == 301 || errorInfo.getCode() == 400) {
             Toast.makeText(RegistrationFirstStepActivity.this, getString(R.string.wrong_login_or_password), Toast.LENGTH_SHORT).show();
         }
-        showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, this, 8001);
+        startLogin(R.layout.dialog_login, getString(R.string.login_to), this, this, 8001);
     }
 
     @Override

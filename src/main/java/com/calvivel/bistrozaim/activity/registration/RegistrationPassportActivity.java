@@ -97,7 +97,7 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
         // combineLatest waits until all four fields have reported once, and distinctUntilChanged
         // lets the button change only when overall validity flips. The switch check keeps this
         // stream away from the button while the new-passport form is shown.
-        RxDisposables.addDisposable(Observable.combineLatest(seriesValid, numberValid, ownerValid, dateValid, (a, b, c, d) -> a && b && c && d)
+        disposables.add(Observable.combineLatest(seriesValid, numberValid, ownerValid, dateValid, (a, b, c, d) -> a && b && c && d)
                 .distinctUntilChanged()
                 .subscribe(isOk -> {
                     if (!swNewPassport.isChecked()) {
@@ -135,7 +135,7 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
 
             if (!checked) {
                 //validate original fields
-                RxDisposables.addDisposable(Observable.combineLatest(seriesValid1, numberValid1, ownerValid1, dateValid1, (a, b, c, d) -> a && b && c && d)
+                disposables.add(Observable.combineLatest(seriesValid1, numberValid1, ownerValid1, dateValid1, (a, b, c, d) -> a && b && c && d)
                         .distinctUntilChanged()
                         .subscribe(isOk -> {
                             if (!swNewPassport.isChecked()) {
@@ -171,7 +171,7 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
                 tilNewValidUntil.setVisibility(View.VISIBLE);
                 tilNewOwner.setVisibility(View.VISIBLE);
 
-                RxDisposables.addDisposable(Observable.combineLatest(newDateValid, newPassportNumberValid, newRecordNumberValid, newValidUntilValid, newOwnerValid, (a, b, c, d, e) -> a && b && c && d && e)
+                disposables.add(Observable.combineLatest(newDateValid, newPassportNumberValid, newRecordNumberValid, newValidUntilValid, newOwnerValid, (a, b, c, d, e) -> a && b && c && d && e)
                         .distinctUntilChanged()
                         .subscribe(isOk -> {
                             if (swNewPassport.isChecked()) {
@@ -281,7 +281,7 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
         passportUpdateRequest.setPassportIssued(owner);
 
         APIInterface apiInterface = ApiClient.createApiWithToken(this, getAccessToken());
-        RxDisposables.addDisposable(apiInterface.registrationPassport(passportUpdateRequest)
+        disposables.add(apiInterface.registrationPassport(passportUpdateRequest)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<CommonResponse>() {
@@ -301,7 +301,7 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
                         case 1: {
                             // Result code 1 calls retryWithDelay with 8000 instead of re-enabling
                             // the button.
-                            retryWithDelay(RegistrationPassportActivity.this, 8000);
+                            checkOrderAndContract(RegistrationPassportActivity.this, 8000);
                             break;
                         }
                         case 301: {
@@ -345,7 +345,7 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
         // 1001 is tested with a plain if, but it cannot also equal 1009 or 1013, so only the retry
         // runs for it.
         if (1001 == apiAction) {
-            retryWithDelay(this, 8000);
+            checkOrderAndContract(this, 8000);
         }
         if (1009 == apiAction) {
             submitPassport();
@@ -362,7 +362,7 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
         if (errorInfo.getCode() == 301 || errorInfo.getCode() == 400) {
             Toast.makeText(this, getString(R.string.wrong_login_or_password), Toast.LENGTH_SHORT).show();
         }
-        showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, this, invokedAction);
+        startLogin(R.layout.dialog_login, getString(R.string.login_to), this, this, invokedAction);
     }
 
 }

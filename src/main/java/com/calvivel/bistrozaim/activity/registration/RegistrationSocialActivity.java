@@ -159,7 +159,7 @@ public class RegistrationSocialActivity extends LoginActivity {
         if (error.getCode() == 301 || error.getCode() == 400) {
             Toast.makeText(this, getString(R.string.wrong_login_or_password), Toast.LENGTH_SHORT).show();
         }
-        showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, this, actionCode);
+        startLogin(R.layout.dialog_login, getString(R.string.login_to), this, this, actionCode);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class RegistrationSocialActivity extends LoginActivity {
                         // on to step 8000 instead of returning.
                         if (userData9 == null ||
                                 userData9.getEmploymentTypeCode() == null) {
-                            openStep(RegistrationSocialActivity.this, 8000);
+                            checkOrderAndContract(RegistrationSocialActivity.this, 8000);
                         } else {
                             // a changed employment type invalidates the stored working place
                             if (userData9.getEmploymentTypeCode() != employmentTypeCode) {

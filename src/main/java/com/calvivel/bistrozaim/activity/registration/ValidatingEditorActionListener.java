@@ -44,7 +44,7 @@ public final class ValidatingEditorActionListener implements TextView.OnEditorAc
     public final boolean onEditorAction(TextView view, int i, KeyEvent event) {
         // The activity's result is returned unchanged. Under OnEditorActionListener, true means
         // the action was consumed.
-        return activity.validateAndHandleAction(
+        return activity.onEditorAction(
                 firstField,
                 firstLayout,
                 secondField,

@@ -118,7 +118,7 @@ public class LoginChangeActivity extends LoginActivity implements View.OnClickLi
         pbLoading.setVisibility(View.INVISIBLE);
 
         if (errorInfo.getCode() == 401) {
-            showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), LoginChangeActivity.this,
+            startLogin(R.layout.dialog_login, getString(R.string.login_to), LoginChangeActivity.this,
                     LoginChangeActivity.this, stepTag);
         } else if (errorInfo.getCode() == 301) {
             Toast.makeText(this, getString(R.string.wrong_old_password), Toast.LENGTH_SHORT).show();

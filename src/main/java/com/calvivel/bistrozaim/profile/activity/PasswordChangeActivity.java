@@ -148,7 +148,7 @@ public class PasswordChangeActivity extends LoginActivity implements
         pbLoading.setVisibility(View.INVISIBLE);
 
         if (errorInfo.getCode() == 401) {
-            showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), PasswordChangeActivity.this,
+            startLogin(R.layout.dialog_login, getString(R.string.login_to), PasswordChangeActivity.this,
                     PasswordChangeActivity.this, stepTag);
         } else {
             Toast.makeText(this, R.string.error_server_unknown, Toast.LENGTH_LONG).show();

@@ -32,6 +32,6 @@ public class DocumentFullScreenActivity extends LoginActivity {
         String filepath = getIntent().getStringExtra("file_path");
 
         File file = new File(filepath);
-        pdfView.fromFile(file).a(true).a();
+        pdfView.fromFile(file).enableSwipe(true).load();
     }
 }

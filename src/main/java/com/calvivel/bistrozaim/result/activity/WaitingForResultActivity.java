@@ -166,7 +166,7 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
     }
 
     private boolean hasContactsPermission() {
-        return EasyPermissions.a(this, Manifest.permission.READ_CONTACTS);
+        return EasyPermissions.hasPermissions(this, Manifest.permission.READ_CONTACTS);
     }
 
     /**
@@ -478,7 +478,7 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
     public void showPhotoChooser() {
         final CharSequence[] items = {getString(R.string.take_a_photo), getString(R.string.choose_from_gallery)};
         dialogBuilder = new AlertDialog.Builder(WaitingForResultActivity.this);
-        dialogBuilder.a(R.string.adding_photo);
+        dialogBuilder.setTitle(R.string.adding_photo);
 
         dialogBuilder.setItems(items, (dialog, item) -> {
             // The tapped item is matched by its text against the same resource strings used to
@@ -491,8 +491,8 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
 
             }
         });
-        dialogBuilder.a(getString(android.R.string.cancel), (dialog, which) -> dialog.dismiss());
-        dialogBuilder.c();
+        dialogBuilder.setNegativeButton(getString(android.R.string.cancel), (dialog, which) -> dialog.dismiss());
+        dialogBuilder.show();
     }
 
     public void showLoading() {
@@ -514,7 +514,7 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
 
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         timber.log.Timber.d("onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
@@ -546,7 +546,7 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
             pbLoading.setVisibility(View.INVISIBLE);
         }
         if (8000 == step) {
-            loadOrderData(this,step);
+            checkOrderAndContract(this,step);
         }
         if(1007 == step) {
             submitAddCard();
@@ -567,21 +567,21 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
 
         // The progress bar is shown here and hidden by step 1005 or by an API error.
         pbLoading.setVisibility(View.VISIBLE);
-        loadOrderData(this,8000);
+        checkOrderAndContract(this,8000);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         timber.log.Timber.d("onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         // (Optional) Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .b(getString(R.string.title_settings_dialog_))
-                    .a(getString(R.string.rationale_ask_again_))
+                    .setTitle(getString(R.string.title_settings_dialog_))
+                    .setRationale(getString(R.string.rationale_ask_again_))
                     .build()
-                    .e();
+                    .show();
         }
     }
 
@@ -604,7 +604,6 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
         options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
         options.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         options.setActiveWidgetColor(getResources().getColor(R.color.colorAccent));
-        options.setRootViewBackgroundColor(getResources().getColor(R.color.colorPrimary));
         options.setToolbarTitle(getString(R.string.edit_a_photo));
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         uCrop = uCrop.withOptions(options);
@@ -624,7 +623,7 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
         if(dialog != null && dialog.isShowing()) {
 
         } else {
-            showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, this, methodCode);
+            startLogin(R.layout.dialog_login, getString(R.string.login_to), this, this, methodCode);
         }
     }
 

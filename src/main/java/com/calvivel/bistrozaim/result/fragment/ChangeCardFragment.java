@@ -239,14 +239,14 @@ public class ChangeCardFragment extends BaseFragment implements ActivityActionLi
 
         btnCreate.setOnClickListener(create -> startCardVerification());
 
-        spCards.setOnItemChosenListener(new LabelledSpinner.a() {
+        spCards.setOnItemChosenListener(new LabelledSpinner.OnItemChosenListener() {
             @Override
-            public void a(View labelledSpinner, AdapterView<?> adapterView, View itemView, int position, long id) {
+            public void onItemChosen(View labelledSpinner, AdapterView<?> adapterView, View itemView, int position, long id) {
                 selectedCardIndex = position;
             }
 
             @Override
-            public void a(View labelledSpinner, AdapterView<?> adapterView) {
+            public void onNothingChosen(View labelledSpinner, AdapterView<?> adapterView) {
 
             }
         });
@@ -284,7 +284,7 @@ public class ChangeCardFragment extends BaseFragment implements ActivityActionLi
         }
 
         if (getActivity() != null) {
-            ((WaitingForResultActivity) getActivity()).showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, getActivity(), rqCode);
+            ((WaitingForResultActivity) getActivity()).startLogin(R.layout.dialog_login, getString(R.string.login_to), this, getActivity(), rqCode);
         }
     }
 }

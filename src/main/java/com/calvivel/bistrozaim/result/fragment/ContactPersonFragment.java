@@ -229,14 +229,14 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
         final int[] relationCodes = getResources().getIntArray(R.array.relation_array_codes);
 
         spType.setItemsArray(R.array.relation_array);
-        spType.setOnItemChosenListener(new LabelledSpinner.a() {
+        spType.setOnItemChosenListener(new LabelledSpinner.OnItemChosenListener() {
             @Override
-            public void a(View labelledSpinner, AdapterView<?> adapterView, View itemView, int position, long id) {
+            public void onItemChosen(View labelledSpinner, AdapterView<?> adapterView, View itemView, int position, long id) {
                 relationCode = relationCodes[position];
             }
 
             @Override
-            public void a(View labelledSpinner, AdapterView<?> adapterView) {
+            public void onNothingChosen(View labelledSpinner, AdapterView<?> adapterView) {
 
             }
         });
@@ -317,7 +317,7 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
 
 
         if (getActivity() != null) {
-            ((WaitingForResultActivity) getActivity()).showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, getActivity(), rqCode);
+            ((WaitingForResultActivity) getActivity()).startLogin(R.layout.dialog_login, getString(R.string.login_to), this, getActivity(), rqCode);
         }
     }
 }

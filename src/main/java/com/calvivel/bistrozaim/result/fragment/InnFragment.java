@@ -216,7 +216,7 @@ public class InnFragment extends BaseFragment implements ActivityActionListener 
 			Toast.makeText(getActivity(), getString(R.string.wrong_login_or_password), Toast.LENGTH_SHORT).show();
 		}
 		if (getActivity() != null) {
-			((WaitingForResultActivity)getActivity()).showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, getActivity(), operation);
+			((WaitingForResultActivity)getActivity()).startLogin(R.layout.dialog_login, getString(R.string.login_to), this, getActivity(), operation);
 		}
 	}
 }

@@ -129,7 +129,7 @@ public class LoanPassportFragment extends BaseFragment implements ActivityAction
 			@Override
 			public void run() {
 				if (getActivity() != null) {
-					((WaitingForResultActivity)getActivity()).checkStatus((WaitingForResultActivity)getActivity(), 8007);
+					((WaitingForResultActivity)getActivity()).checkOrderAndContract((WaitingForResultActivity)getActivity(), 8007);
 				}
 				handler.postDelayed(this, 5000);
 			}
@@ -177,7 +177,7 @@ public class LoanPassportFragment extends BaseFragment implements ActivityAction
 			Toast.makeText(getActivity(), getString(R.string.wrong_login_or_password), Toast.LENGTH_SHORT).show();
 		}
 		if (getActivity() != null) {
-			((WaitingForResultActivity)getActivity()).showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, getActivity(), operation);
+			((WaitingForResultActivity)getActivity()).startLogin(R.layout.dialog_login, getString(R.string.login_to), this, getActivity(), operation);
 		}
 	}
 }

@@ -382,7 +382,7 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 			Toast.makeText(getActivity(), getString(R.string.wrong_login_or_password), Toast.LENGTH_SHORT).show();
 		}
 		if (getActivity() != null) {
-			((WaitingForResultActivity)getActivity()).showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, getActivity(), operation);
+			((WaitingForResultActivity)getActivity()).startLogin(R.layout.dialog_login, getString(R.string.login_to), this, getActivity(), operation);
 		}
 	}
 }

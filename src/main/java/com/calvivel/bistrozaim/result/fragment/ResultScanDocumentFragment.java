@@ -216,7 +216,7 @@ public class ResultScanDocumentFragment extends BaseFragment implements Activity
         }
 
         if (getActivity() != null) {
-            ((WaitingForResultActivity) getActivity()).showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, getActivity(), code);
+            ((WaitingForResultActivity) getActivity()).startLogin(R.layout.dialog_login, getString(R.string.login_to), this, getActivity(), code);
         }
     }
 }

@@ -229,7 +229,7 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
     }
 
     if (getActivity() != null) {
-      ((WaitingForResultActivity) getActivity()).showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, getActivity(), code);
+      ((WaitingForResultActivity) getActivity()).startLogin(R.layout.dialog_login, getString(R.string.login_to), this, getActivity(), code);
     }
   }
 

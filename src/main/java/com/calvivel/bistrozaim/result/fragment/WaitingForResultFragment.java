@@ -56,7 +56,7 @@ public class WaitingForResultFragment extends BaseFragment {
             @Override
             public void run() {
                 if (getActivity() != null) {
-                    ((WaitingForResultActivity) getActivity()).checkResult((WaitingForResultActivity) getActivity(), 8007);
+                    ((WaitingForResultActivity) getActivity()).checkOrderAndContract((WaitingForResultActivity) getActivity(), 8007);
                 }
                 // Re-posting itself on every run keeps the poll going until onStop removes it.
                 handler.postDelayed(this, 5000);

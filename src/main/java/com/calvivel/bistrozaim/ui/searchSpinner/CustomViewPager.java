@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import d.u.a.b;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * While paging is locked, touches never reach the superclass, so swipes cannot change the page.
  */
-public class CustomViewPager extends b {
+public class CustomViewPager extends ViewPager {
 
     /**
      * This is a boxed Boolean: passing null to setPagingLocked makes the next touch throw on

@@ -7,6 +7,8 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.calvivel.bistrozaim.fragment.LoanFragment;
+
 /**
  * Filled triangle pointing down, 12 dp wide and 7 dp high, drawn in the paint colour.
  */
@@ -28,8 +30,8 @@ public class ArrowView extends View {
     public ArrowView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        this.arrowWidth  = SizeUtils.dpToPx(context, 12);
-        this.arrowHeight = SizeUtils.dpToPx(context, 7);
+        this.arrowWidth  = LoanFragment.dpToPx(12, context);
+        this.arrowHeight = LoanFragment.dpToPx(7, context);
 
         path = new Path();
         // Corners are top-left, top-right and bottom centre. If dpToPx gives 24 and 14, the tip is

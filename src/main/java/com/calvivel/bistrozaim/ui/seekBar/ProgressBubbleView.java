@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.calvivel.bistrozaim.fragment.LoanFragment;
+
 /**
  * Teardrop label: a circle with a point at the bottom centre, with text drawn inside.
  */
@@ -54,8 +56,8 @@ public class ProgressBubbleView extends View {
         paint.getTextBounds(text, 0, text.length(), bounds);
         // Width is the text width plus 4 dp, but never less than 36 dp. Height is 1.2 times the
         // width: for 72 px wide, 86.4, measured as 86.
-        contentWidth = bounds.width() + SizeUtils.dpToPx(context, 4);
-        int width =  SizeUtils.dpToPx(context, 36);
+        contentWidth = bounds.width() + LoanFragment.dpToPx(4, context);
+        int width =  LoanFragment.dpToPx(36, context);
         if (contentWidth < width) {
             contentWidth = width;
         }

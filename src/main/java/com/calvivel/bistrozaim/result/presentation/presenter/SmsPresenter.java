@@ -18,7 +18,6 @@ import com.calvivel.bistrozaim.service.DownloadService;
 import com.arellomobile.mvp.MvpPresenter;
 
 import io.reactivex.observers.DisposableSingleObserver;
-import h.a.e0.b;
 
 import java.io.File;
 
@@ -85,7 +84,7 @@ public class SmsPresenter extends MvpPresenter<SmsView> {
         getViewState().disableNextButton();
         SendSmsAgain sendSmsAgain = new SendSmsAgain(orderId);
         disposables.add(api.sendSmsAgain(sendSmsAgain)
-                .b(b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<CommonResponse>() {
                     @Override
@@ -117,7 +116,7 @@ public class SmsPresenter extends MvpPresenter<SmsView> {
         getViewState().disableNextButton();
         SendSmsRequest sendSmsRequest = new SendSmsRequest(orderId, smsCode);
         disposables.add(api.sendSmsConfirm(sendSmsRequest)
-                .b(b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<CommonResponse>() {
                     @Override
@@ -152,7 +151,7 @@ public class SmsPresenter extends MvpPresenter<SmsView> {
         getViewState().disableNextButton();
         NoSmsRequest request = new NoSmsRequest(orderId);
         disposables.add(api.noSms(request)
-                .b(b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<CommonResponse>() {
                     @Override
