@@ -94,7 +94,7 @@ public class ApiClient {
         // Only 11 maps to a URL. initRetrofit always passes 11, and a null base URL would make
         // Retrofit.Builder throw.
         if (environment == 11) {
-            url = "https://app-api.loans.example/api/";
+            url = System.getProperty("bistrozaim.api.baseUrl", "https://app-api.loans.example/api/");
         }
         return url;
     }

@@ -1,0 +1,101 @@
+package com.calvivel.bistrozaim;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.LenderServer;
+
+/**
+ * The host's part under Robolectric: the stand-in server the app is pointed at, the main looper
+ * run while background calls finish, and the activities the app starts, started in turn.
+ */
+public final class Host {
+
+    /**
+     * Starts the stand-in server and points the app at it, and creates the content provider the
+     * device would create at start (Robolectric creates none).
+     */
+    public static LenderServer startServer() throws IOException {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.calvivel.bistrozaim.firebaseinitprovider");
+        LenderServer server = LenderServer.start(0);
+        System.setProperty("bistrozaim.api.baseUrl", server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper for the given time, so that network replies are delivered. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the activity and each activity of the app it starts in turn; returns the last one. */
+    public static Activity launch(Intent intent) {
+        Activity activity = start(intent);
+        return follow(activity);
+    }
+
+    /** Starts, in the order they were asked for, the activities of the app; returns the top one. */
+    public static Activity follow(Activity current) {
+        settle(1500);
+        List<Intent> asked = new ArrayList<>();
+        Intent next;
+        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            asked.add(0, next);
+        }
+        for (Intent intent : asked) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(current.getPackageName())) {
+                current = follow(start(intent));
+            }
+        }
+        return current;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts a person sees on the screen, top to bottom. */
+    public static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}

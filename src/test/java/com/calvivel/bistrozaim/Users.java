@@ -1,0 +1,45 @@
+package com.calvivel.bistrozaim;
+
+import com.calvivel.bistrozaim.helpers.TextFormatUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.LenderServer;
+
+/** Users made through the stand-in server's own calls, as another device of theirs would. */
+public final class Users {
+
+    /** Registers a customer with account/registration; returns the bearer token. */
+    public static String register(LenderServer server, String email, String password, String phone) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("Email", email);
+        body.addProperty("Login", email);
+        body.addProperty("Password", TextFormatUtils.sha1(password));
+        body.addProperty("Phone", phone);
+        body.addProperty("Name", "Олена");
+        body.addProperty("Surname", "Коваль");
+        body.addProperty("Patronymic", "Іванівна");
+        body.addProperty("BirthDay", "15.07.1990");
+        body.addProperty("SexCode", "1");
+        return "bearer " + call(server, "account/registration", body, null).getAsJsonObject("ResultData").get("Token").getAsString();
+    }
+
+    /** Posts a pipeline action as the app would, with the user's token. */
+    public static JsonObject pipeline(LenderServer server, String token, JsonObject body) throws Exception {
+        return call(server, "pipeline", body, token);
+    }
+
+    static JsonObject call(LenderServer server, String path, JsonObject body, String token) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path)
+                .post(RequestBody.create(MediaType.get("application/json"), body.toString()));
+        if (token != null) request.addHeader("Authorization", token);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+}
