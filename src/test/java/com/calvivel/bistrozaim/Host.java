@@ -2,6 +2,7 @@ package com.calvivel.bistrozaim;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -26,14 +28,25 @@ import server.LenderServer;
 public final class Host {
 
     /**
-     * Starts the stand-in server and points the app at it, and creates the content provider the
-     * device would create at start (Robolectric creates none).
+     * Starts the stand-in server and points the app at it; gives the device its Android id and
+     * creates the content provider the device would create at start (Robolectric creates none).
      */
     public static LenderServer startServer() throws IOException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e2b7d4a60");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.calvivel.bistrozaim.firebaseinitprovider");
         LenderServer server = LenderServer.start(0);
         System.setProperty("bistrozaim.api.baseUrl", server.baseUrl());
         return server;
+    }
+
+    /**
+     * Leaves the push token in the messaging library's store, as the device's earlier registration
+     * with the push service would have.
+     */
+    public static void givePushToken(String token) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", 0).edit()
+                .putString("|T|000000000000|*", "{\"token\":\"" + token + "\",\"appVersion\":\"1\",\"timestamp\":" + System.currentTimeMillis() + "}")
+                .commit();
     }
 
     /** Runs the main looper for the given time, so that network replies are delivered. */
@@ -52,13 +65,26 @@ public final class Host {
 
     /** Starts the activity and each activity of the app it starts in turn; returns the last one. */
     public static Activity launch(Intent intent) {
+        return follow(start(intent));
+    }
+
+    /** Runs the main looper until the condition holds, for at most the given time. */
+    public static boolean waitUntil(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) settle(50);
+        return condition.getAsBoolean();
+    }
+
+    /** Starts the activity alone and runs the main looper; what it starts is left to the caller. */
+    public static Activity launchOnly(Intent intent) {
         Activity activity = start(intent);
-        return follow(activity);
+        settle(800);
+        return activity;
     }
 
     /** Starts, in the order they were asked for, the activities of the app; returns the top one. */
     public static Activity follow(Activity current) {
-        settle(1500);
+        settle(800);
         List<Intent> asked = new ArrayList<>();
         Intent next;
         while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -76,7 +102,10 @@ public final class Host {
     private static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            // as on a device, an activity that finishes in onCreate is not started or resumed
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+            if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
