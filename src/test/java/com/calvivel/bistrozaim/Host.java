@@ -1,6 +1,7 @@
 package com.calvivel.bistrozaim;
 
 import android.app.Activity;
+import android.widget.TextView;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -28,11 +29,25 @@ import server.LenderServer;
 public final class Host {
 
     /**
-     * Starts the stand-in server and points the app at it; gives the device its Android id and
-     * creates the content provider the device would create at start (Robolectric creates none).
+     * Starts the stand-in server and points the app at it; gives the device its keystore and Android
+     * id, and creates the content provider the device would create at start (Robolectric creates
+     * none).
      */
     public static LenderServer startServer() throws IOException {
+        // each test has its own main looper, while RxAndroid keeps the scheduler of the first one
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(
+                scheduler -> io.reactivex.android.schedulers.AndroidSchedulers.from(android.os.Looper.getMainLooper()));
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) java.security.Security.addProvider(new keystore.AndroidKeyStoreProvider());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e2b7d4a60");
+        // a fresh device for each test: the Firebase app and the token store of the one before go
+        com.google.firebase.FirebaseApp.clearInstancesForTest();
+        try {
+            java.lang.reflect.Field store = com.google.firebase.iid.FirebaseInstanceId.class.getDeclaredField("zzb");
+            store.setAccessible(true);
+            store.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.calvivel.bistrozaim.firebaseinitprovider");
         LenderServer server = LenderServer.start(0);
         System.setProperty("bistrozaim.api.baseUrl", server.baseUrl());
@@ -66,6 +81,12 @@ public final class Host {
     /** Starts the activity and each activity of the app it starts in turn; returns the last one. */
     public static Activity launch(Intent intent) {
         return follow(start(intent));
+    }
+
+    /** Replaces the field's text one character at a time, as a person types it. */
+    public static void type(TextView field, String text) {
+        field.setText("");
+        for (char c : text.toCharArray()) field.append(String.valueOf(c));
     }
 
     /** Runs the main looper until the condition holds, for at most the given time. */

@@ -4,16 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.biometric.BiometricPrompt;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.calvivel.bistrozaim.activity.CalculatorActivity;
+import com.calvivel.bistrozaim.activity.ResetPasswordActivity;
+import com.calvivel.bistrozaim.activity.RestorePasswordActivity;
 import com.calvivel.bistrozaim.activity.SplashActivity;
 import com.calvivel.bistrozaim.activity.registration.RegistrationFirstStepActivity;
+import com.calvivel.bistrozaim.helpers.TextFormatUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 
 import server.LenderServer;
 
+/** J7-J9, J11, J12, J32: logging in, restoring and resetting the password, an expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -38,32 +54,188 @@ public class LoginJobsTest {
     @After
     public void stopServer() {
         server.stop();
+        System.clearProperty("facebook.token");
+        System.clearProperty("facebook.user_id");
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app());
     }
 
     private static Activity launcher() {
-        return Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        return Host.launch(new Intent(app(), SplashActivity.class));
     }
 
-    /** Types into the login dialog and presses Log in, as a user would. */
-    static Activity logIn(Activity screen, String login, String password) {
+    private static AlertDialog openLoginDialog(Activity screen) {
         screen.findViewById(R.id.btnLogin).performClick();
-        Host.settle(200);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etEmail)).setText(login);
-        ((EditText) dialog.findViewById(R.id.etPassword)).setText(password);
-        Host.settle(1200);
-        assertTrue("Log in enabled for a valid login and password", dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        // a person reads the dialog before typing
+        Host.settle(700);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Types into the open login dialog and presses Log in, as a user would. */
+    static void typeAndLogIn(AlertDialog dialog, String login, String password) {
+        Host.type(dialog.findViewById(R.id.etEmail), login);
+        Host.type(dialog.findViewById(R.id.etPassword), password);
+        assertTrue("Log in enabled for a valid login and password",
+                Host.waitUntil(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled(), 5000));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return Host.follow(screen);
     }
 
     @Test
     public void j7PasswordLoginOpensTheFirstMissingRegistrationStep() throws Exception {
         Users.register(server, "olena@mail.example", "secret77", "+380501112233");
+        Activity calculator = launcher();
+        typeAndLogIn(openLoginDialog(calculator), "olena@mail.example", "secret77");
 
-        Activity screen = logIn(launcher(), "olena@mail.example", "secret77");
+        Activity screen = Host.follow(calculator);
 
         assertEquals(RegistrationFirstStepActivity.class, screen.getClass());
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(screen).getString("access_token", "").startsWith("bearer "));
+        assertTrue(prefs().getString("access_token", "").startsWith("bearer "));
+    }
+
+    @Test
+    public void j7LoginDialogValidatesAndTellsUnknownAndBlockedUsers() throws Exception {
+        Users.register(server, "taras@mail.example", "secret77", "+380671112233");
+        Activity calculator = launcher();
+        AlertDialog dialog = openLoginDialog(calculator);
+        Host.type(dialog.findViewById(R.id.etEmail), "not a login");
+        Host.type(dialog.findViewById(R.id.etPassword), "secret77");
+        Host.settle(1200);
+        assertTrue(!dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+
+        typeAndLogIn(dialog, "nobody@mail.example", "secret77");
+        Host.settle(500);
+        assertEquals(app().getString(R.string.didnt_find_user), ShadowToast.getTextOfLatestToast());
+
+        server.block("taras@mail.example");
+        typeAndLogIn(openLoginDialog(calculator), "taras@mail.example", "secret77");
+        Host.settle(500);
+        assertEquals(app().getString(R.string.error_blocked_user), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j8FingerprintLoginDecryptsTheKeptPassword() throws Exception {
+        Users.register(server, "olena@mail.example", "secret77", "+380501112233");
+        Shadows.shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        Activity calculator = launcher();
+        typeAndLogIn(openLoginDialog(calculator), "olena@mail.example", "secret77");
+        Host.follow(calculator);
+        String kept = prefs().getString("pass_pref", "");
+        assertTrue(!kept.isEmpty() && !kept.contains("secret77"));
+        prefs().edit().remove("access_token").commit();
+
+        calculator = launcher();
+        AlertDialog dialog = openLoginDialog(calculator);
+        assertTrue(dialog.findViewById(R.id.ivFingerPrint).isShown());
+        dialog.findViewById(R.id.ivFingerPrint).performClick();
+        Host.settle(200);
+        authenticateFingerprint((CalculatorActivity) calculator);
+
+        Activity screen = Host.follow(calculator);
+        assertEquals(RegistrationFirstStepActivity.class, screen.getClass());
+        assertTrue(prefs().getString("access_token", "").startsWith("bearer "));
+    }
+
+    /** What the device's sensor does on a recognised finger: the prompt's client callback succeeds. */
+    private static void authenticateFingerprint(CalculatorActivity activity) throws Exception {
+        Class<?> modelClass = Class.forName("androidx.biometric.BiometricViewModel");
+        ViewModel model = new ViewModelProvider(activity).get(modelClass.asSubclass(ViewModel.class));
+        Method callback = modelClass.getDeclaredMethod("getClientCallback");
+        callback.setAccessible(true);
+        Constructor<BiometricPrompt.AuthenticationResult> result =
+                BiometricPrompt.AuthenticationResult.class.getDeclaredConstructor(BiometricPrompt.CryptoObject.class, int.class);
+        result.setAccessible(true);
+        ((BiometricPrompt.AuthenticationCallback) callback.invoke(model)).onAuthenticationSucceeded(result.newInstance(null, 2));
+    }
+
+    @Test
+    public void j9FacebookLoginSignsInTheLinkedAccount() throws Exception {
+        String token = Users.register(server, "olena@mail.example", "secret77", "+380501112233");
+        JsonObject link = new JsonObject();
+        link.addProperty("action", "mobapp_add_user_registration_by_external_system");
+        JsonObject auth = new JsonObject();
+        auth.addProperty("userID", "fb-1001");
+        JsonObject response = new JsonObject();
+        response.add("authResponse", auth);
+        link.add("response", response);
+        Users.pipeline(server, token, link);
+        System.setProperty("facebook.token", "fb-access-1");
+        System.setProperty("facebook.user_id", "fb-1001");
+
+        Activity calculator = launcher();
+        openLoginDialog(calculator).findViewById(R.id.fbLoginButton).performClick();
+
+        Activity screen = Host.follow(calculator);
+        assertEquals(RegistrationFirstStepActivity.class, screen.getClass());
+        assertTrue(prefs().getString("access_token", "").startsWith("bearer "));
+    }
+
+    @Test
+    public void j11RestorePasswordSendsTheLinkAndTellsUnknownUsers() throws Exception {
+        Users.register(server, "olena@mail.example", "secret77", "+380501112233");
+        Activity screen = Host.launchOnly(new Intent(app(), RestorePasswordActivity.class));
+        EditText login = screen.findViewById(R.id.etEmail);
+
+        Host.type(login, "nobody@mail.example");
+        Host.settle(800);
+        screen.findViewById(R.id.btnNext).performClick();
+        Host.settle(500);
+        assertEquals(app().getString(R.string.didnt_find_user), ShadowToast.getTextOfLatestToast());
+
+        Host.type(login, "olena@mail.example");
+        Host.settle(800);
+        screen.findViewById(R.id.btnNext).performClick();
+        Host.settle(500);
+        assertEquals(app().getString(R.string.forgot_login_sent), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertTrue(server.resetToken("olena@mail.example") != null);
+    }
+
+    @Test
+    public void j12ResetPasswordFromTheLinkChangesThePassword() throws Exception {
+        Users.register(server, "olena@mail.example", "secret77", "+380501112233");
+        Users.call(server, "account/forgotpassword", email("olena@mail.example"), null);
+        String link = server.resetToken("olena@mail.example");
+
+        for (int attempt = 0; attempt < 2; attempt++) {
+            Activity screen = Host.launchOnly(new Intent(app(), ResetPasswordActivity.class).putExtra("confirmationToken", link));
+            Host.type(screen.findViewById(R.id.etPassword), "newpass88");
+            Host.type(screen.findViewById(R.id.etPasswordConfirm), "newpass88");
+            Host.settle(1200);
+            screen.findViewById(R.id.btnNext).performClick();
+            Host.settle(500);
+            assertEquals(app().getString(attempt == 0 ? R.string.password_changed : R.string.confirmation_link_too_old), ShadowToast.getTextOfLatestToast());
+            assertEquals(CalculatorActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+        JsonObject login = new JsonObject();
+        login.addProperty("Login", "olena@mail.example");
+        login.addProperty("Password", TextFormatUtils.sha1("newpass88"));
+        assertEquals(1100, Users.call(server, "account/login", login, null).get("ReasonCode").getAsInt());
+    }
+
+    private static JsonObject email(String address) {
+        JsonObject body = new JsonObject();
+        body.addProperty("Email", address);
+        return body;
+    }
+
+    @Test
+    public void j32ExpiredSessionAsksToLogInAndMakesTheCallAgain() throws Exception {
+        Users.register(server, "olena@mail.example", "secret77", "+380501112233");
+        prefs().edit().putString("access_token", "bearer expired").commit();
+
+        Activity calculator = launcher();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Host.settle(700);
+        typeAndLogIn(dialog, "olena@mail.example", "secret77");
+
+        Activity screen = Host.follow(calculator);
+        assertEquals(RegistrationFirstStepActivity.class, screen.getClass());
     }
 }

@@ -153,7 +153,8 @@ public class StartJobsTest {
     private static void enterPromoCode(Activity screen, String code) {
         screen.findViewById(R.id.tvAction).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etCode)).setText(code);
+        Host.settle(700);
+        Host.type(dialog.findViewById(R.id.etCode), code);
         Host.settle(800);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle(800);

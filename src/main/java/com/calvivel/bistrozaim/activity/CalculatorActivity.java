@@ -591,6 +591,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
         switch (errorInfo.getCode()) {
             case 301:
             case 400:
+            case 401:
                 if(1018 == requestCode) {
                     showLoginDialog(R.layout.dialog_login, getString(R.string.login_to), this, this, 1001, true);
                 } else {

@@ -110,6 +110,8 @@ public class RestorePasswordActivity extends LoginActivity implements View.OnCli
                                             finish();
                                             break;
                                         case 1112:
+                                            Toast.makeText(RestorePasswordActivity.this, R.string.didnt_find_user, Toast.LENGTH_LONG).show();
+                                            break;
                                         case 1136:
                                             Toast.makeText(RestorePasswordActivity.this, R.string.error_blocked_user, Toast.LENGTH_LONG).show();
                                             break;
