@@ -88,9 +88,9 @@ public class LoginJobsTest {
 
     @Test
     public void j7PasswordLoginOpensTheFirstMissingRegistrationStep() throws Exception {
-        Users.register(server, "olena@mail.example", "secret77", "+380501112233");
+        Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
         Activity calculator = launcher();
-        typeAndLogIn(openLoginDialog(calculator), "olena@mail.example", "secret77");
+        typeAndLogIn(openLoginDialog(calculator), "olena@ukr.net", "secret77");
 
         Activity screen = Host.follow(calculator);
 
@@ -100,7 +100,7 @@ public class LoginJobsTest {
 
     @Test
     public void j7LoginDialogValidatesAndTellsUnknownAndBlockedUsers() throws Exception {
-        Users.register(server, "taras@mail.example", "secret77", "+380671112233");
+        Users.register(server, "taras@ukr.net", "secret77", "+380671112233");
         Activity calculator = launcher();
         AlertDialog dialog = openLoginDialog(calculator);
         Host.type(dialog.findViewById(R.id.etEmail), "not a login");
@@ -108,22 +108,22 @@ public class LoginJobsTest {
         Host.settle(1200);
         assertTrue(!dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
 
-        typeAndLogIn(dialog, "nobody@mail.example", "secret77");
+        typeAndLogIn(dialog, "nobody@ukr.net", "secret77");
         Host.settle(500);
         assertEquals(app().getString(R.string.didnt_find_user), ShadowToast.getTextOfLatestToast());
 
-        server.block("taras@mail.example");
-        typeAndLogIn(openLoginDialog(calculator), "taras@mail.example", "secret77");
+        server.block("taras@ukr.net");
+        typeAndLogIn(openLoginDialog(calculator), "taras@ukr.net", "secret77");
         Host.settle(500);
         assertEquals(app().getString(R.string.error_blocked_user), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void j8FingerprintLoginDecryptsTheKeptPassword() throws Exception {
-        Users.register(server, "olena@mail.example", "secret77", "+380501112233");
+        Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
         Shadows.shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         Activity calculator = launcher();
-        typeAndLogIn(openLoginDialog(calculator), "olena@mail.example", "secret77");
+        typeAndLogIn(openLoginDialog(calculator), "olena@ukr.net", "secret77");
         Host.follow(calculator);
         String kept = prefs().getString("pass_pref", "");
         assertTrue(!kept.isEmpty() && !kept.contains("secret77"));
@@ -155,7 +155,7 @@ public class LoginJobsTest {
 
     @Test
     public void j9FacebookLoginSignsInTheLinkedAccount() throws Exception {
-        String token = Users.register(server, "olena@mail.example", "secret77", "+380501112233");
+        String token = Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
         JsonObject link = new JsonObject();
         link.addProperty("action", "mobapp_add_user_registration_by_external_system");
         JsonObject auth = new JsonObject();
@@ -177,30 +177,30 @@ public class LoginJobsTest {
 
     @Test
     public void j11RestorePasswordSendsTheLinkAndTellsUnknownUsers() throws Exception {
-        Users.register(server, "olena@mail.example", "secret77", "+380501112233");
+        Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
         Activity screen = Host.launchOnly(new Intent(app(), RestorePasswordActivity.class));
         EditText login = screen.findViewById(R.id.etEmail);
 
-        Host.type(login, "nobody@mail.example");
+        Host.type(login, "nobody@ukr.net");
         Host.settle(800);
         screen.findViewById(R.id.btnNext).performClick();
         Host.settle(500);
         assertEquals(app().getString(R.string.didnt_find_user), ShadowToast.getTextOfLatestToast());
 
-        Host.type(login, "olena@mail.example");
+        Host.type(login, "olena@ukr.net");
         Host.settle(800);
         screen.findViewById(R.id.btnNext).performClick();
         Host.settle(500);
         assertEquals(app().getString(R.string.forgot_login_sent), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
-        assertTrue(server.resetToken("olena@mail.example") != null);
+        assertTrue(server.resetToken("olena@ukr.net") != null);
     }
 
     @Test
     public void j12ResetPasswordFromTheLinkChangesThePassword() throws Exception {
-        Users.register(server, "olena@mail.example", "secret77", "+380501112233");
-        Users.call(server, "account/forgotpassword", email("olena@mail.example"), null);
-        String link = server.resetToken("olena@mail.example");
+        Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
+        Users.call(server, "account/forgotpassword", email("olena@ukr.net"), null);
+        String link = server.resetToken("olena@ukr.net");
 
         for (int attempt = 0; attempt < 2; attempt++) {
             Activity screen = Host.launchOnly(new Intent(app(), ResetPasswordActivity.class).putExtra("confirmationToken", link));
@@ -213,7 +213,7 @@ public class LoginJobsTest {
             assertEquals(CalculatorActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
         JsonObject login = new JsonObject();
-        login.addProperty("Login", "olena@mail.example");
+        login.addProperty("Login", "olena@ukr.net");
         login.addProperty("Password", TextFormatUtils.sha1("newpass88"));
         assertEquals(1100, Users.call(server, "account/login", login, null).get("ReasonCode").getAsInt());
     }
@@ -226,14 +226,14 @@ public class LoginJobsTest {
 
     @Test
     public void j32ExpiredSessionAsksToLogInAndMakesTheCallAgain() throws Exception {
-        Users.register(server, "olena@mail.example", "secret77", "+380501112233");
+        Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
         prefs().edit().putString("access_token", "bearer expired").commit();
 
         Activity calculator = launcher();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         Host.settle(700);
-        typeAndLogIn(dialog, "olena@mail.example", "secret77");
+        typeAndLogIn(dialog, "olena@ukr.net", "secret77");
 
         Activity screen = Host.follow(calculator);
         assertEquals(RegistrationFirstStepActivity.class, screen.getClass());
