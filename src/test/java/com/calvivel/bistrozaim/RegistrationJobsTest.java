@@ -88,6 +88,60 @@ public class RegistrationJobsTest {
         assertEquals(1, stored.get("ClientSexCode").getAsInt());
     }
 
+    /** A customer who finished step 1, logged in on this device: the program's start routes them on. */
+    private Activity loggedInAt(JsonObject... steps) throws Exception {
+        String token = Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
+        JsonObject main = new JsonObject();
+        main.addProperty("action", "mobapp_update_client_main_info");
+        main.addProperty("INN", "3312345678");
+        main.addProperty("ClientEmail", "olena@ukr.net");
+        main.addProperty("ClientMobilePhoneNumber", "+380501112233");
+        Users.pipeline(server, token, main);
+        for (JsonObject step : steps) Users.pipeline(server, token, step);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("access_token", token).commit();
+        return Host.launch(new Intent(app(), com.calvivel.bistrozaim.activity.SplashActivity.class));
+    }
+
+    private static JsonObject step(String action, String... keyValues) {
+        JsonObject body = new JsonObject();
+        body.addProperty("action", action);
+        for (int i = 0; i < keyValues.length; i += 2) body.addProperty(keyValues[i], keyValues[i + 1]);
+        return body;
+    }
+
+    @Test
+    public void j15PassportIsSentAndTheAddressStepFollows() throws Exception {
+        Activity screen = loggedInAt();
+        assertEquals(RegistrationPassportActivity.class, screen.getClass());
+        Host.type(screen.findViewById(R.id.etSeries), "АБ");
+        Host.type(screen.findViewById(R.id.etNumber), "123456");
+        Host.type(screen.findViewById(R.id.etDateOfReceiving), "01.02.2010");
+        Host.type(screen.findViewById(R.id.etOwner), "Kyiv district office");
+        assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 5000));
+        screen.findViewById(R.id.btnNext).performClick();
+
+        assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationAddressActivity.class, Host.follow(screen).getClass());
+        assertEquals("123456", server.userInfo("olena@ukr.net").get("PassportNumber").getAsString());
+    }
+
+    @Test
+    public void j17SocialDataIsSentAndTheWorkStepFollows() throws Exception {
+        Activity screen = loggedInAt(
+                step("mobapp_update_client_passport", "PassportSeries", "АБ", "PassportNumber", "123456", "PassportDate", "01.02.2010", "PassportIssued", "Kyiv"),
+                step("mobapp_update_client_address", "AddressRegistrationRegionCode", "1", "AddressRegistrationCityCode", "11", "AddressRegistrationStreetCode", "1101", "AddressRegistrationHouseNumber", "5"));
+        assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationSocialActivity.class, screen.getClass());
+        pickFromPopup(screen.findViewById(R.id.etActionType), 2);
+        Host.type(screen.findViewById(R.id.etIncome), "15000");
+        pickFromPopup(screen.findViewById(R.id.etFamily), 2);
+        assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 5000));
+        screen.findViewById(R.id.btnNext).performClick();
+
+        assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationEducationOrWorkingPlaceActivity.class, Host.follow(screen).getClass());
+        JsonObject stored = server.userInfo("olena@ukr.net");
+        assertEquals(2, stored.get("EmploymentTypeCode").getAsInt());
+        assertEquals(15000, stored.get("IncomeSumm").getAsInt());
+    }
+
     @Test
     public void j13AnEmailOrPhoneAlreadyUsedIsTold() throws Exception {
         Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
