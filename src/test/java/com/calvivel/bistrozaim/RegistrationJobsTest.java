@@ -124,6 +124,37 @@ public class RegistrationJobsTest {
         assertEquals("123456", server.userInfo("olena@ukr.net").get("PassportNumber").getAsString());
     }
 
+    /** Opens a picker field's list and taps the row, as a person would. */
+    private static void pickFromList(Activity screen, int fieldId, int row) {
+        screen.findViewById(fieldId).performClick();
+        Host.settle(300);
+        android.widget.ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(row), row, row);
+        Host.settle(800);
+    }
+
+    @Test
+    public void j16AddressFromTheServersListsIsSentAndTheSocialStepFollows() throws Exception {
+        Activity screen = loggedInAt(
+                step("mobapp_update_client_passport", "PassportSeries", "АБ", "PassportNumber", "123456", "PassportDate", "01.02.2010", "PassportIssued", "Kyiv"));
+        assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationAddressActivity.class, screen.getClass());
+        pickFromList(screen, R.id.etRegion, 1);
+        pickFromList(screen, R.id.etCity, 0);
+        pickFromList(screen, R.id.etStreet, 2);
+        Host.type(screen.findViewById(R.id.etHouse), "12А");
+        Host.type(screen.findViewById(R.id.etPostCode), "79000");
+        assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 5000));
+        screen.findViewById(R.id.btnNext).performClick();
+
+        assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationSocialActivity.class, Host.follow(screen).getClass());
+        JsonObject stored = server.userInfo("olena@ukr.net");
+        assertEquals(21, stored.get("AddressRegistrationCityCode").getAsInt());
+        assertEquals(2103, stored.get("AddressRegistrationStreetCode").getAsInt());
+        assertEquals("12А", stored.get("AddressRegistrationHouseNumber").getAsString());
+    }
+
     @Test
     public void j17SocialDataIsSentAndTheWorkStepFollows() throws Exception {
         Activity screen = loggedInAt(
