@@ -174,6 +174,27 @@ public class RegistrationJobsTest {
     }
 
     @Test
+    public void j18WorkPlaceIsSentAndTheApplyStepFollows() throws Exception {
+        Activity screen = loggedInAt(
+                step("mobapp_update_client_passport", "PassportSeries", "АБ", "PassportNumber", "123456", "PassportDate", "01.02.2010", "PassportIssued", "Kyiv"),
+                step("mobapp_update_client_address", "AddressRegistrationRegionCode", "1", "AddressRegistrationCityCode", "11", "AddressRegistrationStreetCode", "1101", "AddressRegistrationHouseNumber", "5"),
+                step("mobapp_update_client_social_information", "EmploymentTypeCode", "2", "IncomeSumm", "15000", "MaritalStatusCode", "2"));
+        assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationEducationOrWorkingPlaceActivity.class, screen.getClass());
+        ((android.widget.Spinner) screen.findViewById(R.id.spEducationType)).setSelection(3);
+        Host.settle(300);
+        Host.type(screen.findViewById(R.id.etOrganizationName), "Нова Пошта");
+        Host.type(screen.findViewById(R.id.etDateStart), "01.09.2012");
+        Host.settle(800);
+        screen.findViewById(R.id.btnNext).performClick();
+
+        assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationApplyActivity.class, Host.follow(screen).getClass());
+        JsonObject stored = server.userInfo("olena@ukr.net");
+        assertEquals(3, stored.get("EducationCode").getAsInt());
+        assertEquals(1, stored.get("EmploymentSphereCode").getAsInt());
+        assertEquals("Нова Пошта", stored.get("OrganizationName").getAsString());
+    }
+
+    @Test
     public void j13AnEmailOrPhoneAlreadyUsedIsTold() throws Exception {
         Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
         Activity screen = signUpForm("olena@ukr.net", "+380671112233");
