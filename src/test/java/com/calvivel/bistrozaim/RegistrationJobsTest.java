@@ -195,6 +195,28 @@ public class RegistrationJobsTest {
     }
 
     @Test
+    public void j19ApplyForCashAtAnOutletCreatesTheOrder() throws Exception {
+        Activity screen = loggedInAt(
+                step("mobapp_update_client_passport", "PassportSeries", "АБ", "PassportNumber", "123456", "PassportDate", "01.02.2010", "PassportIssued", "Kyiv"),
+                step("mobapp_update_client_address", "AddressRegistrationRegionCode", "1", "AddressRegistrationCityCode", "11", "AddressRegistrationStreetCode", "1101", "AddressRegistrationHouseNumber", "5"),
+                step("mobapp_update_client_social_information", "EmploymentTypeCode", "2", "IncomeSumm", "15000", "MaritalStatusCode", "2"),
+                step("mobapp_update_client_work_and_study", "EducationCode", "3", "EmploymentSphereCode", "1", "ActivityKindCode", "22", "OrganizationName", "Нова Пошта", "EmploymentDateBegin", "01.09.2012"));
+        assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationApplyActivity.class, screen.getClass());
+        com.satsuware.usefulviews.LabelledSpinner payout = screen.findViewById(R.id.spTypeOfReceiving);
+        payout.setSelection(1);
+        Host.settle(1500);
+        pickFromPopup(screen.findViewById(R.id.etRegion), 1);
+        Host.settle(300);
+        pickFromPopup(screen.findViewById(R.id.etOutlet), 1);
+        ((CheckBox) screen.findViewById(R.id.cbConfirm)).setChecked(true);
+        assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 5000));
+        screen.findViewById(R.id.btnNext).performClick();
+
+        assertEquals(com.calvivel.bistrozaim.result.activity.WaitingForResultActivity.class, Host.follow(screen).getClass());
+        assertTrue(server.orderAndContract("olena@ukr.net").has("CreditOrder"));
+    }
+
+    @Test
     public void j13AnEmailOrPhoneAlreadyUsedIsTold() throws Exception {
         Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
         Activity screen = signUpForm("olena@ukr.net", "+380671112233");
