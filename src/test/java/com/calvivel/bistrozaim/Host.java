@@ -64,11 +64,14 @@ public final class Host {
                 .commit();
     }
 
-    /** Runs the main looper for the given time, so that network replies are delivered. */
+    /**
+     * Lets the given time pass: the main looper's clock moves on with it, and background calls
+     * (network replies) are delivered.
+     */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

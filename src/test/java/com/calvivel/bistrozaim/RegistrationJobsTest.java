@@ -217,6 +217,45 @@ public class RegistrationJobsTest {
     }
 
     @Test
+    public void j20ContactPersonIsRemovedAfterConfirmationAndTheListGoesBack() throws Exception {
+        String token = Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
+        JsonObject persons = new JsonObject();
+        persons.addProperty("action", "mobapp_update_contact_persons");
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (String phone : new String[]{"+380671234567", "+380931234567"}) {
+            JsonObject person = new JsonObject();
+            person.addProperty("Name", "Петро");
+            person.addProperty("Surname", "Коваль");
+            person.addProperty("Patronymic", "Іванович");
+            person.addProperty("PhoneNumber", phone);
+            person.addProperty("RelationCode", 2);
+            list.add(person);
+        }
+        persons.add("ContactPersons", list);
+        Users.pipeline(server, token, persons);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("access_token", token).commit();
+        com.calvivel.bistrozaim.api.response.UserDataResponse.ResultData profile = new com.google.gson.Gson().fromJson(
+                server.userInfo("olena@ukr.net"), com.calvivel.bistrozaim.api.response.UserDataResponse.ResultData.class);
+
+        Activity screen = Host.launchOnly(new Intent(app(), com.calvivel.bistrozaim.activity.registration.RegistrationContactPersonActivity.class)
+                .putExtra("user_data", profile));
+        androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        Host.settle(1000);
+        rows.getChildAt(0).findViewById(R.id.textView18).performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(1000);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(1, server.userInfo("olena@ukr.net").getAsJsonArray("ContactPersons").size());
+
+        screen.findViewById(R.id.btnNext).performClick();
+        assertEquals(22, Shadows.shadowOf(screen).getResultCode());
+    }
+
+    @Test
     public void j13AnEmailOrPhoneAlreadyUsedIsTold() throws Exception {
         Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
         Activity screen = signUpForm("olena@ukr.net", "+380671112233");
