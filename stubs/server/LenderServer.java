@@ -428,6 +428,14 @@ public class LenderServer {
         if (byFacebook(userId) != null) return result(1, 1147, null);
         User user = new User();
         user.facebookId = userId;
+        // the lender reads the new customer's public profile from the sign-in service (its stand-in's settings)
+        JsonObject auth = r.getAsJsonObject("response").getAsJsonObject("authResponse");
+        if (str(auth, "accessToken").equals(System.getProperty("facebook.token"))) {
+            user.login = System.getProperty("facebook.email");
+            user.info.addProperty("ClientEmail", user.login);
+            user.info.addProperty("ClientName", System.getProperty("facebook.first_name"));
+            user.info.addProperty("ClientSurname", System.getProperty("facebook.last_name"));
+        }
         users.add(user);
         return issueToken(user);
     }
@@ -465,6 +473,9 @@ public class LenderServer {
 
     private JsonObject totalInformation(User u) {
         JsonObject info = u.info.deepCopy();
+        // unset text comes as "", an unset day as the lender's empty date
+        if (!info.has("ClientMobilePhoneNumber")) info.addProperty("ClientMobilePhoneNumber", "");
+        if (!info.has("ClientBirthDay")) info.addProperty("ClientBirthDay", "01.01.0001T00:00:00");
         info.addProperty("AvailableBonusCount", info.has("AvailableBonusCount") ? info.get("AvailableBonusCount").getAsDouble() : 0.0);
         if (!info.has("ContactPersons")) info.add("ContactPersons", new JsonArray());
         if (!info.has("ReferralClients")) info.add("ReferralClients", new JsonArray());

@@ -256,6 +256,27 @@ public class RegistrationJobsTest {
     }
 
     @Test
+    public void j14RegisterWithFacebookFillsStepOneFromTheProfile() {
+        System.setProperty("facebook.token", "fb-access-7");
+        System.setProperty("facebook.user_id", "fb-7007");
+        System.setProperty("facebook.email", "olena@ukr.net");
+        System.setProperty("facebook.first_name", "Олена");
+        System.setProperty("facebook.last_name", "Коваль");
+        try {
+            Activity screen = Host.launchOnly(new Intent(app(), RegistrationFirstStepActivity.class));
+            screen.findViewById(R.id.fbLoginButton).performClick();
+
+            Activity next = Host.follow(screen);
+            assertEquals(RegistrationFirstStepActivity.class, next.getClass());
+            assertEquals("Олена", ((android.widget.EditText) next.findViewById(R.id.etDate)).getText().toString());
+            assertTrue(next.findViewById(R.id.tilInn).isShown());
+            assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(app()).getString("access_token", "").startsWith("bearer "));
+        } finally {
+            for (String key : new String[]{"token", "user_id", "email", "first_name", "last_name"}) System.clearProperty("facebook." + key);
+        }
+    }
+
+    @Test
     public void j13AnEmailOrPhoneAlreadyUsedIsTold() throws Exception {
         Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
         Activity screen = signUpForm("olena@ukr.net", "+380671112233");
