@@ -194,13 +194,18 @@ public class RegistrationJobsTest {
         assertEquals("Нова Пошта", stored.get("OrganizationName").getAsString());
     }
 
-    @Test
-    public void j19ApplyForCashAtAnOutletCreatesTheOrder() throws Exception {
-        Activity screen = loggedInAt(
+    /** A customer with steps 1-5 done, routed by the program's start to the apply screen. */
+    private Activity atApplyStep() throws Exception {
+        return loggedInAt(
                 step("mobapp_update_client_passport", "PassportSeries", "АБ", "PassportNumber", "123456", "PassportDate", "01.02.2010", "PassportIssued", "Kyiv"),
                 step("mobapp_update_client_address", "AddressRegistrationRegionCode", "1", "AddressRegistrationCityCode", "11", "AddressRegistrationStreetCode", "1101", "AddressRegistrationHouseNumber", "5"),
                 step("mobapp_update_client_social_information", "EmploymentTypeCode", "2", "IncomeSumm", "15000", "MaritalStatusCode", "2"),
                 step("mobapp_update_client_work_and_study", "EducationCode", "3", "EmploymentSphereCode", "1", "ActivityKindCode", "22", "OrganizationName", "Нова Пошта", "EmploymentDateBegin", "01.09.2012"));
+    }
+
+    @Test
+    public void j19ApplyForCashAtAnOutletCreatesTheOrder() throws Exception {
+        Activity screen = atApplyStep();
         assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationApplyActivity.class, screen.getClass());
         com.satsuware.usefulviews.LabelledSpinner payout = screen.findViewById(R.id.spTypeOfReceiving);
         payout.setSelection(1);
@@ -214,6 +219,82 @@ public class RegistrationJobsTest {
 
         assertEquals(com.calvivel.bistrozaim.result.activity.WaitingForResultActivity.class, Host.follow(screen).getClass());
         assertTrue(server.orderAndContract("olena@ukr.net").has("CreditOrder"));
+    }
+
+    @Test
+    public void j19ApplyToANewCardAddedThroughTheWidget() throws Exception {
+        Activity screen = atApplyStep();
+        Host.settle(1000);
+        assertTrue("no card yet: the add-card button", screen.findViewById(R.id.btnCreate).isShown());
+        screen.findViewById(R.id.btnCreate).performClick();
+        Activity widget = Host.follow(screen);
+        assertEquals(com.calvivel.bistrozaim.activity.WebViewActivity.class, widget.getClass());
+        widget.onBackPressed();
+        Shadows.shadowOf(screen).receiveResult(Shadows.shadowOf(screen).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(widget).getResultCode(), Shadows.shadowOf(widget).getResultIntent());
+        Host.settle(1500);
+        assertTrue(screen.findViewById(R.id.spCards).isShown());
+        ((CheckBox) screen.findViewById(R.id.cbConfirm)).setChecked(true);
+        assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 5000));
+        screen.findViewById(R.id.btnNext).performClick();
+
+        assertEquals(com.calvivel.bistrozaim.result.activity.WaitingForResultActivity.class, Host.follow(screen).getClass());
+        assertTrue(server.orderAndContract("olena@ukr.net").has("CreditOrder"));
+    }
+
+    @Test
+    public void j19AnOrderSentMeanwhileFromAnotherDeviceIsRefused() throws Exception {
+        Activity screen = atApplyStep();
+        ((com.satsuware.usefulviews.LabelledSpinner) screen.findViewById(R.id.spTypeOfReceiving)).setSelection(1);
+        Host.settle(1500);
+        pickFromPopup(screen.findViewById(R.id.etRegion), 1);
+        Host.settle(300);
+        pickFromPopup(screen.findViewById(R.id.etOutlet), 1);
+        ((CheckBox) screen.findViewById(R.id.cbConfirm)).setChecked(true);
+        JsonObject order = step("mobapp_create_order_business_process", "OrderSumm", "1000", "MethodPaymentCode", "1");
+        Users.pipeline(server, android.preference.PreferenceManager.getDefaultSharedPreferences(app()).getString("access_token", ""), order);
+        assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 5000));
+        screen.findViewById(R.id.btnNext).performClick();
+        Host.settle(1500);
+
+        assertEquals(app().getString(R.string.you_already_have_order), ShadowToast.getTextOfLatestToast());
+        assertTrue("the customer may try again", screen.findViewById(R.id.btnNext).isEnabled());
+    }
+
+    @Test
+    public void j21SocialDataEditedFromTheProfileComesBackToIt() throws Exception {
+        String token = Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
+        for (JsonObject data : new JsonObject[]{
+                step("mobapp_update_client_main_info", "INN", "3312345678", "ClientEmail", "olena@ukr.net", "ClientMobilePhoneNumber", "+380501112233"),
+                step("mobapp_update_client_passport", "PassportSeries", "АБ", "PassportNumber", "123456", "PassportDate", "01.02.2010", "PassportIssued", "Kyiv"),
+                step("mobapp_update_client_address", "AddressRegistrationRegionCode", "1", "AddressRegistrationCityCode", "11", "AddressRegistrationStreetCode", "1101", "AddressRegistrationHouseNumber", "5"),
+                step("mobapp_update_client_social_information", "EmploymentTypeCode", "2", "IncomeSumm", "15000", "MaritalStatusCode", "2")}) {
+            Users.pipeline(server, token, data);
+        }
+        Users.takeLoan(server, token, 1000);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("access_token", token).commit();
+        Activity main = Host.launch(new Intent(app(), com.calvivel.bistrozaim.activity.SplashActivity.class));
+        assertEquals(com.calvivel.bistrozaim.activity.MainActivity.class, main.getClass());
+        main.findViewById(R.id.navigation_profile).performClick();
+        Host.settle(500);
+
+        main.findViewById(R.id.llSocialData).performClick();
+        Activity social = Host.follow(main);
+        assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationSocialActivity.class, social.getClass());
+        assertEquals("15000", ((android.widget.TextView) social.findViewById(R.id.etIncome)).getText().toString());
+        Host.type(social.findViewById(R.id.etIncome), "18000");
+        Host.settle(800);
+        social.findViewById(R.id.btnNext).performClick();
+        Host.settle(1500);
+        assertTrue(social.isFinishing());
+        assertEquals(18000, server.userInfo("olena@ukr.net").get("IncomeSumm").getAsInt());
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("the profile waits for the screen's result", 22, asked.requestCode);
+        Shadows.shadowOf(main).receiveResult(asked.intent, Shadows.shadowOf(social).getResultCode(), Shadows.shadowOf(social).getResultIntent());
+
+        main.findViewById(R.id.llSocialData).performClick();
+        social = Host.follow(main);
+        assertEquals("18000", ((android.widget.TextView) social.findViewById(R.id.etIncome)).getText().toString());
     }
 
     @Test

@@ -34,6 +34,20 @@ public final class Users {
         return call(server, "pipeline", body, token);
     }
 
+    /** Applies for a loan that the lender grants at once; the next look at the order issues the contract. */
+    public static void takeLoan(LenderServer server, String token, int summ) throws Exception {
+        System.setProperty("server.orderSteps", "100");
+        JsonObject order = new JsonObject();
+        order.addProperty("action", "mobapp_create_order_business_process");
+        order.addProperty("OrderSumm", summ);
+        order.addProperty("MethodPaymentCode", 1);
+        pipeline(server, token, order);
+        System.clearProperty("server.orderSteps");
+        JsonObject look = new JsonObject();
+        look.addProperty("action", "mobapp_get_user_order_and_contract");
+        pipeline(server, token, look);
+    }
+
     static JsonObject call(LenderServer server, String path, JsonObject body, String token) throws Exception {
         Request.Builder request = new Request.Builder().url(server.baseUrl() + path)
                 .post(RequestBody.create(MediaType.get("application/json"), body.toString()));

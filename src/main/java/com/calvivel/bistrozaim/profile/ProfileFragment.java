@@ -527,7 +527,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      */
     void startRegistrationActivity(Class clazz) {
         if (getActivity() != null) {
-            ((BaseActivity)getActivity()).launchActivity(clazz, userData, true, null);
+            ((BaseActivity)getActivity()).launchActivity(clazz, userData, true, false, null);
         }
     }
 
