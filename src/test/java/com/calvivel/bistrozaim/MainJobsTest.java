@@ -1,0 +1,170 @@
+package com.calvivel.bistrozaim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calvivel.bistrozaim.activity.LoanOperationActivity;
+import com.calvivel.bistrozaim.activity.MainActivity;
+import com.calvivel.bistrozaim.activity.SplashActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.LenderServer;
+
+/** J22-J31: a customer with a loan on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainJobsTest {
+
+    private LenderServer server;
+    private String token;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Host.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static JsonObject step(String action, String... keyValues) {
+        JsonObject body = new JsonObject();
+        body.addProperty("action", action);
+        for (int i = 0; i < keyValues.length; i += 2) body.addProperty(keyValues[i], keyValues[i + 1]);
+        return body;
+    }
+
+    /** A customer with the whole profile and a granted loan, on this device: the start routes them to the main screen. */
+    private Activity withLoan(String... actionExtra) throws Exception {
+        token = Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
+        for (JsonObject data : new JsonObject[]{
+                step("mobapp_update_client_main_info", "INN", "3312345678", "ClientEmail", "olena@ukr.net", "ClientMobilePhoneNumber", "+380501112233"),
+                step("mobapp_update_client_passport", "PassportSeries", "АБ", "PassportNumber", "123456", "PassportDate", "01.02.2010", "PassportIssued", "Kyiv"),
+                step("mobapp_update_client_address", "AddressRegistrationRegionCode", "1", "AddressRegistrationCityCode", "11", "AddressRegistrationStreetCode", "1101", "AddressRegistrationHouseNumber", "5"),
+                step("mobapp_update_client_social_information", "EmploymentTypeCode", "2", "IncomeSumm", "15000", "MaritalStatusCode", "2"),
+                step("mobapp_update_client_work_and_study", "EducationCode", "3", "EmploymentSphereCode", "1", "ActivityKindCode", "22", "OrganizationName", "Нова Пошта", "EmploymentDateBegin", "01.09.2012")}) {
+            Users.pipeline(server, token, data);
+        }
+        Users.takeLoan(server, token, 2000);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("access_token", token).commit();
+        Intent start = new Intent(app(), SplashActivity.class);
+        if (actionExtra.length > 0) start.putExtra("action", actionExtra[0]);
+        Activity main = Host.launch(start);
+        if (actionExtra.length == 0) assertEquals(MainActivity.class, main.getClass());
+        return main;
+    }
+
+    private static String title(Activity main) {
+        return ((TextView) main.findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    @Test
+    public void j22TabsSwitchWithTitleAndInfoIcon() throws Exception {
+        Activity main = withLoan();
+        assertEquals(app().getString(R.string.loan), title(main));
+        assertFalse(main.findViewById(R.id.ivInfo).isShown());
+
+        main.findViewById(R.id.navigation_profile).performClick();
+        Host.settle(300);
+        assertEquals(app().getString(R.string.profile), title(main));
+        main.findViewById(R.id.ivInfo).performClick();
+        assertEquals(com.calvivel.bistrozaim.profile.activity.HelpActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.navigation_loyalty).performClick();
+        Host.settle(300);
+        assertEquals(app().getString(R.string.bonus_loyalty_program), title(main));
+        main.findViewById(R.id.ivInfo).performClick();
+        assertEquals(app().getString(R.string.loyalty_levels_conditions),
+                Shadows.shadowOf((android.app.Dialog) ShadowDialog.getLatestDialog()) == null ? "" :
+                        ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        main.findViewById(R.id.navigation_notification).performClick();
+        Host.settle(300);
+        assertEquals(app().getString(R.string.notifications), title(main));
+        main.findViewById(R.id.navigation_loan).performClick();
+        Host.settle(300);
+        assertEquals(app().getString(R.string.loan), title(main));
+    }
+
+    @Test
+    public void j22ActionsFromThePushOpenTheOperation() throws Exception {
+        Activity operation = withLoan("open__prolongation");
+        assertEquals(LoanOperationActivity.class, operation.getClass());
+        assertEquals("operation_prolong", operation.getIntent().getStringExtra("operation"));
+    }
+
+    @Test
+    public void j23LoanTabShowsTheContractAndPullToRefreshReloadsIt() throws Exception {
+        Activity main = withLoan();
+        JsonObject contract = server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract");
+        TextView forPayment = main.findViewById(R.id.ll4).findViewById(R.id.tvValue);
+        assertTrue(forPayment.getText().toString().contains(String.valueOf(contract.get("SummPaymentForClosed").getAsInt())));
+
+        payElsewhere(contract.get("ContractNumber").getAsString(), 500);
+        pullToRefresh(main.findViewById(R.id.inner_ptr));
+        Host.settle(1500);
+        assertTrue(forPayment.getText().toString().contains(String.valueOf(contract.get("SummPaymentForClosed").getAsInt() - 500)));
+    }
+
+    /** The pull gesture's end: the frame hands over to its refresh handler (its scroll animation never ends under a paused clock). */
+    private static void pullToRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame) throws Exception {
+        java.lang.reflect.Field handler = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((in.srain.cube.views.ptr.PtrHandler) handler.get(frame)).onRefreshBegin(frame);
+    }
+
+    /** The customer pays by card on another device, confirming with the card issuer. */
+    private void payElsewhere(String contractNumber, int summ) throws Exception {
+        JsonObject card = Users.pipeline(server, token, step("mobapp_wfp_get_widget_script_verification"));
+        String reference = card.get("ResultData").getAsString().replaceAll("(?s).*name=\"orderReference\" value=\"([^\"]+)\".*", "$1");
+        JsonObject cards = Users.pipeline(server, token, step("mobapp_add_bank_card", "WFPCardVerificationOrderReference", reference));
+        String cardCode = cards.getAsJsonObject("ResultData").getAsJsonArray("BankCards").get(0).getAsJsonObject().get("CardCode").getAsString();
+        JsonObject secure = Users.pipeline(server, token, step("mobapp_pay_by_card", "OrderNumber", contractNumber,
+                "Summ", String.valueOf(summ), "PaymentType", "1", "CardCode", cardCode)).getAsJsonObject("ResultData");
+        okhttp3.Request confirm = new okhttp3.Request.Builder().url(secure.get("TempUrl").getAsString())
+                .post(new okhttp3.FormBody.Builder().add("MD", secure.get("d3Md").getAsString()).add("PaRes", "OK").build()).build();
+        new okhttp3.OkHttpClient().newCall(confirm).execute().close();
+    }
+
+    @Test
+    public void j24AutoProlongationIsConfirmedOrTheSwitchGoesBack() throws Exception {
+        Activity main = withLoan();
+        CheckBox autoProlong = main.findViewById(R.id.cbAutolongation);
+        autoProlong.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.settle(300);
+        assertFalse(autoProlong.isChecked());
+        assertFalse(server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract").get("AutoProlongationActive").getAsBoolean());
+
+        autoProlong.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(1000);
+        assertTrue(autoProlong.isChecked());
+        assertTrue(server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract").get("AutoProlongationActive").getAsBoolean());
+    }
+}
