@@ -45,6 +45,7 @@ public class LenderServer {
     private final List<User> users = new ArrayList<>();
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, User> resetTokens = new HashMap<>();
+    private static final int ADDITION_LIMIT = 10000;
     private final Map<String, User> widgetReferences = new HashMap<>();
     private final Map<String, Payment> pendingPayments = new HashMap<>();
     private int nextCode = 100;
@@ -141,6 +142,11 @@ public class LenderServer {
 
     public synchronized void block(String login) {
         find(login).blocked = true;
+    }
+
+    /** The lender's back office credits bonuses to the user's bonus account. */
+    public synchronized void giveBonuses(String login, double count) {
+        find(login).info.addProperty("AvailableBonusCount", count);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -477,6 +483,8 @@ public class LenderServer {
         if (!info.has("ClientMobilePhoneNumber")) info.addProperty("ClientMobilePhoneNumber", "");
         if (!info.has("ClientBirthDay")) info.addProperty("ClientBirthDay", "01.01.0001T00:00:00");
         info.addProperty("AvailableBonusCount", info.has("AvailableBonusCount") ? info.get("AvailableBonusCount").getAsDouble() : 0.0);
+        // a customer with a loan may borrow up to the lender's limit on top of it
+        if (u.contract != null) info.addProperty("AdditionCreditSumm", Math.max(0, (ADDITION_LIMIT - (int) u.contract.get("Summ").getAsDouble()) / 100 * 100));
         if (!info.has("ContactPersons")) info.add("ContactPersons", new JsonArray());
         if (!info.has("ReferralClients")) info.add("ReferralClients", new JsonArray());
         JsonArray external = new JsonArray();
@@ -494,7 +502,17 @@ public class LenderServer {
         bonus.addProperty("BonusCount", 50.0);
         bonuses.add(bonus);
         info.add("BonusesForNewContract", bonuses);
-        info.add("BonusesForClients", new JsonArray());
+        JsonArray accounts = new JsonArray();
+        if (info.get("AvailableBonusCount").getAsDouble() > 0) {
+            JsonObject account = new JsonObject();
+            account.addProperty("Id", 1);
+            account.addProperty("Name", "Bonus account");
+            account.addProperty("Summ", info.get("AvailableBonusCount").getAsDouble());
+            account.addProperty("PayPercent", true);
+            account.addProperty("PayPercentAndBody", false);
+            accounts.add(account);
+        }
+        info.add("BonusesForClients", accounts);
         return info;
     }
 

@@ -59,6 +59,10 @@ public class MainJobsTest {
 
     /** A customer with the whole profile and a granted loan, on this device: the start routes them to the main screen. */
     private Activity withLoan(String... actionExtra) throws Exception {
+        return withLoan(0, actionExtra);
+    }
+
+    private Activity withLoan(double bonuses, String... actionExtra) throws Exception {
         token = Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
         for (JsonObject data : new JsonObject[]{
                 step("mobapp_update_client_main_info", "INN", "3312345678", "ClientEmail", "olena@ukr.net", "ClientMobilePhoneNumber", "+380501112233"),
@@ -69,6 +73,7 @@ public class MainJobsTest {
             Users.pipeline(server, token, data);
         }
         Users.takeLoan(server, token, 2000);
+        server.giveBonuses("olena@ukr.net", bonuses);
         android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("access_token", token).commit();
         Intent start = new Intent(app(), SplashActivity.class);
         if (actionExtra.length > 0) start.putExtra("action", actionExtra[0]);
@@ -137,12 +142,17 @@ public class MainJobsTest {
         ((in.srain.cube.views.ptr.PtrHandler) handler.get(frame)).onRefreshBegin(frame);
     }
 
+    /** The customer adds a card on another device; returns its code. */
+    private String addCard() throws Exception {
+        JsonObject widget = Users.pipeline(server, token, step("mobapp_wfp_get_widget_script_verification"));
+        String reference = widget.get("ResultData").getAsString().replaceAll("(?s).*name=\"orderReference\" value=\"([^\"]+)\".*", "$1");
+        JsonObject cards = Users.pipeline(server, token, step("mobapp_add_bank_card", "WFPCardVerificationOrderReference", reference));
+        return cards.getAsJsonObject("ResultData").getAsJsonArray("BankCards").get(0).getAsJsonObject().get("CardCode").getAsString();
+    }
+
     /** The customer pays by card on another device, confirming with the card issuer. */
     private void payElsewhere(String contractNumber, int summ) throws Exception {
-        JsonObject card = Users.pipeline(server, token, step("mobapp_wfp_get_widget_script_verification"));
-        String reference = card.get("ResultData").getAsString().replaceAll("(?s).*name=\"orderReference\" value=\"([^\"]+)\".*", "$1");
-        JsonObject cards = Users.pipeline(server, token, step("mobapp_add_bank_card", "WFPCardVerificationOrderReference", reference));
-        String cardCode = cards.getAsJsonObject("ResultData").getAsJsonArray("BankCards").get(0).getAsJsonObject().get("CardCode").getAsString();
+        String cardCode = addCard();
         JsonObject secure = Users.pipeline(server, token, step("mobapp_pay_by_card", "OrderNumber", contractNumber,
                 "Summ", String.valueOf(summ), "PaymentType", "1", "CardCode", cardCode)).getAsJsonObject("ResultData");
         okhttp3.Request confirm = new okhttp3.Request.Builder().url(secure.get("TempUrl").getAsString())
@@ -166,5 +176,128 @@ public class MainJobsTest {
         Host.settle(1000);
         assertTrue(autoProlong.isChecked());
         assertTrue(server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract").get("AutoProlongationActive").getAsBoolean());
+    }
+
+    @Test
+    public void j25AdditionalCreditIsValidatedAndTheOrderGoesToTheWaitingScreen() throws Exception {
+        Activity main = withLoan();
+        addCard();
+        main.findViewById(R.id.btnAdditionCredit).performClick();
+        Activity operation = Host.follow(main);
+        assertEquals(LoanOperationActivity.class, operation.getClass());
+        assertEquals("8000", ((TextView) operation.findViewById(R.id.etMax)).getText().toString());
+        com.google.android.material.textfield.TextInputLayout summ = operation.findViewById(R.id.tilSumm);
+        Host.type(operation.findViewById(R.id.etSumm), "250");
+        assertTrue(Host.waitUntil(() -> operation.findViewById(R.id.btnNext).isEnabled(), 3000));
+        operation.findViewById(R.id.btnNext).performClick();
+        assertEquals(app().getString(R.string.input_summ), summ.getError().toString());
+        Host.type(operation.findViewById(R.id.etSumm), "8100");
+        operation.findViewById(R.id.btnNext).performClick();
+        assertEquals(String.format(app().getString(R.string.max_summ), "8000"), summ.getError().toString());
+
+        Host.type(operation.findViewById(R.id.etSumm), "3000");
+        Host.settle(800);
+        operation.findViewById(R.id.btnNext).performClick();
+        assertEquals(com.calvivel.bistrozaim.result.activity.WaitingForResultActivity.class, Host.follow(operation).getClass());
+        assertEquals(3000, server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditOrder").get("Summ").getAsInt());
+    }
+
+    /** The repay screen of the main screen's loan tab, its cards loaded. */
+    private Activity repayScreen(Activity main, int button) {
+        main.findViewById(button).performClick();
+        Activity operation = Host.follow(main);
+        assertEquals(LoanOperationActivity.class, operation.getClass());
+        Host.settle(800);
+        return operation;
+    }
+
+    private static void chooseType(Activity operation, int position) {
+        ((com.satsuware.usefulviews.LabelledSpinner) operation.findViewById(R.id.spType)).setSelection(position);
+        Host.settle(300);
+    }
+
+    /** The web screen's page reports where it went, as its script does; then the customer goes back. */
+    private static void leaveWebScreen(Activity caller, Activity web, String pageUrl) throws Exception {
+        if (pageUrl != null) {
+            Object bridge = Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getJavascriptInterface("android");
+            java.lang.reflect.Method onUrlChange = bridge.getClass().getMethod("onUrlChange", String.class);
+            onUrlChange.setAccessible(true);
+            onUrlChange.invoke(bridge, pageUrl);
+        }
+        web.onBackPressed();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(caller).getNextStartedActivityForResult();
+        Shadows.shadowOf(caller).receiveResult(asked.intent, Shadows.shadowOf(web).getResultCode(), Shadows.shadowOf(web).getResultIntent());
+        Host.settle(1500);
+    }
+
+    @Test
+    public void j26RepayByCardPassesThe3DSecurePageAndCloses() throws Exception {
+        Activity main = withLoan();
+        addCard();
+        Activity operation = repayScreen(main, R.id.btnRepayLoan);
+        assertTrue(operation.findViewById(R.id.spCards).isShown());
+        Host.type(operation.findViewById(R.id.etSumm), "1000");
+        Host.settle(800);
+        operation.findViewById(R.id.btnNext).performClick();
+        Activity web = Host.follow(operation);
+        assertEquals(com.calvivel.bistrozaim.activity.WebViewActivity.class, web.getClass());
+        String form = web.getIntent().getStringExtra("card_verification_miodel");
+        String md = form.replaceAll("(?s).*name=\"MD\" value=\"([^\"]+)\".*", "$1");
+        String termUrl = form.replaceAll("(?s).*name=\"TermUrl\" value=\"([^\"]+)\".*", "$1");
+        // the issuer's page posts the confirmation to the lender's page, as the browser would
+        okhttp3.Request confirm = new okhttp3.Request.Builder().url(termUrl)
+                .post(new okhttp3.FormBody.Builder().add("MD", md).add("PaRes", "OK").build()).build();
+        new okhttp3.OkHttpClient().newCall(confirm).execute().close();
+        leaveWebScreen(operation, web, termUrl);
+
+        assertTrue(operation.isFinishing());
+        JsonObject contract = server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract");
+        assertEquals(2900 - 1000, contract.get("SummPaymentForClosed").getAsInt());
+    }
+
+    @Test
+    public void j26ACardRemovedMeanwhileIsTold() throws Exception {
+        Activity main = withLoan();
+        String card = addCard();
+        Activity operation = repayScreen(main, R.id.btnProlong);
+        assertEquals("900", ((TextView) operation.findViewById(R.id.etSumm)).getText().toString());
+        Users.pipeline(server, token, step("mobapp_delete_bank_card", "CardCode", card));
+        operation.findViewById(R.id.btnNext).performClick();
+        Host.settle(1500);
+        assertTrue(Host.visibleTexts(operation.getWindow().getDecorView()).contains(app().getString(R.string.card_error)));
+    }
+
+    @Test
+    public void j26BankTransferDetailsAreCopied() throws Exception {
+        Activity operation = repayScreen(withLoan(), R.id.btnRepayLoan);
+        chooseType(operation, 1);
+        assertTrue(operation.findViewById(R.id.includeBankAccounts).isShown());
+        operation.findViewById(R.id.ivCopy).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(((TextView) operation.findViewById(R.id.tvOrderNumber)).getText().toString(),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void j26BonusAccountOffersWhatItCanPay() throws Exception {
+        Activity operation = repayScreen(withLoan(1500), R.id.btnRepayLoan);
+        chooseType(operation, 2);
+        assertEquals("900", ((TextView) operation.findViewById(R.id.etSumm)).getText().toString());
+
+        Host.type(operation.findViewById(R.id.etSumm), "1600");
+        Host.settle(800);
+        operation.findViewById(R.id.btnNext).performClick();
+        String offer = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(offer, offer.startsWith(app().getString(R.string.pay_bonuses_less_than_interest)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Host.type(operation.findViewById(R.id.etSumm), "1200");
+        Host.settle(800);
+        operation.findViewById(R.id.btnNext).performClick();
+        AlertDialog interest = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) interest.findViewById(android.R.id.message)).getText().toString().startsWith(app().getString(R.string.pay_only_interest)));
+        interest.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(1500);
+        assertEquals(600, server.userInfo("olena@ukr.net").get("AvailableBonusCount").getAsInt());
     }
 }

@@ -78,7 +78,7 @@ public class MainActivity extends LoginActivity implements
     ImageView ivInfo;
     CustomViewPager viewPager;
 
-    ArrayList<CardsResponse.ResultData.BankCards> bankCards = new ArrayList<>();
+    ArrayList<CardsResponse.ResultData.BankCards> bankCards;
     SeparateUserDataResponse.ResultData.FaceId faceId;
     /**
      * Current page index, shared with the pager position: 0 loan, 1 loyalty, 2 profile, 3
@@ -433,6 +433,8 @@ public class MainActivity extends LoginActivity implements
             }
         }
 
+        if (resultCode == 30 && data != null) bankCards = (ArrayList<CardsResponse.ResultData.BankCards>) data.getSerializableExtra(BankCardActivity.cardsExtra);
+
         if (229 == resultCode) {
             askEnablePhotoLogin(true);
         }
@@ -535,7 +537,7 @@ public class MainActivity extends LoginActivity implements
                             if (openCardsScreen) {
                                 Intent intent = new Intent(MainActivity.this, BankCardActivity.class);
                                 intent.putExtra(BankCardActivity.cardsExtra, MainActivity.this.bankCards);
-                                startActivity(intent);
+                                startActivityForResult(intent, 30);
                             }
                         } else
                             ApiErrorHandler.handleHttpResponse(response, MainActivity.this, MainActivity.this, 8025);

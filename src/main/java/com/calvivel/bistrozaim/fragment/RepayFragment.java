@@ -345,7 +345,7 @@ public class RepayFragment extends BaseFragment implements View.OnClickListener{
 
                 // For an interest-only bonus, an amount above the rounded-up interest is not sent.
                 // A dialog offers the interest amount instead.
-                if (bonusesObject.isPayPercent() && !bonusesObject.isPayPercentAndBody()
+                else if (bonusesObject.isPayPercent() && !bonusesObject.isPayPercentAndBody()
                         && (int)Math.ceil(creditContract.getDebtTotalPercent()) < summ) {
                     showInterestPaymentDialog((int)Math.ceil(creditContract.getDebtTotalPercent()) + "", bundle);
                 } else {
