@@ -300,4 +300,96 @@ public class MainJobsTest {
         Host.settle(1500);
         assertEquals(600, server.userInfo("olena@ukr.net").get("AvailableBonusCount").getAsInt());
     }
+
+    private static void clickSpan(TextView text) {
+        android.text.Spanned spanned = (android.text.Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
+    }
+
+    @Test
+    public void j27PayAnotherWayAddsTheCardThroughTheWidget() throws Exception {
+        Activity operation = repayScreen(withLoan(), R.id.btnRepayLoan);
+        assertFalse(operation.findViewById(R.id.spCards).isShown());
+        clickSpan(operation.findViewById(R.id.textView15));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Host.settle(800);
+        Host.type(dialog.findViewById(R.id.etSumm), "500");
+        Host.settle(800);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity web = Host.follow(operation);
+        assertEquals(com.calvivel.bistrozaim.activity.WebViewActivity.class, web.getClass());
+        leaveWebScreen(operation, web, null);
+
+        assertEquals(1, Users.pipeline(server, token, step("mobapp_get_user_bank_cards")).getAsJsonObject("ResultData").getAsJsonArray("BankCards").size());
+        assertTrue(operation.findViewById(R.id.spCards).isShown());
+    }
+
+    @Test
+    public void j28PaymentResultFromThePushGoesOnToTheMainScreen() throws Exception {
+        withLoan();
+        Activity result = Host.launch(new Intent(app(), SplashActivity.class).putExtra("action", "update_payment_status").putExtra("paymentCode", "1100"));
+        assertEquals(com.calvivel.bistrozaim.firebase.NotificationResultActivity.class, result.getClass());
+        assertTrue(Host.visibleTexts(result.getWindow().getDecorView()).contains(app().getString(R.string.success_payment_descr)));
+        result.findViewById(R.id.btnNext).performClick();
+        assertEquals(MainActivity.class, Host.follow(result).getClass());
+    }
+
+    @Test
+    public void j29LoyaltyTabAndProgramShowTheBonuses() throws Exception {
+        Activity main = withLoan(1500);
+        String available = app().getString(R.string.available_bonuses) + " 1500.0";
+        main.findViewById(R.id.navigation_loyalty).performClick();
+        Host.settle(300);
+        assertTrue(Host.visibleTexts(main.findViewById(R.id.viewpager)).contains(available));
+        main.findViewById(R.id.navigation_profile).performClick();
+        Host.settle(300);
+        main.findViewById(R.id.llLoyaltyProgram).performClick();
+        Activity program = Host.follow(main);
+        assertEquals(available, ((TextView) program.findViewById(R.id.tvBonusesCnt)).getText().toString());
+    }
+
+    @Test
+    public void j30BankCardsAreRemovedAddedAndTheListGoesBack() throws Exception {
+        Activity main = withLoan();
+        addCard();
+        main.findViewById(R.id.navigation_profile).performClick();
+        Host.settle(300);
+        main.findViewById(R.id.llCards).performClick();
+        Activity cards = Host.follow(main);
+        assertEquals(com.calvivel.bistrozaim.activity.bankAccounts.BankCardActivity.class, cards.getClass());
+        assertEquals("the main screen waits for the list", 30, Shadows.shadowOf(main).getNextStartedActivityForResult().requestCode);
+        androidx.recyclerview.widget.RecyclerView rows = cards.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.getChildAt(0).findViewById(R.id.tvRemove).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(1500);
+        assertEquals(0, rows.getAdapter().getItemCount());
+
+        cards.findViewById(R.id.btnAddBankAccount).performClick();
+        Activity web = Host.follow(cards);
+        leaveWebScreen(cards, web, null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        clickSpan(cards.findViewById(R.id.tvDescription));
+        assertEquals("tel:" + app().getString(R.string.support_number), Shadows.shadowOf(cards).getNextStartedActivity().getDataString());
+
+    }
+
+    @Test
+    public void j31LoansHistoryIsEmptyThenListsTheRepaidLoan() throws Exception {
+        Activity main = withLoan();
+        main.findViewById(R.id.navigation_profile).performClick();
+        Host.settle(300);
+        main.findViewById(R.id.llLoansHistory).performClick();
+        Activity history = Host.follow(main);
+        assertTrue(history.findViewById(R.id.textView34).isShown());
+
+        payElsewhere(server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract").get("ContractNumber").getAsString(), 2900);
+        main.findViewById(R.id.llLoansHistory).performClick();
+        history = Host.follow(main);
+        assertTrue(history.findViewById(R.id.rvConfirmedAgreements).isShown());
+        assertFalse(history.findViewById(R.id.textView34).isShown());
+    }
 }
