@@ -528,8 +528,8 @@ public class MainActivity extends LoginActivity implements
                             }
 
                             // The profile page's card indicator follows the list whenever that
-                            // page is current.
-                            if (selectedItem == 2) {
+                            // page is current and built; a later one reads cards_exist.
+                            if (selectedItem == 2 && pagerAdapter.getFragment(selectedItem) != null) {
                                 ProfileFragment profileFragment = (ProfileFragment) pagerAdapter.getFragment(selectedItem);
                                 profileFragment.setCardsIndicator((bankCards != null && bankCards.size() > 0));
                             }

@@ -1,0 +1,178 @@
+package com.calvivel.bistrozaim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.calvivel.bistrozaim.activity.MainActivity;
+import com.calvivel.bistrozaim.activity.SplashActivity;
+import com.calvivel.bistrozaim.result.activity.WaitingForResultActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import server.LenderServer;
+
+/** J33-J43: an open order, taken by the lender through its statuses, on the waiting screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WaitingJobsTest {
+
+    private LenderServer server;
+    private String token;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Host.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("server.orderSteps");
+        server.stop();
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static JsonObject step(String action, String... keyValues) {
+        JsonObject body = new JsonObject();
+        body.addProperty("action", action);
+        for (int i = 0; i < keyValues.length; i += 2) body.addProperty(keyValues[i], keyValues[i + 1]);
+        return body;
+    }
+
+    /** A customer whose order the lender takes through the given statuses, on this device: the start routes them to the waiting screen. */
+    private Activity withOrder(String statuses, String payout) throws Exception {
+        token = Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
+        for (JsonObject data : new JsonObject[]{
+                step("mobapp_update_client_main_info", "INN", "3312345678", "ClientEmail", "olena@ukr.net", "ClientMobilePhoneNumber", "+380501112233"),
+                step("mobapp_update_client_passport", "PassportSeries", "АБ", "PassportNumber", "123456", "PassportDate", "01.02.2010", "PassportIssued", "Kyiv"),
+                step("mobapp_update_client_address", "AddressRegistrationRegionCode", "1", "AddressRegistrationCityCode", "11", "AddressRegistrationStreetCode", "1101", "AddressRegistrationHouseNumber", "5"),
+                step("mobapp_update_client_social_information", "EmploymentTypeCode", "2", "IncomeSumm", "15000", "MaritalStatusCode", "2"),
+                step("mobapp_update_client_work_and_study", "EducationCode", "3", "EmploymentSphereCode", "1", "ActivityKindCode", "22", "OrganizationName", "Нова Пошта", "EmploymentDateBegin", "01.09.2012")}) {
+            Users.pipeline(server, token, data);
+        }
+        System.setProperty("server.orderSteps", statuses);
+        Users.pipeline(server, token, step("mobapp_create_order_business_process", "OrderSumm", "3000", "MethodPaymentCode", payout, "DepartmentCode", "1"));
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("access_token", token).commit();
+        Activity waiting = Host.launch(new Intent(app(), SplashActivity.class));
+        assertEquals(WaitingForResultActivity.class, waiting.getClass());
+        return waiting;
+    }
+
+    private static Object step(Activity waiting) {
+        return ((FragmentActivity) waiting).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Waits for the waiting screen's next look at the order (every 5 s), and follows where it leads. */
+    private static Activity nextLook(Activity waiting) {
+        Host.settle(5500);
+        return Host.follow(waiting);
+    }
+
+    private static void pickFromPopup(View field, int itemId) {
+        field.performClick();
+        Shadows.shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(itemId));
+    }
+
+    @Test
+    public void j33WaitingScreenLooksAgainAndShowsTheNextStep() throws Exception {
+        Activity waiting = withOrder("100,130", "1");
+        assertEquals(com.calvivel.bistrozaim.result.fragment.WaitingForResultFragment.class, step(waiting).getClass());
+        nextLook(waiting);
+        assertEquals(com.calvivel.bistrozaim.result.fragment.InnFragment.class, step(nextLook(waiting)).getClass());
+    }
+
+    @Test
+    public void j35InnIsSentAndTheLoanFollows() throws Exception {
+        Activity waiting = withOrder("130", "1");
+        assertEquals(com.calvivel.bistrozaim.result.fragment.InnFragment.class, step(waiting).getClass());
+        Host.type(waiting.findViewById(R.id.etInn), "3312345678");
+        Host.type(waiting.findViewById(R.id.etBirthday), "15.07.1990");
+        pickFromPopup(waiting.findViewById(R.id.etSex), R.id.menuRemove);
+        assertTrue(Host.waitUntil(() -> waiting.findViewById(R.id.btnNext).isEnabled(), 3000));
+        waiting.findViewById(R.id.btnNext).performClick();
+        Host.settle(1000);
+
+        assertEquals("3312345678", server.userInfo("olena@ukr.net").get("INN").getAsString());
+        assertEquals(MainActivity.class, nextLook(waiting).getClass());
+    }
+
+    @Test
+    public void j39CounterOfferIsAcceptedWithTheOfferedSum() throws Exception {
+        Activity waiting = withOrder("170", "1");
+        assertEquals(com.calvivel.bistrozaim.result.fragment.CounterOfferFragment.class, step(waiting).getClass());
+        assertEquals(app().getString(R.string.counter_offer, "3000", "1500"),
+                ((android.widget.TextView) waiting.findViewById(R.id.tvCounterOffer)).getText().toString());
+        waiting.findViewById(R.id.btnNext).performClick();
+        Host.settle(1000);
+        assertEquals(1500, server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract").get("Summ").getAsInt());
+        assertEquals(MainActivity.class, nextLook(waiting).getClass());
+    }
+
+    @Test
+    public void j41CashPickUpShowsTheOutletAndNextCloses() throws Exception {
+        android.content.pm.ResolveInfo mapsApp = new android.content.pm.ResolveInfo();
+        mapsApp.activityInfo = new android.content.pm.ActivityInfo();
+        mapsApp.activityInfo.packageName = "com.google.android.apps.maps";
+        mapsApp.activityInfo.name = "Maps";
+        Shadows.shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("geo:0,0?q=50.4474,30.5226")).setPackage("com.google.android.apps.maps"), mapsApp);
+        Activity waiting = withOrder("185", "1");
+        assertEquals(com.calvivel.bistrozaim.result.fragment.ConfirmedCashFragment.class, step(waiting).getClass());
+        assertEquals(String.format(app().getString(R.string.working_time), "09.00", "18.00"),
+                ((android.widget.TextView) waiting.findViewById(R.id.tvWorkingTime)).getText().toString());
+        waiting.findViewById(R.id.cvMap).performClick();
+        assertEquals("geo:0,0?q=50.4474,30.5226", Shadows.shadowOf(waiting).getNextStartedActivity().getDataString());
+        waiting.findViewById(R.id.btnNext).performClick();
+        assertTrue(waiting.isFinishing());
+    }
+
+    @Test
+    public void j42DeclineShowsTheBlockAndOffersAndIsNotShownAgain() throws Exception {
+        Activity waiting = withOrder("100,190", "1");
+        nextLook(waiting);
+        nextLook(waiting);
+        assertEquals(com.calvivel.bistrozaim.result.fragment.DeclineFragment.class, step(waiting).getClass());
+        assertEquals(app().getString(R.string.order_declined, "30"),
+                ((android.widget.TextView) waiting.findViewById(R.id.tvDecline)).getText().toString());
+        androidx.recyclerview.widget.RecyclerView offers = waiting.findViewById(R.id.rvOffers);
+        offers.measure(0, 0);
+        offers.layout(0, 0, 480, 1600);
+        assertEquals(2, offers.getAdapter().getItemCount());
+        offers.getChildAt(0).findViewById(R.id.button2).performClick();
+        Host.settle(1000);
+        assertEquals(false, Users.pipeline(server, token, step("mobapp_get_user_data")).getAsJsonObject("ResultData")
+                .getAsJsonArray("rejected_traffic").get(0).getAsJsonObject().get("Active").getAsBoolean());
+
+        Activity next = Host.launch(new Intent(app(), SplashActivity.class));
+        assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationApplyActivity.class, next.getClass());
+    }
+
+    @Test
+    public void j43LoanPassportIsSentAndTheButtonWaits() throws Exception {
+        Activity waiting = withOrder("210", "1");
+        Host.settle(500);
+        View send = waiting.findViewById(R.id.btnNext);
+        send.performClick();
+        Host.settle(1000);
+        assertEquals(false, send.isEnabled());
+        assertEquals(MainActivity.class, nextLook(waiting).getClass());
+    }
+}
