@@ -175,4 +175,44 @@ public class WaitingJobsTest {
         assertEquals(false, send.isEnabled());
         assertEquals(MainActivity.class, nextLook(waiting).getClass());
     }
+
+    private static void typeCode(Activity waiting, String code) {
+        // a code typed before is erased first
+        ((android.widget.TextView) waiting.findViewById(R.id.etSms3)).setText("");
+        Host.settle(800);
+        Host.type(waiting.findViewById(R.id.etSms1), code.substring(0, 2));
+        Host.type(waiting.findViewById(R.id.etSms2), code.substring(2, 4));
+        Host.type(waiting.findViewById(R.id.etSms3), code.substring(4, 6));
+        Host.settle(800);
+    }
+
+    @Test
+    public void j34ContractIsShownAndTheSmsCodeConfirmsIt() throws Exception {
+        Activity waiting = withOrder("120", "1");
+        assertEquals(com.calvivel.bistrozaim.result.fragment.SmsConfirmResultFragment.class, step(waiting).getClass());
+        Host.settle(1500);
+        assertEquals("the contract has loaded", View.INVISIBLE, waiting.findViewById(R.id.pbLoading).getVisibility());
+        waiting.findViewById(R.id.pdfView).performClick();
+        Intent fullScreen = Shadows.shadowOf(waiting).getNextStartedActivity();
+        assertEquals(com.calvivel.bistrozaim.result.activity.DocumentFullScreenActivity.class.getName(), fullScreen.getComponent().getClassName());
+        assertTrue(new java.io.File(fullScreen.getStringExtra("file_path")).length() > 0);
+
+        waiting.findViewById(R.id.tvSendSmsAgain).performClick();
+        Host.settle(1000);
+        assertEquals(app().getString(R.string.we_sent_you_code), ShadowToast.getTextOfLatestToast());
+        waiting.findViewById(R.id.tvNotSms).performClick();
+        Host.settle(1000);
+        assertEquals(app().getString(R.string.waiting_for_call), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, waiting.findViewById(R.id.pbLoading).getVisibility());
+
+        String code = server.smsCode("olena@ukr.net");
+        typeCode(waiting, code.equals("000000") ? "111111" : "000000");
+        waiting.findViewById(R.id.btnNext).performClick();
+        Host.settle(1000);
+        assertEquals(app().getString(R.string.wrong_sms_code), ShadowToast.getTextOfLatestToast());
+        typeCode(waiting, code);
+        waiting.findViewById(R.id.btnNext).performClick();
+        Host.settle(1000);
+        assertEquals(MainActivity.class, nextLook(waiting).getClass());
+    }
 }

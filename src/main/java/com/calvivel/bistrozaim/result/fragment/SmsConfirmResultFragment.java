@@ -67,7 +67,7 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
   }
 
   private void requestStoragePermission() {
-    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
   }
 
   public void onRetry() {
@@ -160,9 +160,8 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
 
     tvSendSmsAgain.setOnClickListener(v1 -> presenter.sendSmsAgain(ApiClient.createApiWithToken(getActivity(), getAccessToken())));
 
-    // hideProgress calls the activity's showLoading, so loading is shown while the PDF download
-    // starts.
-    hideProgress();
+    // Loading is shown while the PDF download starts.
+    showProgress();
     presenter.downloadPdf(getAccessToken());
     return v;
   }
@@ -203,7 +202,7 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
     if (1009 == code) {
       submitSmsCode();
     } else if (1013 == code) {
-      hideProgress();
+      showProgress();
     } else if (1015 == code) {
       presenter.sendSmsAgain(ApiClient.createApiWithToken(getActivity(), getAccessToken()));
     } else if (1016 == code) {
@@ -214,7 +213,7 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
   @Override
   public void showProgress() {
     if (getActivity() != null) {
-      ((WaitingForResultActivity) getActivity()).hideLoading();
+      ((WaitingForResultActivity) getActivity()).showLoading();
     }
   }
 
@@ -236,7 +235,7 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
   @Override
   public void hideProgress() {
     if (getActivity() != null) {
-      ((WaitingForResultActivity) getActivity()).showLoading();
+      ((WaitingForResultActivity) getActivity()).hideLoading();
     }
   }
 
@@ -272,7 +271,7 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
 
   @Override
   public void handleError(Throwable t, int code) {
-    // Every throwable is handled with code 1016, so a retry from here runs requestNoSms.
-    ApiErrorHandler.handleThrowable(t, getActivity(), this, 1016);
+    // The code of the failed call, so a retry after login repeats that call.
+    ApiErrorHandler.handleThrowable(t, getActivity(), this, code);
   }
 }
