@@ -215,4 +215,56 @@ public class WaitingJobsTest {
         Host.settle(1000);
         assertEquals(MainActivity.class, nextLook(waiting).getClass());
     }
+
+    @Test
+    public void j36IdCardIsSentForTheOrder() throws Exception {
+        Activity waiting = withOrder("140", "1");
+        assertEquals(com.calvivel.bistrozaim.result.fragment.PassportFragment.class, step(waiting).getClass());
+        ((android.widget.Switch) waiting.findViewById(R.id.swNewPassport)).setChecked(true);
+        Host.settle(800);
+        Host.type(waiting.findViewById(R.id.etNewPassportNumb), "123456789");
+        Host.type(waiting.findViewById(R.id.etNewRecNumb), "1990071501234");
+        Host.type(waiting.findViewById(R.id.etNewValidUntil), "01.02.2030");
+        Host.type(waiting.findViewById(R.id.etNewOwner), "8031");
+        Host.type(waiting.findViewById(R.id.etDateOfReceiving), "01.02.2020");
+        assertTrue(Host.waitUntil(() -> waiting.findViewById(R.id.btnNext).isEnabled(), 3000));
+        waiting.findViewById(R.id.btnNext).performClick();
+        Host.settle(1000);
+        assertEquals("123456789", server.userInfo("olena@ukr.net").get("PassportNumber").getAsString());
+        assertEquals(MainActivity.class, nextLook(waiting).getClass());
+    }
+
+    @Test
+    public void j38ContactPersonIsSent() throws Exception {
+        Activity waiting = withOrder("160", "1");
+        assertEquals(com.calvivel.bistrozaim.result.fragment.ContactPersonFragment.class, step(waiting).getClass());
+        Host.type(waiting.findViewById(R.id.etDate), "Петро");
+        Host.type(waiting.findViewById(R.id.etContact), "Коваль");
+        Host.type(waiting.findViewById(R.id.etBonuses), "Іванович");
+        Host.type(waiting.findViewById(R.id.etStatus), "+380671234567");
+        assertTrue(Host.waitUntil(() -> waiting.findViewById(R.id.btnNext).isEnabled(), 3000));
+        waiting.findViewById(R.id.btnNext).performClick();
+        Host.settle(1000);
+        assertEquals("Петро", server.userInfo("olena@ukr.net").getAsJsonArray("ContactPersons").get(0).getAsJsonObject().get("Name").getAsString());
+        assertEquals(MainActivity.class, nextLook(waiting).getClass());
+    }
+
+    @Test
+    public void j40CardAddedThroughTheWidgetIsChosenForTheLoan() throws Exception {
+        Activity waiting = withOrder("180", "2");
+        assertEquals(com.calvivel.bistrozaim.result.fragment.ChangeCardFragment.class, step(waiting).getClass());
+        Host.settle(800);
+        assertTrue(waiting.findViewById(R.id.btnCreate).isShown());
+        waiting.findViewById(R.id.btnCreate).performClick();
+        Activity web = Host.follow(waiting);
+        assertEquals(com.calvivel.bistrozaim.activity.WebViewActivity.class, web.getClass());
+        web.onBackPressed();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(waiting).getNextStartedActivityForResult();
+        Shadows.shadowOf(waiting).receiveResult(asked.intent, Shadows.shadowOf(web).getResultCode(), Shadows.shadowOf(web).getResultIntent());
+        Host.settle(1500);
+        assertTrue(waiting.findViewById(R.id.spCards).isShown());
+        waiting.findViewById(R.id.btnNext).performClick();
+        Host.settle(1000);
+        assertEquals(MainActivity.class, nextLook(waiting).getClass());
+    }
 }
