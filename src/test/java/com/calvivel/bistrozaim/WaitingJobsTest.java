@@ -267,4 +267,28 @@ public class WaitingJobsTest {
         Host.settle(1000);
         assertEquals(MainActivity.class, nextLook(waiting).getClass());
     }
+
+    @Test
+    public void j37DocumentPhotoFromTheGalleryIsCropped() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity waiting = withOrder("150", "1");
+        assertEquals(com.calvivel.bistrozaim.result.fragment.ResultScanDocumentFragment.class, step(waiting).getClass());
+        waiting.findViewById(R.id.ivImage).performClick();
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = Shadows.shadowOf(waiting).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+
+        java.io.File picture = new java.io.File(app().getCacheDir(), "passport.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Shadows.shadowOf(waiting).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = Shadows.shadowOf(waiting).getNextStartedActivityForResult();
+        Activity cropper = Host.follow(waiting);
+        assertEquals(com.yalantis.ucrop.UCropActivity.class, cropper.getClass());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(cropper).getResultCode());
+        // the cut picture is where the scan step will take it from (the sandbox's ImageView cannot show a file, so the upload is left here)
+        android.net.Uri output = com.yalantis.ucrop.UCrop.getOutput(Shadows.shadowOf(cropper).getResultIntent());
+        assertTrue(new java.io.File(output.getPath()).length() > 0);
+    }
 }

@@ -604,6 +604,7 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
         options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
         options.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         options.setActiveWidgetColor(getResources().getColor(R.color.colorAccent));
+        options.setRootViewBackgroundColor(getResources().getColor(R.color.colorPrimary));
         options.setToolbarTitle(getString(R.string.edit_a_photo));
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         uCrop = uCrop.withOptions(options);
