@@ -324,7 +324,8 @@ public class LenderServer {
             case "insert_referral":
                 return insertReferral(u, r);
             case "mobapp_login_change":
-                if (!str(r, "UserPasswordHash").equals(u.password)) return result(1169, 1169, null);
+                if (!str(r, "UserPasswordHash").equals(u.password)) return result(301, 0, null);
+                if (find(str(r, "UserLoginNew")) != null) return result(307, 0, null);
                 u.login = str(r, "UserLoginNew");
                 u.info.addProperty("UserLogin", u.login);
                 u.info.addProperty("ClientEmail", u.login);

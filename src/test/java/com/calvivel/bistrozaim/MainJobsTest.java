@@ -392,4 +392,99 @@ public class MainJobsTest {
         assertTrue(history.findViewById(R.id.rvConfirmedAgreements).isShown());
         assertFalse(history.findViewById(R.id.textView34).isShown());
     }
+
+    /** The profile tab's row opens its screen. */
+    private static Activity fromProfile(Activity main, int row) {
+        main.findViewById(R.id.navigation_profile).performClick();
+        Host.settle(300);
+        main.findViewById(row).performClick();
+        Activity screen = Host.follow(main);
+        Host.settle(500);
+        return screen;
+    }
+
+    @Test
+    public void j46LoginChangeIsSentAndAWrongPasswordIsTold() throws Exception {
+        Activity screen = fromProfile(withLoan(), R.id.llChangeLogin);
+        Host.type(screen.findViewById(R.id.etEmail), "olena.k@ukr.net");
+        Host.type(screen.findViewById(R.id.etPassword), "secret78");
+        assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 3000));
+        screen.findViewById(R.id.btnNext).performClick();
+        Host.settle(1000);
+        assertEquals(app().getString(R.string.wrong_old_password), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        Host.type(screen.findViewById(R.id.etPassword), "secret77");
+        assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 3000));
+        screen.findViewById(R.id.btnNext).performClick();
+        Host.settle(1000);
+        assertTrue(screen.isFinishing());
+        assertEquals("olena.k@ukr.net", android.preference.PreferenceManager.getDefaultSharedPreferences(app()).getString("login", ""));
+        assertEquals("olena.k@ukr.net", server.userInfo("olena.k@ukr.net").get("ClientEmail").getAsString());
+    }
+
+    @Test
+    public void j47PasswordChangeTellsAWrongCurrentPassword() throws Exception {
+        Activity screen = fromProfile(withLoan(), R.id.llChangePassword);
+        Host.type(screen.findViewById(R.id.etCurrentPassword), "secret78");
+        Host.type(screen.findViewById(R.id.etPassword), "newsecret9");
+        Host.type(screen.findViewById(R.id.etPasswordConfirm), "newsecret9");
+        assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 3000));
+        screen.findViewById(R.id.btnNext).performClick();
+        Host.settle(1000);
+        assertEquals(app().getString(R.string.wrong_old_password), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        Host.type(screen.findViewById(R.id.etCurrentPassword), "secret77");
+        assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 3000));
+        screen.findViewById(R.id.btnNext).performClick();
+        Host.settle(1000);
+        assertTrue(screen.isFinishing());
+        assertEquals(1100, Users.call(server, "account/login", login("newsecret9"), null).get("ReasonCode").getAsInt());
+    }
+
+    private static JsonObject login(String password) {
+        JsonObject body = new JsonObject();
+        body.addProperty("Login", "olena@ukr.net");
+        body.addProperty("Password", com.calvivel.bistrozaim.helpers.TextFormatUtils.sha1(password));
+        return body;
+    }
+
+    @Test
+    public void j49InviteIsSentShownFirstAndGoesBackToTheProfile() throws Exception {
+        Activity main = withLoan();
+        Activity screen = fromProfile(main, R.id.llInviteFriend);
+        Host.type(screen.findViewById(R.id.etStatus), "taras@ukr.net");
+        Host.settle(800);
+        screen.findViewById(R.id.btnNext).performClick();
+        Host.settle(1000);
+        androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(screen.findViewById(R.id.textView30).isShown());
+        assertEquals(1, server.userInfo("olena@ukr.net").getAsJsonArray("ReferralClients").size());
+
+        Host.type(screen.findViewById(R.id.etStatus), "taras@ukr.net");
+        Host.settle(800);
+        screen.findViewById(R.id.btnNext).performClick();
+        Host.settle(1000);
+        assertEquals(app().getString(R.string.value_already_exists), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        screen.onBackPressed();
+        assertEquals(22, Shadows.shadowOf(screen).getResultCode());
+        com.calvivel.bistrozaim.api.response.UserDataResponse.ResultData back = (com.calvivel.bistrozaim.api.response.UserDataResponse.ResultData)
+                Shadows.shadowOf(screen).getResultIntent().getSerializableExtra("user_data");
+        assertEquals(1, back.getReferralClients().size());
+    }
+
+    @Test
+    public void j51QuitClearsTheDeviceAndOpensTheCalculator() throws Exception {
+        Activity main = withLoan();
+        main.findViewById(R.id.navigation_profile).performClick();
+        Host.settle(300);
+        main.findViewById(R.id.llQuit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(500);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.calvivel.bistrozaim.activity.CalculatorActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(null, android.preference.PreferenceManager.getDefaultSharedPreferences(app()).getString("access_token", null));
+    }
 }

@@ -77,9 +77,9 @@ public class InviteFriendActivity extends LoginActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Same result code and extra as the home-button path below.
         setResult(22, createResultIntent());
+        super.onBackPressed();
         finish();
     }
 
@@ -204,12 +204,12 @@ public class InviteFriendActivity extends LoginActivity {
                                     // in the device's default time zone.
                                     String currentDate = new SimpleDateFormat("dd.MM.yyyy'T'HH:mm:ss").format(new Date());
 
-                                    // referralClients now refers to a new list holding only this
-                                    // invite, at index 0.
-                                    referralClients = new ArrayList<>();
+                                    // The new invite goes first in the list, above the earlier ones.
+                                    if (referralClients == null) referralClients = new ArrayList<>();
                                     referralClients.add(0, new UserDataResponse.ResultData.ReferralClients(currentDate, 0, 100, loginEnteredByUser));
                                     adapter = new InviteFriendAdapter(referralClients, InviteFriendActivity.this);
-                                    adapter.setClients(referralClients);
+                                    recyclerView.setAdapter(adapter);
+                                    sentInvites.setVisibility(View.VISIBLE);
 
                                     etLogin.setText("");
                                     break;
