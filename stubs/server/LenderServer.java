@@ -47,6 +47,7 @@ public class LenderServer {
     private final Map<String, User> resetTokens = new HashMap<>();
     private static final int ADDITION_LIMIT = 10000;
     private final Map<String, User> widgetReferences = new HashMap<>();
+    private final Map<String, String> pushTokens = new HashMap<>();
     private final Map<String, Payment> pendingPayments = new HashMap<>();
     private int nextCode = 100;
 
@@ -144,6 +145,11 @@ public class LenderServer {
         find(login).blocked = true;
     }
 
+    /** The push token the device last sent with update_notificationToken. */
+    public synchronized String pushToken(String deviceId) {
+        return pushTokens.get(deviceId);
+    }
+
     /** The lender's back office credits bonuses to the user's bonus account. */
     public synchronized void giveBonuses(String login, double count) {
         find(login).info.addProperty("AvailableBonusCount", count);
@@ -229,6 +235,7 @@ public class LenderServer {
                     case "public_mobapp_add_device_info":
                         return result(1, 0, null);
                     case "update_notificationToken":
+                        pushTokens.put(str(request, "deviceId"), str(request, "notificationToken"));
                         if (user != null) user.info.add("NotificationToken", request.get("notificationToken"));
                         return result(1, 0, null);
                 }

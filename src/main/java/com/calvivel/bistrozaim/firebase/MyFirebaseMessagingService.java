@@ -189,7 +189,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Random rand = new Random();
         int notificationCode = rand.nextInt(12_254);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationCode, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -58,6 +58,13 @@ public class NotificationsFragment extends Fragment {
      * Builds a new adapter and layout manager on every emission, replacing the whole list. An
      * empty list shows no rows.
      */
+    /** The tab shown again lists the messages that arrived meanwhile. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && viewModel != null) viewModel.getNotifications();
+    }
+
     void showNotifications(ArrayList<MessageModel> notifications) {
         NotificationsAdapter adapter = new NotificationsAdapter(notifications);
 

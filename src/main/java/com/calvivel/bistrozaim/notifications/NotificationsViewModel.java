@@ -25,14 +25,13 @@ public class NotificationsViewModel extends ViewModel {
     }
 
     /**
-     * The LiveData is created and loaded only on the first call. Later calls return the same
-     * instance without reloading.
+     * The LiveData is created on the first call; every call loads the stored messages again.
      */
     public LiveData<List<MessageModel>> getNotifications() {
         if (notifications == null) {
             notifications = new MutableLiveData<>();
-            loadNotifications();
         }
+        loadNotifications();
         return notifications;
     }
 }

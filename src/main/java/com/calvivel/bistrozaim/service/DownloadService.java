@@ -85,7 +85,7 @@ public class DownloadService extends JobIntentService {
         Intent newIntent = new Intent(Intent.ACTION_VIEW);
         newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            newIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
             intent.setData(uri);
             newIntent.setDataAndType(uri, newMimeType);
@@ -93,7 +93,7 @@ public class DownloadService extends JobIntentService {
             Uri uri = Uri.fromFile(file);
             newIntent.setDataAndType(uri, newMimeType);
         }
-        PendingIntent notificationIntent = PendingIntent.getActivity(getApplicationContext(), 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent notificationIntent = PendingIntent.getActivity(getApplicationContext(), 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notificationBuilder = new NotificationCompat.Builder(this, "default");
         notificationBuilder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
