@@ -487,4 +487,24 @@ public class MainJobsTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(null, android.preference.PreferenceManager.getDefaultSharedPreferences(app()).getString("access_token", null));
     }
+
+    @Test
+    public void j50FacebookIsLinkedAndThenShownAsLinked() throws Exception {
+        System.setProperty("facebook.token", "fb-access-5");
+        System.setProperty("facebook.user_id", "fb-5005");
+        try {
+            Activity screen = fromProfile(withLoan(), R.id.llSocialNet);
+            screen.findViewById(R.id.fbLoginButton).performClick();
+            Host.settle(1500);
+            assertEquals(1, server.userInfo("olena@ukr.net").getAsJsonArray("ExternalSystemTokens").size());
+        } finally {
+            System.clearProperty("facebook.token");
+            System.clearProperty("facebook.user_id");
+        }
+        com.calvivel.bistrozaim.api.response.UserDataResponse.ResultData linked = new com.google.gson.Gson().fromJson(
+                server.userInfo("olena@ukr.net"), com.calvivel.bistrozaim.api.response.UserDataResponse.ResultData.class);
+        Activity again = Host.launchOnly(new Intent(app(), com.calvivel.bistrozaim.socialNet.SocialNetActivity.class).putExtra("user_data", linked));
+        assertEquals(app().getString(R.string.fb), ((TextView) again.findViewById(R.id.textView27)).getText().toString());
+        assertFalse(again.findViewById(R.id.fbLoginButton).isShown());
+    }
 }
