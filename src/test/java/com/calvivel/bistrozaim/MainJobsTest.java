@@ -507,4 +507,29 @@ public class MainJobsTest {
         assertEquals(app().getString(R.string.fb), ((TextView) again.findViewById(R.id.textView27)).getText().toString());
         assertFalse(again.findViewById(R.id.fbLoginButton).isShown());
     }
+
+    @Test
+    public void j45FaceIdEnrolmentTakesThreePhotosAndTurnsPhotoLoginOn() throws Exception {
+        Shadows.shadowOf(app().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = withLoan();
+        Activity camera = fromProfile(main, R.id.llPhotoLogin);
+        assertEquals(com.calvivel.bistrozaim.camera.CameraLoginActivity.class, camera.getClass());
+        for (int photo = 0; photo < 3; photo++) {
+            camera.findViewById(R.id.btMakePhoto).performClick();
+            Host.settle(1000);
+            camera.findViewById(R.id.btnSend).performClick();
+            Host.settle(1500);
+        }
+        assertTrue(camera.isFinishing());
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(229, asked.requestCode);
+        Shadows.shadowOf(main).receiveResult(asked.intent, Shadows.shadowOf(camera).getResultCode(), Shadows.shadowOf(camera).getResultIntent());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(1500);
+
+        assertTrue(Users.pipeline(server, token, step("mobapp_get_user_data")).getAsJsonObject("ResultData")
+                .getAsJsonObject("face_id").get("FaceIDActivated").getAsBoolean());
+        assertTrue(main.findViewById(R.id.ivFaceIdActivation).isShown());
+    }
 }

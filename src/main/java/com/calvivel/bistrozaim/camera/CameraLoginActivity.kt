@@ -364,10 +364,8 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         })
 
-        // A photo that could not be sent or matched lets the user take another.
         viewModel.notRecognizedLiveData.observe(this, Observer { message ->
             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
-            viewModel.resetState()
         })
 
         viewModel.loginSuccessLiveData.observe(this, Observer<Boolean> {

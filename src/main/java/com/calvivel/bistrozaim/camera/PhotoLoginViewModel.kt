@@ -144,6 +144,8 @@ class PhotoLoginViewModel(app: Application) : BaseViewModel(app) {
             .subscribeWith(object : DisposableSingleObserver<LoginResp>() {
             override fun onError(e: Throwable) {
                 notRecognizedLiveData.postValue(R.string.photo_not_recognized)
+                // the photo could not be sent: the user may take another
+                stateLiveData.postValue(PhotoStates.none)
             }
 
             override fun onSuccess(response: LoginResp) {
@@ -244,6 +246,8 @@ class PhotoLoginViewModel(app: Application) : BaseViewModel(app) {
             .subscribeWith(object : DisposableSingleObserver<CommonResponse>() {
             override fun onError(e: Throwable) {
                 notRecognizedLiveData.postValue(R.string.photo_not_recognized)
+                // the photo could not be sent: the user may take another
+                stateLiveData.postValue(PhotoStates.none)
             }
 
             override fun onSuccess(response: CommonResponse) {
