@@ -269,7 +269,9 @@ public class WaitingJobsTest {
     }
 
     @Test
-    public void j37DocumentPhotoFromTheGalleryIsCropped() throws Exception {
+    // the scan step shows the picture from its file, which only the sandbox's native graphics can decode
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void j37DocumentPhotoFromTheGalleryIsCroppedAndUploaded() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity waiting = withOrder("150", "1");
@@ -287,8 +289,12 @@ public class WaitingJobsTest {
         Activity cropper = Host.follow(waiting);
         assertEquals(com.yalantis.ucrop.UCropActivity.class, cropper.getClass());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(cropper).getResultCode());
-        // the cut picture is where the scan step will take it from (the sandbox's ImageView cannot show a file, so the upload is left here)
         android.net.Uri output = com.yalantis.ucrop.UCrop.getOutput(Shadows.shadowOf(cropper).getResultIntent());
         assertTrue(new java.io.File(output.getPath()).length() > 0);
+        Shadows.shadowOf(waiting).receiveResult(crop.intent, Shadows.shadowOf(cropper).getResultCode(), Shadows.shadowOf(cropper).getResultIntent());
+        assertTrue(Host.waitUntil(() -> waiting.findViewById(R.id.btnNext).isEnabled(), 2000));
+        waiting.findViewById(R.id.btnNext).performClick();
+        Host.settle(1500);
+        assertEquals(MainActivity.class, nextLook(waiting).getClass());
     }
 }
