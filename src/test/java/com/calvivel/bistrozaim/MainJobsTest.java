@@ -532,4 +532,33 @@ public class MainJobsTest {
                 .getAsJsonObject("face_id").get("FaceIDActivated").getAsBoolean());
         assertTrue(main.findViewById(R.id.ivFaceIdActivation).isShown());
     }
+
+    @Test
+    public void j23CalendarButtonAndTheRatingPromptFromTheTenthView() throws Exception {
+        android.content.pm.PackageInfo calendar = new android.content.pm.PackageInfo();
+        calendar.packageName = "com.google.android.calendar";
+        Shadows.shadowOf(app().getPackageManager()).installPackage(calendar);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("appReloaded", 9).commit();
+        Activity main = withLoan();
+        assertEquals(app().getString(R.string.rating_app),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+
+        main.findViewById(R.id.ivCalendar).performClick();
+        Intent event = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, event.getAction());
+        assertEquals(app().getString(R.string.data_for_payment), event.getStringExtra(android.provider.CalendarContract.Events.TITLE));
+        assertTrue(event.getLongExtra(android.provider.CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) > System.currentTimeMillis());
+    }
+
+    @Test
+    public void j44ProfileMarksFollowTheFilledSections() throws Exception {
+        Activity main = withLoan();
+        main.findViewById(R.id.navigation_profile).performClick();
+        Host.settle(300);
+        for (int mark : new int[]{R.id.ivPassport, R.id.ivAddressDataIndicator, R.id.ivSocialIndicator, R.id.ivEmploymentIndicator}) {
+            assertEquals(R.drawable.ic_check_black_24dp, Shadows.shadowOf(((android.widget.ImageView) main.findViewById(mark)).getDrawable()).getCreatedFromResId());
+        }
+        assertEquals("no contact person yet", R.drawable.ic_error_outline_black_24dp,
+                Shadows.shadowOf(((android.widget.ImageView) main.findViewById(R.id.ivContactPersons)).getDrawable()).getCreatedFromResId());
+    }
 }
