@@ -197,6 +197,14 @@ public class WaitingJobsTest {
         assertEquals(com.calvivel.bistrozaim.result.activity.DocumentFullScreenActivity.class.getName(), fullScreen.getComponent().getClassName());
         assertTrue(new java.io.File(fullScreen.getStringExtra("file_path")).length() > 0);
 
+        // download to the phone: storage permission asked, granted, the download service takes the contract
+        waiting.findViewById(R.id.ivInfo).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(waiting).getLastRequestedPermission();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        waiting.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(1000, jobs.getAllPendingJobs().get(0).getId());
+
         waiting.findViewById(R.id.tvSendSmsAgain).performClick();
         Host.settle(1000);
         assertEquals(app().getString(R.string.we_sent_you_code), ShadowToast.getTextOfLatestToast());
