@@ -271,9 +271,8 @@ public class LoginJobsTest {
         camera.findViewById(R.id.btMakePhoto).performClick();
         Host.settle(1000);
         camera.findViewById(R.id.btnSend).performClick();
-        Host.settle(1500);
 
-        assertTrue(prefs().getString("access_token", "").startsWith("bearer "));
+        assertTrue(Host.waitUntil(() -> prefs().getString("access_token", "").startsWith("bearer "), 10000));
         assertEquals(RegistrationFirstStepActivity.class, Host.follow(camera).getClass());
     }
 }

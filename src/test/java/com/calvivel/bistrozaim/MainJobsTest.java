@@ -508,6 +508,14 @@ public class MainJobsTest {
         assertFalse(again.findViewById(R.id.fbLoginButton).isShown());
     }
 
+    private int photosKept() {
+        try {
+            return Users.pipeline(server, token, step("mobapp_get_user_data")).getAsJsonObject("ResultData").getAsJsonObject("face_id").get("Count").getAsInt();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void j45FaceIdEnrolmentTakesThreePhotosAndTurnsPhotoLoginOn() throws Exception {
         Shadows.shadowOf(app().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
@@ -515,11 +523,13 @@ public class MainJobsTest {
         Activity main = withLoan();
         Activity camera = fromProfile(main, R.id.llPhotoLogin);
         assertEquals(com.calvivel.bistrozaim.camera.CameraLoginActivity.class, camera.getClass());
-        for (int photo = 0; photo < 3; photo++) {
+        for (int photo = 1; photo <= 3; photo++) {
             camera.findViewById(R.id.btMakePhoto).performClick();
             Host.settle(1000);
             camera.findViewById(R.id.btnSend).performClick();
-            Host.settle(1500);
+            int sent = photo;
+            assertTrue(Host.waitUntil(() -> photosKept() == sent, 10000));
+            Host.settle(300);
         }
         assertTrue(camera.isFinishing());
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(main).getNextStartedActivityForResult();
