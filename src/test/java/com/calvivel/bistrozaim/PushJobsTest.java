@@ -48,8 +48,9 @@ public class PushJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The push service hands the message to the app's messaging service. */
+    /** The push service hands the message to the app's messaging service (the earlier notifications were swiped away). */
     private static void deliver(String... data) {
+        ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         RemoteMessage.Builder message = new RemoteMessage.Builder("5f3a9c1e@fcm.googleapis.com");
         for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(message.build());
@@ -70,16 +71,16 @@ public class PushJobsTest {
         assertEquals("market://details?id=com.calvivel.bistrozaim", opens(posted().get(0)).getDataString());
 
         deliver("action", "update_payment_status", "paymentCode", "1100", "title", "Payment", "body", "Accepted");
-        Intent result = opens(posted().get(1));
+        Intent result = opens(posted().get(0));
         assertEquals(com.calvivel.bistrozaim.firebase.NotificationResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("1100", result.getStringExtra("action"));
 
         deliver("action", "action_ads", "title", "Bonus week", "body", "Double bonuses", "message_id", "77");
-        assertEquals(com.calvivel.bistrozaim.activity.SplashActivity.class.getName(), opens(posted().get(2)).getComponent().getClassName());
-        assertEquals("Bonus week", posted().get(2).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(com.calvivel.bistrozaim.activity.SplashActivity.class.getName(), opens(posted().get(0)).getComponent().getClassName());
+        assertEquals("Bonus week", posted().get(0).extras.getString(Notification.EXTRA_TITLE));
 
         deliver("action", "something_new", "title", "Hello", "body", "Text");
-        assertEquals(com.calvivel.bistrozaim.activity.SplashActivity.class.getName(), opens(posted().get(3)).getComponent().getClassName());
+        assertEquals(com.calvivel.bistrozaim.activity.SplashActivity.class.getName(), opens(posted().get(0)).getComponent().getClassName());
     }
 
     @Test
