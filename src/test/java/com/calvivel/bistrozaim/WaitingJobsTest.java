@@ -305,4 +305,23 @@ public class WaitingJobsTest {
         Host.settle(1500);
         assertEquals(MainActivity.class, nextLook(waiting).getClass());
     }
+
+    @Test
+    public void j38ContactPersonIsPickedFromThePhonesContacts() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Activity waiting = withOrder("160", "1");
+        waiting.findViewById(R.id.btnFromContacts).performClick();
+        Host.settle(1000);
+        android.widget.ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Host.settle(1000);
+        assertEquals("Коваль", ((android.widget.TextView) waiting.findViewById(R.id.etContact)).getText().toString());
+        assertTrue(Host.waitUntil(() -> waiting.findViewById(R.id.btnNext).isEnabled(), 3000));
+        waiting.findViewById(R.id.btnNext).performClick();
+        Host.settle(1000);
+        assertEquals("Петро", server.userInfo("olena@ukr.net").getAsJsonArray("ContactPersons").get(0).getAsJsonObject().get("Name").getAsString());
+    }
 }
