@@ -519,9 +519,21 @@ public class MainJobsTest {
     @Test
     public void j45FaceIdEnrolmentTakesThreePhotosAndTurnsPhotoLoginOn() throws Exception {
         Shadows.shadowOf(app().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity main = withLoan();
-        Activity camera = fromProfile(main, R.id.llPhotoLogin);
+        main.findViewById(R.id.navigation_profile).performClick();
+        Host.settle(300);
+        main.findViewById(R.id.llPhotoLogin).performClick();
+        Host.settle(1000);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest permissions = Shadows.shadowOf(main).getLastRequestedPermission();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.requestedPermissions);
+        main.onRequestPermissionsResult(permissions.requestCode, permissions.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        int cameras = 0;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult started; (started = Shadows.shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            if (started.requestCode == 229) cameras++;
+        }
+        assertEquals("the camera opens once", 1, cameras);
+        Activity camera = Host.follow(main);
         assertEquals(com.calvivel.bistrozaim.camera.CameraLoginActivity.class, camera.getClass());
         for (int photo = 1; photo <= 3; photo++) {
             camera.findViewById(R.id.btMakePhoto).performClick();
@@ -532,9 +544,7 @@ public class MainJobsTest {
             Host.settle(300);
         }
         assertTrue(camera.isFinishing());
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(229, asked.requestCode);
-        Shadows.shadowOf(main).receiveResult(asked.intent, Shadows.shadowOf(camera).getResultCode(), Shadows.shadowOf(camera).getResultIntent());
+        Shadows.shadowOf(main).receiveResult(camera.getIntent(), Shadows.shadowOf(camera).getResultCode(), Shadows.shadowOf(camera).getResultIntent());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle(1500);
 

@@ -134,12 +134,11 @@ public class MainActivity extends LoginActivity implements
     }
 
     /**
-     * Re-entered through request 123 once permissions are granted, and from onPermissionsGranted
-     * and setFaceId. Without a face ID, the profile page is asked to check it. With one, the
+     * Re-entered once through request 123 (annotated on LoginActivity's cameraTask) when the
+     * permissions are granted, and from setFaceId. Without a face ID, the profile page is asked to check it. With one, the
      * camera login screen starts under request code 229.
      */
     @Override
-    @AfterPermissionGranted(123)
     public void cameraTask() {
         if (hasCameraPermission() && hasStoragePermission()) {
             if (faceId == null) {
@@ -566,7 +565,6 @@ public class MainActivity extends LoginActivity implements
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
-        cameraTask();
     }
 
     /**
