@@ -45,6 +45,10 @@ public final class Host {
             java.lang.reflect.Field store = com.google.firebase.iid.FirebaseInstanceId.class.getDeclaredField("zzb");
             store.setAccessible(true);
             store.set(null, null);
+            // and a fresh app process: no session token kept by the API client
+            java.lang.reflect.Field session = com.calvivel.bistrozaim.api.ApiClient.class.getDeclaredField("authToken");
+            session.setAccessible(true);
+            session.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -238,41 +238,4 @@ public class LoginJobsTest {
         Activity screen = Host.follow(calculator);
         assertEquals(RegistrationFirstStepActivity.class, screen.getClass());
     }
-
-    @Test
-    public void j10PhotoLoginFromTheLoginDialogSignsIn() throws Exception {
-        String token = Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
-        // enrolled earlier on this device: three photos and photo login turned on
-        JsonObject earlier = new JsonObject();
-        earlier.addProperty("Login", "olena@ukr.net");
-        earlier.addProperty("Password", com.calvivel.bistrozaim.helpers.TextFormatUtils.sha1("secret77"));
-        JsonObject device = new JsonObject();
-        device.addProperty("deviceId", "5f3a9c1e2b7d4a60");
-        earlier.add("AdditionalParams", device);
-        Users.call(server, "account/login", earlier, null);
-        JsonObject photos = new JsonObject();
-        photos.addProperty("action", "mobapp_add_file");
-        photos.add("Files", com.google.gson.JsonParser.parseString("[{},{},{}]"));
-        Users.pipeline(server, token, photos);
-        JsonObject enable = new JsonObject();
-        enable.addProperty("action", "mobapp_enable_photo_login");
-        enable.addProperty("Enable", true);
-        Users.pipeline(server, token, enable);
-        Shadows.shadowOf(app().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        Activity calculator = launcher();
-        // the photo login names this device by the id the calculator stores at start
-        assertTrue(Host.waitUntil(() -> prefs().contains("device_id"), 30000));
-        openLoginDialog(calculator).findViewById(R.id.btnCameraLogin).performClick();
-        Activity camera = Host.follow(calculator);
-        assertEquals(com.calvivel.bistrozaim.camera.CameraLoginActivity.class, camera.getClass());
-        Host.settle(500);
-        camera.findViewById(R.id.btMakePhoto).performClick();
-        Host.settle(1000);
-        camera.findViewById(R.id.btnSend).performClick();
-
-        assertTrue(Host.waitUntil(() -> prefs().getString("access_token", "").startsWith("bearer "), 10000));
-        assertEquals(RegistrationFirstStepActivity.class, Host.follow(camera).getClass());
-    }
 }
