@@ -49,6 +49,10 @@ public final class Host {
             java.lang.reflect.Field session = com.calvivel.bistrozaim.api.ApiClient.class.getDeclaredField("authToken");
             session.setAccessible(true);
             session.set(null, null);
+            // nor the view-model factory that holds the application of the test before
+            java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,6 +1,7 @@
 package com.calvivel.bistrozaim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,8 @@ import com.calvivel.bistrozaim.activity.ResetPasswordActivity;
 import com.calvivel.bistrozaim.activity.RestorePasswordActivity;
 import com.calvivel.bistrozaim.activity.SplashActivity;
 import com.calvivel.bistrozaim.activity.registration.RegistrationFirstStepActivity;
+import com.calvivel.bistrozaim.camera.CameraLoginActivity;
+import com.calvivel.bistrozaim.camera.CameraLoginInfoActivity;
 import com.calvivel.bistrozaim.helpers.TextFormatUtils;
 import com.google.gson.JsonObject;
 
@@ -237,5 +240,75 @@ public class LoginJobsTest {
 
         Activity screen = Host.follow(calculator);
         assertEquals(RegistrationFirstStepActivity.class, screen.getClass());
+    }
+
+    /** A device with a camera the app may use; the calculator started on it. */
+    private static Activity launcherWithCamera() {
+        Shadows.shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return launcher();
+    }
+
+    /** The login dialog's camera button, then a photo taken; returns the camera screen. */
+    private static Activity photoFromTheLoginDialog(Activity calculator) {
+        openLoginDialog(calculator).findViewById(R.id.btnCameraLogin).performClick();
+        Activity camera = Host.follow(calculator);
+        assertEquals(CameraLoginActivity.class, camera.getClass());
+        Host.settle(500);
+        camera.findViewById(R.id.btMakePhoto).performClick();
+        Host.settle(1000);
+        return camera;
+    }
+
+    @Test
+    public void j10PhotoLoginFromTheLoginDialogSignsIn() throws Exception {
+        String token = Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
+        // enrolled earlier on this device: three photos and photo login turned on
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("Login", "olena@ukr.net");
+        earlier.addProperty("Password", TextFormatUtils.sha1("secret77"));
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceId", "5f3a9c1e2b7d4a60");
+        earlier.add("AdditionalParams", device);
+        Users.call(server, "account/login", earlier, null);
+        JsonObject photos = new JsonObject();
+        photos.addProperty("action", "mobapp_add_file");
+        photos.add("Files", com.google.gson.JsonParser.parseString("[{},{},{}]"));
+        Users.pipeline(server, token, photos);
+        JsonObject enable = new JsonObject();
+        enable.addProperty("action", "mobapp_enable_photo_login");
+        enable.addProperty("Enable", true);
+        Users.pipeline(server, token, enable);
+
+        Activity calculator = launcherWithCamera();
+        // the photo login names this device by the id the calculator stores at start
+        assertTrue(Host.waitUntil(() -> prefs().contains("device_id"), 30000));
+        Activity camera = photoFromTheLoginDialog(calculator);
+        camera.findViewById(R.id.btnSend).performClick();
+
+        assertTrue(Host.waitUntil(() -> prefs().getString("access_token", "").startsWith("bearer "), 10000));
+        assertEquals(RegistrationFirstStepActivity.class, Host.follow(camera).getClass());
+    }
+
+    @Test
+    public void j10AFaceNotEnrolledOnThisDeviceOpensTheInfoScreen() throws Exception {
+        Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
+        Activity camera = photoFromTheLoginDialog(launcherWithCamera());
+        camera.findViewById(R.id.btnSend).performClick();
+        Host.settle(1500);
+
+        assertFalse(prefs().contains("access_token"));
+        assertEquals(CameraLoginInfoActivity.class, Host.follow(camera).getClass());
+    }
+
+    @Test
+    public void j10APhotoThatCannotBeSentIsToldAndCanBeTakenAgain() throws Exception {
+        Activity camera = photoFromTheLoginDialog(launcherWithCamera());
+        server.stop();
+        camera.findViewById(R.id.btnSend).performClick();
+        Host.settle(1500);
+
+        assertEquals(app().getString(R.string.photo_not_recognized), ShadowToast.getTextOfLatestToast());
+        assertTrue(camera.findViewById(R.id.btMakePhoto).isShown());
     }
 }

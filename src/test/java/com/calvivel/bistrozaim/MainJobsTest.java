@@ -508,6 +508,85 @@ public class MainJobsTest {
         assertFalse(again.findViewById(R.id.fbLoginButton).isShown());
     }
 
+    private int photosKept() {
+        try {
+            return Users.pipeline(server, token, step("mobapp_get_user_data")).getAsJsonObject("ResultData").getAsJsonObject("face_id").get("Count").getAsInt();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void j45FaceIdEnrolmentTakesThreePhotosAndTurnsPhotoLoginOn() throws Exception {
+        Shadows.shadowOf(app().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        Activity main = withLoan();
+        main.findViewById(R.id.navigation_profile).performClick();
+        Host.settle(300);
+        main.findViewById(R.id.llPhotoLogin).performClick();
+        Host.settle(1000);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest permissions = Shadows.shadowOf(main).getLastRequestedPermission();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.requestedPermissions);
+        main.onRequestPermissionsResult(permissions.requestCode, permissions.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        int cameras = 0;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult started; (started = Shadows.shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            if (started.requestCode == 229) cameras++;
+        }
+        assertEquals("the camera opens once", 1, cameras);
+        Activity camera = Host.follow(main);
+        assertEquals(com.calvivel.bistrozaim.camera.CameraLoginActivity.class, camera.getClass());
+        for (int photo = 1; photo <= 3; photo++) {
+            camera.findViewById(R.id.btMakePhoto).performClick();
+            Host.settle(1000);
+            camera.findViewById(R.id.btnSend).performClick();
+            int sent = photo;
+            assertTrue(Host.waitUntil(() -> photosKept() == sent, 10000));
+            Host.settle(300);
+        }
+        assertTrue(camera.isFinishing());
+        Shadows.shadowOf(main).receiveResult(camera.getIntent(), Shadows.shadowOf(camera).getResultCode(), Shadows.shadowOf(camera).getResultIntent());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(1500);
+
+        assertTrue(Users.pipeline(server, token, step("mobapp_get_user_data")).getAsJsonObject("ResultData")
+                .getAsJsonObject("face_id").get("FaceIDActivated").getAsBoolean());
+        assertTrue(main.findViewById(R.id.ivFaceIdActivation).isShown());
+
+        // an active one is turned off from the same row
+        main.findViewById(R.id.llPhotoLogin).performClick();
+        Host.settle(1000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(1500);
+        assertFalse(Users.pipeline(server, token, step("mobapp_get_user_data")).getAsJsonObject("ResultData")
+                .getAsJsonObject("face_id").get("FaceIDActivated").getAsBoolean());
+        assertFalse(main.findViewById(R.id.ivFaceIdActivation).isShown());
+    }
+
+    @Test
+    public void j10TheMainScreensLoginDialogOpensThePhotoLoginNotTheEnrolment() throws Exception {
+        Shadows.shadowOf(app().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        Activity main = withLoan();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("access_token", "bearer expired").commit();
+        pullToRefresh(main.findViewById(R.id.inner_ptr));
+        Host.settle(1500);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.btnCameraLogin).performClick();
+        Host.settle(300);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest permissions = Shadows.shadowOf(main).getLastRequestedPermission();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.requestedPermissions);
+        main.onRequestPermissionsResult(permissions.requestCode, permissions.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+
+        Intent camera = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.calvivel.bistrozaim.camera.CameraLoginActivity.class.getName(), camera.getComponent().getClassName());
+        assertTrue(camera.getBooleanExtra("camera_login", false));
+        for (Intent started; (started = Shadows.shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertFalse("the camera opens once", camera.filterEquals(started));
+        }
+    }
+
     @Test
     public void j23CalendarButtonAndTheRatingPromptFromTheTenthView() throws Exception {
         android.content.pm.PackageInfo calendar = new android.content.pm.PackageInfo();

@@ -135,8 +135,8 @@ public class MainActivity extends LoginActivity implements
 
     /**
      * Re-entered once through request 123 (annotated on LoginActivity's cameraTask) when the
-     * permissions are granted, and from setFaceId. Without a face ID, the profile page is asked to check it. With one, the
-     * camera login screen starts under request code 229.
+     * permissions are granted, and from setFaceId. Without a face ID, the profile page is asked
+     * to check it. With one, the camera login screen starts under request code 229.
      */
     @Override
     public void cameraTask() {

@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         btnCameraLogin.setOnClickListener(view -> {
             // hide rather than dismiss keeps the dialog instance for later reuse.
             dialog.hide();
-            cameraTask();
+            cameraLogin();
         });
 
         if (showMessageSocialError) {
@@ -846,10 +846,19 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
     }
 
     /**
-     * 123 matches the request code passed to the permission request below.
+     * 123 matches the request code MainActivity's override asks the permissions with.
      */
     @pub.devrel.easypermissions.AfterPermissionGranted(123)
     public void cameraTask() {
+        cameraLogin();
+    }
+
+    /**
+     * The login dialog's camera button. MainActivity turns cameraTask into the enrolment, so the
+     * dialog comes here, and its permission answer (124) comes back here too.
+     */
+    @pub.devrel.easypermissions.AfterPermissionGranted(124)
+    private void cameraLogin() {
         // Camera login needs both camera and storage permission. If either is missing, both are
         // requested again.
         if (hasCameraPermission() && hasStoragePermission()) {
@@ -857,7 +866,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
             cameraIntent.putExtra("camera_login", true);
             startActivity(cameraIntent);
         } else {
-            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), 123,
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), 124,
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
