@@ -1,5 +1,6 @@
 package com.calvivel.bistrozaim;
 
+import static com.calvivel.bistrozaim.Users.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,13 +49,6 @@ public class MainJobsTest {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static JsonObject step(String action, String... keyValues) {
-        JsonObject body = new JsonObject();
-        body.addProperty("action", action);
-        for (int i = 0; i < keyValues.length; i += 2) body.addProperty(keyValues[i], keyValues[i + 1]);
-        return body;
     }
 
     /** A customer with the whole profile and a granted loan, on this device: the start routes them to the main screen. */

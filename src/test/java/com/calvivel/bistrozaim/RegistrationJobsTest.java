@@ -1,5 +1,6 @@
 package com.calvivel.bistrozaim;
 
+import static com.calvivel.bistrozaim.Users.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,13 +101,6 @@ public class RegistrationJobsTest {
         for (JsonObject step : steps) Users.pipeline(server, token, step);
         android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("access_token", token).commit();
         return Host.launch(new Intent(app(), com.calvivel.bistrozaim.activity.SplashActivity.class));
-    }
-
-    private static JsonObject step(String action, String... keyValues) {
-        JsonObject body = new JsonObject();
-        body.addProperty("action", action);
-        for (int i = 0; i < keyValues.length; i += 2) body.addProperty(keyValues[i], keyValues[i + 1]);
-        return body;
     }
 
     @Test

@@ -29,6 +29,14 @@ public final class Users {
         return "bearer " + call(server, "account/registration", body, null).getAsJsonObject("ResultData").get("Token").getAsString();
     }
 
+    /** A pipeline action's body: the action and its key-value pairs. */
+    public static JsonObject step(String action, String... keyValues) {
+        JsonObject body = new JsonObject();
+        body.addProperty("action", action);
+        for (int i = 0; i < keyValues.length; i += 2) body.addProperty(keyValues[i], keyValues[i + 1]);
+        return body;
+    }
+
     /** Posts a pipeline action as the app would, with the user's token. */
     public static JsonObject pipeline(LenderServer server, String token, JsonObject body) throws Exception {
         return call(server, "pipeline", body, token);

@@ -49,26 +49,19 @@ public class WaitingJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static JsonObject step(String action, String... keyValues) {
-        JsonObject body = new JsonObject();
-        body.addProperty("action", action);
-        for (int i = 0; i < keyValues.length; i += 2) body.addProperty(keyValues[i], keyValues[i + 1]);
-        return body;
-    }
-
     /** A customer whose order the lender takes through the given statuses, on this device: the start routes them to the waiting screen. */
     private Activity withOrder(String statuses, String payout) throws Exception {
         token = Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
         for (JsonObject data : new JsonObject[]{
-                step("mobapp_update_client_main_info", "INN", "3312345678", "ClientEmail", "olena@ukr.net", "ClientMobilePhoneNumber", "+380501112233"),
-                step("mobapp_update_client_passport", "PassportSeries", "АБ", "PassportNumber", "123456", "PassportDate", "01.02.2010", "PassportIssued", "Kyiv"),
-                step("mobapp_update_client_address", "AddressRegistrationRegionCode", "1", "AddressRegistrationCityCode", "11", "AddressRegistrationStreetCode", "1101", "AddressRegistrationHouseNumber", "5"),
-                step("mobapp_update_client_social_information", "EmploymentTypeCode", "2", "IncomeSumm", "15000", "MaritalStatusCode", "2"),
-                step("mobapp_update_client_work_and_study", "EducationCode", "3", "EmploymentSphereCode", "1", "ActivityKindCode", "22", "OrganizationName", "Нова Пошта", "EmploymentDateBegin", "01.09.2012")}) {
+                Users.step("mobapp_update_client_main_info", "INN", "3312345678", "ClientEmail", "olena@ukr.net", "ClientMobilePhoneNumber", "+380501112233"),
+                Users.step("mobapp_update_client_passport", "PassportSeries", "АБ", "PassportNumber", "123456", "PassportDate", "01.02.2010", "PassportIssued", "Kyiv"),
+                Users.step("mobapp_update_client_address", "AddressRegistrationRegionCode", "1", "AddressRegistrationCityCode", "11", "AddressRegistrationStreetCode", "1101", "AddressRegistrationHouseNumber", "5"),
+                Users.step("mobapp_update_client_social_information", "EmploymentTypeCode", "2", "IncomeSumm", "15000", "MaritalStatusCode", "2"),
+                Users.step("mobapp_update_client_work_and_study", "EducationCode", "3", "EmploymentSphereCode", "1", "ActivityKindCode", "22", "OrganizationName", "Нова Пошта", "EmploymentDateBegin", "01.09.2012")}) {
             Users.pipeline(server, token, data);
         }
         System.setProperty("server.orderSteps", statuses);
-        Users.pipeline(server, token, step("mobapp_create_order_business_process", "OrderSumm", "3000", "MethodPaymentCode", payout, "DepartmentCode", "1"));
+        Users.pipeline(server, token, Users.step("mobapp_create_order_business_process", "OrderSumm", "3000", "MethodPaymentCode", payout, "DepartmentCode", "1"));
         android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("access_token", token).commit();
         Activity waiting = Host.launch(new Intent(app(), SplashActivity.class));
         assertEquals(WaitingForResultActivity.class, waiting.getClass());
@@ -158,7 +151,7 @@ public class WaitingJobsTest {
         assertEquals(2, offers.getAdapter().getItemCount());
         offers.getChildAt(0).findViewById(R.id.button2).performClick();
         Host.settle(1000);
-        assertEquals(false, Users.pipeline(server, token, step("mobapp_get_user_data")).getAsJsonObject("ResultData")
+        assertEquals(false, Users.pipeline(server, token, Users.step("mobapp_get_user_data")).getAsJsonObject("ResultData")
                 .getAsJsonArray("rejected_traffic").get(0).getAsJsonObject().get("Active").getAsBoolean());
 
         Activity next = Host.launch(new Intent(app(), SplashActivity.class));
