@@ -58,14 +58,7 @@ public class MainJobsTest {
 
     private Activity withLoan(double bonuses, String... actionExtra) throws Exception {
         token = Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
-        for (JsonObject data : new JsonObject[]{
-                step("mobapp_update_client_main_info", "INN", "3312345678", "ClientEmail", "olena@ukr.net", "ClientMobilePhoneNumber", "+380501112233"),
-                step("mobapp_update_client_passport", "PassportSeries", "АБ", "PassportNumber", "123456", "PassportDate", "01.02.2010", "PassportIssued", "Kyiv"),
-                step("mobapp_update_client_address", "AddressRegistrationRegionCode", "1", "AddressRegistrationCityCode", "11", "AddressRegistrationStreetCode", "1101", "AddressRegistrationHouseNumber", "5"),
-                step("mobapp_update_client_social_information", "EmploymentTypeCode", "2", "IncomeSumm", "15000", "MaritalStatusCode", "2"),
-                step("mobapp_update_client_work_and_study", "EducationCode", "3", "EmploymentSphereCode", "1", "ActivityKindCode", "22", "OrganizationName", "Нова Пошта", "EmploymentDateBegin", "01.09.2012")}) {
-            Users.pipeline(server, token, data);
-        }
+        Users.fillProfile(server, token);
         Users.takeLoan(server, token, 2000);
         server.giveBonuses("olena@ukr.net", bonuses);
         android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("access_token", token).commit();

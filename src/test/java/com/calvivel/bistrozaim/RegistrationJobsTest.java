@@ -197,17 +197,21 @@ public class RegistrationJobsTest {
                 step("mobapp_update_client_work_and_study", "EducationCode", "3", "EmploymentSphereCode", "1", "ActivityKindCode", "22", "OrganizationName", "Нова Пошта", "EmploymentDateBegin", "01.09.2012"));
     }
 
-    @Test
-    public void j19ApplyForCashAtAnOutletCreatesTheOrder() throws Exception {
-        Activity screen = atApplyStep();
-        assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationApplyActivity.class, screen.getClass());
-        com.satsuware.usefulviews.LabelledSpinner payout = screen.findViewById(R.id.spTypeOfReceiving);
-        payout.setSelection(1);
+    /** Cash at the region's first outlet, the terms confirmed. */
+    private static void cashAtTheFirstOutlet(Activity screen) {
+        ((com.satsuware.usefulviews.LabelledSpinner) screen.findViewById(R.id.spTypeOfReceiving)).setSelection(1);
         Host.settle(1500);
         pickFromPopup(screen.findViewById(R.id.etRegion), 1);
         Host.settle(300);
         pickFromPopup(screen.findViewById(R.id.etOutlet), 1);
         ((CheckBox) screen.findViewById(R.id.cbConfirm)).setChecked(true);
+    }
+
+    @Test
+    public void j19ApplyForCashAtAnOutletCreatesTheOrder() throws Exception {
+        Activity screen = atApplyStep();
+        assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationApplyActivity.class, screen.getClass());
+        cashAtTheFirstOutlet(screen);
         assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 5000));
         screen.findViewById(R.id.btnNext).performClick();
 
@@ -239,12 +243,7 @@ public class RegistrationJobsTest {
     @Test
     public void j19AnOrderSentMeanwhileFromAnotherDeviceIsRefused() throws Exception {
         Activity screen = atApplyStep();
-        ((com.satsuware.usefulviews.LabelledSpinner) screen.findViewById(R.id.spTypeOfReceiving)).setSelection(1);
-        Host.settle(1500);
-        pickFromPopup(screen.findViewById(R.id.etRegion), 1);
-        Host.settle(300);
-        pickFromPopup(screen.findViewById(R.id.etOutlet), 1);
-        ((CheckBox) screen.findViewById(R.id.cbConfirm)).setChecked(true);
+        cashAtTheFirstOutlet(screen);
         JsonObject order = step("mobapp_create_order_business_process", "OrderSumm", "1000", "MethodPaymentCode", "1");
         Users.pipeline(server, android.preference.PreferenceManager.getDefaultSharedPreferences(app()).getString("access_token", ""), order);
         assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 5000));

@@ -42,6 +42,18 @@ public final class Users {
         return call(server, "pipeline", body, token);
     }
 
+    /** Fills all five registration steps after the first, as the customer did earlier. */
+    public static void fillProfile(LenderServer server, String token) throws Exception {
+        for (JsonObject data : new JsonObject[]{
+                step("mobapp_update_client_main_info", "INN", "3312345678", "ClientEmail", "olena@ukr.net", "ClientMobilePhoneNumber", "+380501112233"),
+                step("mobapp_update_client_passport", "PassportSeries", "АБ", "PassportNumber", "123456", "PassportDate", "01.02.2010", "PassportIssued", "Kyiv"),
+                step("mobapp_update_client_address", "AddressRegistrationRegionCode", "1", "AddressRegistrationCityCode", "11", "AddressRegistrationStreetCode", "1101", "AddressRegistrationHouseNumber", "5"),
+                step("mobapp_update_client_social_information", "EmploymentTypeCode", "2", "IncomeSumm", "15000", "MaritalStatusCode", "2"),
+                step("mobapp_update_client_work_and_study", "EducationCode", "3", "EmploymentSphereCode", "1", "ActivityKindCode", "22", "OrganizationName", "Нова Пошта", "EmploymentDateBegin", "01.09.2012")}) {
+            pipeline(server, token, data);
+        }
+    }
+
     /** Applies for a loan that the lender grants at once; the next look at the order issues the contract. */
     public static void takeLoan(LenderServer server, String token, int summ) throws Exception {
         System.setProperty("server.orderSteps", "100");

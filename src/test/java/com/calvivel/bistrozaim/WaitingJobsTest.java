@@ -52,14 +52,7 @@ public class WaitingJobsTest {
     /** A customer whose order the lender takes through the given statuses, on this device: the start routes them to the waiting screen. */
     private Activity withOrder(String statuses, String payout) throws Exception {
         token = Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
-        for (JsonObject data : new JsonObject[]{
-                Users.step("mobapp_update_client_main_info", "INN", "3312345678", "ClientEmail", "olena@ukr.net", "ClientMobilePhoneNumber", "+380501112233"),
-                Users.step("mobapp_update_client_passport", "PassportSeries", "АБ", "PassportNumber", "123456", "PassportDate", "01.02.2010", "PassportIssued", "Kyiv"),
-                Users.step("mobapp_update_client_address", "AddressRegistrationRegionCode", "1", "AddressRegistrationCityCode", "11", "AddressRegistrationStreetCode", "1101", "AddressRegistrationHouseNumber", "5"),
-                Users.step("mobapp_update_client_social_information", "EmploymentTypeCode", "2", "IncomeSumm", "15000", "MaritalStatusCode", "2"),
-                Users.step("mobapp_update_client_work_and_study", "EducationCode", "3", "EmploymentSphereCode", "1", "ActivityKindCode", "22", "OrganizationName", "Нова Пошта", "EmploymentDateBegin", "01.09.2012")}) {
-            Users.pipeline(server, token, data);
-        }
+        Users.fillProfile(server, token);
         System.setProperty("server.orderSteps", statuses);
         Users.pipeline(server, token, Users.step("mobapp_create_order_business_process", "OrderSumm", "3000", "MethodPaymentCode", payout, "DepartmentCode", "1"));
         android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("access_token", token).commit();

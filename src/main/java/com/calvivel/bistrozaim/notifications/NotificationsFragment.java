@@ -54,10 +54,6 @@ public class NotificationsFragment extends Fragment {
         return view;
     }
 
-    /**
-     * Builds a new adapter and layout manager on every emission, replacing the whole list. An
-     * empty list shows no rows.
-     */
     /** The tab shown again lists the messages that arrived meanwhile. */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -65,6 +61,10 @@ public class NotificationsFragment extends Fragment {
         if (isVisibleToUser && viewModel != null) viewModel.getNotifications();
     }
 
+    /**
+     * Builds a new adapter and layout manager on every emission, replacing the whole list. An
+     * empty list shows no rows.
+     */
     void showNotifications(ArrayList<MessageModel> notifications) {
         NotificationsAdapter adapter = new NotificationsAdapter(notifications);
 
