@@ -77,15 +77,18 @@ public final class Host {
      * (network replies) are delivered.
      */
     public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
+        // the looper's clock moves by the real time that passed, however slow the machine
+        long last = System.currentTimeMillis(), end = last + millis;
         do {
-            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } while (System.currentTimeMillis() < end);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, java.util.concurrent.TimeUnit.MILLISECONDS);
+            last = now;
+        } while (last < end);
         ShadowLooper.idleMainLooper();
     }
 
