@@ -49,6 +49,7 @@ public class LenderServer {
     private final Map<String, User> widgetReferences = new HashMap<>();
     private final Map<String, String> pushTokens = new HashMap<>();
     private final Map<String, Payment> pendingPayments = new HashMap<>();
+    private final Map<String, Integer> calls = new HashMap<>();
     private int nextCode = 100;
 
     static class User {
@@ -75,6 +76,7 @@ public class LenderServer {
         int desiredSumm;
         int days;
         int method;
+        int outlet;
         boolean additional;
         List<Integer> steps;
         int step;
@@ -148,6 +150,19 @@ public class LenderServer {
     /** The push token the device last sent with update_notificationToken. */
     public synchronized String pushToken(String deviceId) {
         return pushTokens.get(deviceId);
+    }
+
+    /** How many times the pipeline action was called. */
+    public synchronized int calls(String action) {
+        return calls.getOrDefault(action, 0);
+    }
+
+    /** The lender's back office moves the user's contract, its due date with it, by the given days. */
+    public synchronized void moveDueDate(String login, int days) {
+        JsonObject c = find(login).contract;
+        for (String key : new String[]{"DateBegin", "DateEnd", "DatePaymentForProlongation"}) {
+            c.addProperty(key, format(days(parse(str(c, key)), days)));
+        }
     }
 
     /** The lender's back office credits bonuses to the user's bonus account. */
@@ -229,6 +244,7 @@ public class LenderServer {
             case "pipeline":
                 JsonObject request = json(body);
                 String action = str(request, "action").trim();
+                calls.merge(action, 1, Integer::sum);
                 switch (action) {
                     case "public_mobapp_get_calculator":
                         return calculator(request);
@@ -274,10 +290,13 @@ public class LenderServer {
             case "mobapp_get_user_bank_cards":
                 return cards(u);
             case "mobapp_wfp_get_widget_script_verification":
-                return result(1, 0, widget(u));
+                return result(1, 0, widget(u, null));
             case "mobapp_wfp_get_widget_script_payment":
                 if (u.contract == null || !str(u.contract, "ContractNumber").equals(str(r, "OrderNumber"))) return result(2, 0, null);
-                return result(1, 0, widget(u));
+                Payment widgetPayment = new Payment();
+                widgetPayment.user = u;
+                widgetPayment.summ = Double.parseDouble(str(r, "Summ").replace(",", "."));
+                return result(1, 0, widget(u, widgetPayment));
             case "mobapp_add_bank_card":
                 return addCard(u, str(r, "WFPCardVerificationOrderReference"));
             case "mobapp_delete_bank_card":
@@ -293,7 +312,7 @@ public class LenderServer {
                 return getOrderAndContract(u);
             case "mobapp_send_confirm_code_to_phone":
                 if (u.order == null) return result(201, 0, null);
-                if (u.order.smsSent >= 3) return result(1, 1172, null);
+                if (u.order.smsSent >= 3) return result(2, 1172, null);
                 sendSms(u.order);
                 return result(1, 0, null);
             case "mobapp_send_confirm_code_to_phone_by_IVR":
@@ -306,7 +325,9 @@ public class LenderServer {
                 return result(1, 0, null);
             case "mobapp_confirm_inn":
                 if (innTaken(u, str(r, "INN"))) return result(312, 0, null);
-                u.info.addProperty("INN", str(r, "INN"));
+                for (String key : new String[]{"INN", "ClientBirthDay", "ClientSexCode"}) {
+                    if (r.has(key)) u.info.add(key, serverDate(r.get(key)));
+                }
                 advance(u, 130);
                 return result(1, 0, null);
             case "mobapp_confirm_passport":
@@ -526,7 +547,8 @@ public class LenderServer {
 
     private void merge(User u, JsonObject r) {
         for (Map.Entry<String, JsonElement> e : r.entrySet()) {
-            if (!e.getKey().equals("action")) u.info.add(e.getKey(), serverDate(e.getValue()));
+            // passport dates come back as the app sent them
+            if (!e.getKey().equals("action")) u.info.add(e.getKey(), e.getKey().startsWith("Passport") ? e.getValue() : serverDate(e.getValue()));
         }
     }
 
@@ -768,17 +790,22 @@ public class LenderServer {
         return null;
     }
 
-    private String widget(User u) {
+    /** The payment widget's form: it verifies a card, and pays the given payment with it when there is one. */
+    private String widget(User u, Payment payment) {
         String reference = "WFP" + (nextCode++);
         widgetReferences.put(reference, u);
+        if (payment != null) pendingPayments.put(reference, payment);
         return "<html><body><form action=\"https://secure.wayforpay.com/pay\" method=\"POST\">"
                 + "<input type=\"hidden\" name=\"merchantAccount\" value=\"loans\">"
                 + "<input type=\"hidden\" name=\"orderReference\" value=\"" + reference + "\">"
+                + (payment == null ? "" : "<input type=\"hidden\" name=\"amount\" value=\"" + payment.summ + "\">")
                 + "</form></body></html>";
     }
 
     private JsonObject addCard(User u, String reference) {
         if (widgetReferences.remove(reference) != u) return result(201, 0, null);
+        Payment payment = pendingPayments.remove(reference);
+        if (payment != null) apply(payment);
         JsonObject card = new JsonObject();
         int code = nextCode++;
         card.addProperty("CardCode", code);
@@ -818,13 +845,16 @@ public class LenderServer {
         order.summ = (int) r.get("OrderSumm").getAsDouble();
         order.desiredSumm = order.summ;
         order.method = integer(r, "MethodPaymentCode");
+        order.outlet = integer(r, "DepartmentCode");
         order.additional = additional;
         order.steps = orderSteps();
         order.days = 30;
         if (r.has("OrderDateEnd")) {
             try {
-                Date end = new SimpleDateFormat("dd.MM.yyyy").parse(str(r, "OrderDateEnd"));
-                order.days = (int) Math.max(1, Math.round((end.getTime() - System.currentTimeMillis()) / 86400000.0));
+                // calendar days from today to the end day, as the app counts them
+                SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");
+                Date end = day.parse(str(r, "OrderDateEnd"));
+                order.days = (int) Math.max(1, Math.round((end.getTime() - day.parse(day.format(new Date())).getTime()) / 86400000.0));
             } catch (Exception ignored) {
             }
         }
@@ -881,7 +911,10 @@ public class LenderServer {
     private JsonObject orderAndContract(User u) {
         JsonObject data = new JsonObject();
         data.addProperty("blockDays", u.declinedUntil == null ? 0 : Math.max(0, (int) ((u.declinedUntil.getTime() - System.currentTimeMillis()) / 86400000L) + 1));
-        data.add("CreditContract", u.contract == null ? null : u.contract.deepCopy());
+        JsonObject contract = u.contract == null ? null : u.contract.deepCopy();
+        // a contract past its due date is overdue
+        if (contract != null) contract.addProperty("Overdue", parse(str(contract, "DateEnd")).before(new Date()));
+        data.add("CreditContract", contract);
         if (u.order != null) {
             Order order = u.order;
             JsonObject o = new JsonObject();
@@ -890,6 +923,7 @@ public class LenderServer {
             o.addProperty("Summ", order.summ);
             o.addProperty("ForSale", order.status() == 190);
             o.addProperty("DateBegin", format(new Date()));
+            o.addProperty("DateEnd", format(days(new Date(), order.days)));
             JsonArray files = new JsonArray();
             JsonObject file = new JsonObject();
             file.addProperty("DocumentTypeCode", 2);
@@ -898,12 +932,12 @@ public class LenderServer {
             files.add(file);
             o.add("RequiredFiles", files);
             JsonArray units = new JsonArray();
+            // the outlet chosen for cash, the first one otherwise
             JsonObject outlet = outlets().get(0).getAsJsonObject();
-            outlet.addProperty("TimeBegin", "01.01.2020T09:00:00");
-            outlet.addProperty("TimeEnd", "01.01.2020T18:00:00");
+            for (JsonElement e : outlets()) if (integer(e.getAsJsonObject(), "OutletCode") == order.outlet) outlet = e.getAsJsonObject();
             units.add(outlet);
             o.add("DeliveryUnit", units);
-            o.addProperty("DeliveryUnitCode", "1");
+            o.addProperty("DeliveryUnitCode", str(outlet, "OutletCode"));
             JsonObject offer = new JsonObject();
             offer.addProperty("DesiredSumm", order.desiredSumm);
             offer.addProperty("ConfirmedSumm", Math.max(500, order.desiredSumm / 200 * 100));
@@ -957,13 +991,13 @@ public class LenderServer {
 
     private JsonObject payByCard(User u, JsonObject r) {
         if (u.contract == null || !str(u.contract, "ContractNumber").equals(str(r, "OrderNumber"))) return result(1, 1160, null);
-        int cardCode = integer(r, "CardCode");
-        if (cardCode != 0 && findCard(u, cardCode) == null) return result(1, 1165, null);
         Payment payment = new Payment();
         payment.user = u;
         payment.summ = Double.parseDouble(str(r, "Summ").replace(",", "."));
         payment.type = integer(r, "PaymentType");
-        if (cardCode == 0) {
+        // PaymentType 1 pays by the card CardCode, 2 from the bonus account BonusId
+        if (payment.type == 1 && findCard(u, integer(r, "CardCode")) == null) return result(1, 1165, null);
+        if (payment.type == 2) {
             double bonuses = u.info.has("AvailableBonusCount") ? u.info.get("AvailableBonusCount").getAsDouble() : 0;
             if (bonuses < payment.summ) return result(1, 1163, null);
             u.info.addProperty("AvailableBonusCount", bonuses - payment.summ);
@@ -994,18 +1028,16 @@ public class LenderServer {
         return "<html><body>Payment accepted</body></html>";
     }
 
-    /** PaymentType 2 prolongs the loan by paying the fee; any other type repays. */
+    /** A payment of the interest due prolongs the loan by its term (DateBegin to DateEnd); any other sum repays. */
     private void apply(Payment payment) {
         User u = payment.user;
         JsonObject c = u.contract;
         if (c == null) return;
-        if (payment.type == 2) {
-            try {
-                Date end = new SimpleDateFormat(DATE).parse(str(c, "DateEnd"));
-                c.addProperty("DateEnd", format(days(end, 30)));
-                c.addProperty("DatePaymentForProlongation", format(days(end, 30)));
-            } catch (Exception ignored) {
-            }
+        if (payment.summ == Math.ceil(c.get("DebtTotalPercent").getAsDouble())) {
+            Date end = parse(str(c, "DateEnd"));
+            int term = (int) java.util.concurrent.TimeUnit.MILLISECONDS.toDays(end.getTime() - parse(str(c, "DateBegin")).getTime());
+            c.addProperty("DateEnd", format(days(end, term)));
+            c.addProperty("DatePaymentForProlongation", str(c, "DateEnd"));
             return;
         }
         double left = c.get("SummPaymentForClosed").getAsDouble() - payment.summ;
@@ -1055,6 +1087,14 @@ public class LenderServer {
 
     static String format(Date date) {
         return new SimpleDateFormat(DATE).format(date);
+    }
+
+    static Date parse(String date) {
+        try {
+            return new SimpleDateFormat(DATE).parse(date);
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     static Date days(Date from, int days) {

@@ -94,8 +94,16 @@ public class LoginJobsTest {
         Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
         Activity calculator = launcher();
         typeAndLogIn(openLoginDialog(calculator), "olena@ukr.net", "secret77");
+        Host.settle(1500);
+        // the login is reported once: each load made once, each screen started once
+        for (String call : new String[]{"mobapp_get_user_bank_cards", "mobapp_get_user_order_and_contract", "mobapp_get_user_total_information"}) {
+            assertEquals(call, 1, server.calls(call));
+        }
+        java.util.List<Intent> started = new java.util.ArrayList<>();
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(next);
+        assertEquals("the step screen and the main screen under it", 2, started.size());
 
-        Activity screen = Host.follow(calculator);
+        Activity screen = Host.launch(started.get(0));
 
         assertEquals(RegistrationFirstStepActivity.class, screen.getClass());
         assertTrue(prefs().getString("access_token", "").startsWith("bearer "));

@@ -44,6 +44,7 @@ public class MainJobsTest {
 
     @After
     public void stopServer() {
+        System.clearProperty("server.orderSteps");
         server.stop();
     }
 
@@ -120,6 +121,16 @@ public class MainJobsTest {
         pullToRefresh(main.findViewById(R.id.inner_ptr));
         Host.settle(1500);
         assertTrue(forPayment.getText().toString().contains(String.valueOf(contract.get("SummPaymentForClosed").getAsInt() - 500)));
+
+        // the back office takes the due date 3 days into the past
+        server.moveDueDate("olena@ukr.net", -33);
+        assertTrue(server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract").get("Overdue").getAsBoolean());
+        pullToRefresh(main.findViewById(R.id.inner_ptr));
+        Host.settle(1500);
+        assertEquals(String.format(app().getString(R.string.you_have_active_loan_overdue), "Олена Коваль", "3"),
+                ((TextView) main.findViewById(R.id.tvCurrentLoan)).getText().toString());
+        assertTrue(Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(app().getString(R.string.dear_f) + " " + String.format(app().getString(R.string.pay_now), "Олена Коваль")));
     }
 
     /** The pull gesture's end: the frame hands over to its refresh handler (its scroll animation never ends under a paused clock). */
@@ -184,9 +195,14 @@ public class MainJobsTest {
 
         Host.type(operation.findViewById(R.id.etSumm), "3000");
         Host.settle(800);
+        System.setProperty("server.orderSteps", "120");
         operation.findViewById(R.id.btnNext).performClick();
-        assertEquals(com.calvivel.bistrozaim.result.activity.WaitingForResultActivity.class, Host.follow(operation).getClass());
+        Activity waiting = Host.follow(operation);
+        assertEquals(com.calvivel.bistrozaim.result.activity.WaitingForResultActivity.class, waiting.getClass());
         assertEquals(3000, server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditOrder").get("Summ").getAsInt());
+        // the lender asks at once for the SMS code, and the step tells what is confirmed
+        assertEquals(String.format(app().getString(R.string.additional_credit), "3000 " + app().getString(R.string.currency)),
+                ((TextView) waiting.findViewById(R.id.tvDescription)).getText().toString());
     }
 
     /** The repay screen of the main screen's loan tab, its cards loaded. */
@@ -225,6 +241,22 @@ public class MainJobsTest {
         assertTrue(operation.findViewById(R.id.spCards).isShown());
         Host.type(operation.findViewById(R.id.etSumm), "1000");
         Host.settle(800);
+        payThrough3DSecure(operation);
+        JsonObject contract = server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract");
+        assertEquals(2900 - 1000, contract.get("SummPaymentForClosed").getAsInt());
+
+        // the prolong screen pays the interest by card: the due date moves by the loan's term
+        String dateEnd = contract.get("DateEnd").getAsString();
+        Activity prolong = repayScreen(main, R.id.btnProlong);
+        assertEquals(String.format(app().getString(R.string.prolong_descr), "30"), ((TextView) prolong.findViewById(R.id.tvDescription)).getText().toString());
+        payThrough3DSecure(prolong);
+        contract = server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract");
+        assertEquals(2900 - 1000, contract.get("SummPaymentForClosed").getAsInt());
+        assertEquals("30", com.calvivel.bistrozaim.helpers.DateUtils.daysBetween(dateEnd, contract.get("DateEnd").getAsString()));
+    }
+
+    /** Next on the repay screen: the card issuer's page confirms, and the screen closes. */
+    private static void payThrough3DSecure(Activity operation) throws Exception {
         operation.findViewById(R.id.btnNext).performClick();
         Activity web = Host.follow(operation);
         assertEquals(com.calvivel.bistrozaim.activity.WebViewActivity.class, web.getClass());
@@ -236,10 +268,7 @@ public class MainJobsTest {
                 .post(new okhttp3.FormBody.Builder().add("MD", md).add("PaRes", "OK").build()).build();
         new okhttp3.OkHttpClient().newCall(confirm).execute().close();
         leaveWebScreen(operation, web, termUrl);
-
         assertTrue(operation.isFinishing());
-        JsonObject contract = server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract");
-        assertEquals(2900 - 1000, contract.get("SummPaymentForClosed").getAsInt());
     }
 
     @Test
@@ -263,6 +292,8 @@ public class MainJobsTest {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(((TextView) operation.findViewById(R.id.tvOrderNumber)).getText().toString(),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        operation.findViewById(R.id.ivEgrpouCopy).performClick();
+        assertEquals(app().getString(R.string.payment_egrpou), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -283,9 +314,20 @@ public class MainJobsTest {
         operation.findViewById(R.id.btnNext).performClick();
         AlertDialog interest = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) interest.findViewById(android.R.id.message)).getText().toString().startsWith(app().getString(R.string.pay_only_interest)));
+        String dateEnd = server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract").get("DateEnd").getAsString();
         interest.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle(1500);
         assertEquals(600, server.userInfo("olena@ukr.net").get("AvailableBonusCount").getAsInt());
+        JsonObject contract = server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract");
+        assertEquals("the interest paid prolongs the loan", "30", com.calvivel.bistrozaim.helpers.DateUtils.daysBetween(dateEnd, contract.get("DateEnd").getAsString()));
+
+        // a smaller sum from the bonus account lowers the debt
+        ShadowDialog.getLatestDialog().dismiss();
+        Host.type(operation.findViewById(R.id.etSumm), "500");
+        Host.settle(800);
+        operation.findViewById(R.id.btnNext).performClick();
+        Host.settle(1500);
+        assertEquals(2900 - 500, server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract").get("SummPaymentForClosed").getAsInt());
     }
 
     private static void clickSpan(TextView text) {
@@ -309,6 +351,7 @@ public class MainJobsTest {
 
         assertEquals(1, Users.pipeline(server, token, step("mobapp_get_user_bank_cards")).getAsJsonObject("ResultData").getAsJsonArray("BankCards").size());
         assertTrue(operation.findViewById(R.id.spCards).isShown());
+        assertEquals("the widget paid the sum", 2900 - 500, server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract").get("SummPaymentForClosed").getAsInt());
     }
 
     @Test
@@ -349,6 +392,7 @@ public class MainJobsTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 1600);
         assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue("a row wraps its card", rows.getChildAt(0).getHeight() < rows.getHeight() / 2);
         rows.getChildAt(0).findViewById(R.id.tvRemove).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle(1500);
@@ -509,6 +553,7 @@ public class MainJobsTest {
         Activity main = withLoan();
         main.findViewById(R.id.navigation_profile).performClick();
         Host.settle(300);
+        assertFalse("photo login is off at first", main.findViewById(R.id.ivFaceIdActivation).isShown());
         main.findViewById(R.id.llPhotoLogin).performClick();
         Host.settle(1000);
         org.robolectric.shadows.ShadowActivity.PermissionsRequest permissions = Shadows.shadowOf(main).getLastRequestedPermission();

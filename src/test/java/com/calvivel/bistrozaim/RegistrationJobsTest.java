@@ -107,6 +107,7 @@ public class RegistrationJobsTest {
     public void j15PassportIsSentAndTheAddressStepFollows() throws Exception {
         Activity screen = loggedInAt();
         assertEquals(RegistrationPassportActivity.class, screen.getClass());
+        assertFalse("nothing to send yet", screen.findViewById(R.id.btnNext).isEnabled());
         Host.type(screen.findViewById(R.id.etSeries), "АБ");
         Host.type(screen.findViewById(R.id.etNumber), "123456");
         Host.type(screen.findViewById(R.id.etDateOfReceiving), "01.02.2010");
@@ -197,13 +198,13 @@ public class RegistrationJobsTest {
                 step("mobapp_update_client_work_and_study", "EducationCode", "3", "EmploymentSphereCode", "1", "ActivityKindCode", "22", "OrganizationName", "Нова Пошта", "EmploymentDateBegin", "01.09.2012"));
     }
 
-    /** Cash at the region's first outlet, the terms confirmed. */
-    private static void cashAtTheFirstOutlet(Activity screen) {
+    /** Cash at the Lviv outlet, the terms confirmed. */
+    private static void cashAtTheLvivOutlet(Activity screen) {
         ((com.satsuware.usefulviews.LabelledSpinner) screen.findViewById(R.id.spTypeOfReceiving)).setSelection(1);
         Host.settle(1500);
-        pickFromPopup(screen.findViewById(R.id.etRegion), 1);
+        pickFromPopup(screen.findViewById(R.id.etRegion), 2);
         Host.settle(300);
-        pickFromPopup(screen.findViewById(R.id.etOutlet), 1);
+        pickFromPopup(screen.findViewById(R.id.etOutlet), 2);
         ((CheckBox) screen.findViewById(R.id.cbConfirm)).setChecked(true);
     }
 
@@ -211,12 +212,15 @@ public class RegistrationJobsTest {
     public void j19ApplyForCashAtAnOutletCreatesTheOrder() throws Exception {
         Activity screen = atApplyStep();
         assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationApplyActivity.class, screen.getClass());
-        cashAtTheFirstOutlet(screen);
+        cashAtTheLvivOutlet(screen);
         assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 5000));
         screen.findViewById(R.id.btnNext).performClick();
 
+        String dateToPay = ((android.widget.TextView) screen.findViewById(R.id.tvDateToPay)).getText().toString();
         assertEquals(com.calvivel.bistrozaim.result.activity.WaitingForResultActivity.class, Host.follow(screen).getClass());
-        assertTrue(server.orderAndContract("olena@ukr.net").has("CreditOrder"));
+        JsonObject order = server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditOrder");
+        assertEquals("the chosen outlet", "2", order.get("DeliveryUnitCode").getAsString());
+        assertEquals("the loan's end day as the screen showed it", dateToPay, order.get("DateEnd").getAsString().substring(0, 10));
     }
 
     @Test
@@ -243,7 +247,7 @@ public class RegistrationJobsTest {
     @Test
     public void j19AnOrderSentMeanwhileFromAnotherDeviceIsRefused() throws Exception {
         Activity screen = atApplyStep();
-        cashAtTheFirstOutlet(screen);
+        cashAtTheLvivOutlet(screen);
         JsonObject order = step("mobapp_create_order_business_process", "OrderSumm", "1000", "MethodPaymentCode", "1");
         Users.pipeline(server, android.preference.PreferenceManager.getDefaultSharedPreferences(app()).getString("access_token", ""), order);
         assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 5000));
@@ -288,6 +292,10 @@ public class RegistrationJobsTest {
         main.findViewById(R.id.llSocialData).performClick();
         social = Host.follow(main);
         assertEquals("18000", ((android.widget.TextView) social.findViewById(R.id.etIncome)).getText().toString());
+
+        main.findViewById(R.id.llPassport).performClick();
+        Activity passport = Host.follow(main);
+        assertEquals("01.02.2010", ((android.widget.TextView) passport.findViewById(R.id.etDateOfReceiving)).getText().toString());
     }
 
     @Test
@@ -317,6 +325,7 @@ public class RegistrationJobsTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 1600);
         assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("both rows on the screen", 2, rows.getChildCount());
         Host.settle(1000);
         rows.getChildAt(0).findViewById(R.id.textView18).performClick();
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -112,6 +112,9 @@ public class StartJobsTest {
     public void j2NoInternetRefreshReturnsToSplashWhenOnline() {
         Activity screen = Host.launchOnly(new Intent(app(), NoInternetActivity.class).putExtra("descr", "No connection"));
         assertEquals("No connection", text(screen, R.id.tvDescription));
+        // opened without a description, as the first registration step does
+        assertEquals(app().getString(R.string.check_internet_connection),
+                text(Host.launchOnly(new Intent(app(), NoInternetActivity.class)), R.id.tvDescription));
         screen.findViewById(R.id.llRefresh).performClick();
         assertEquals(SplashActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

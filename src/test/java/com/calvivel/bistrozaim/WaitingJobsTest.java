@@ -54,7 +54,7 @@ public class WaitingJobsTest {
         token = Users.register(server, "olena@ukr.net", "secret77", "+380501112233");
         Users.fillProfile(server, token);
         System.setProperty("server.orderSteps", statuses);
-        Users.pipeline(server, token, Users.step("mobapp_create_order_business_process", "OrderSumm", "3000", "MethodPaymentCode", payout, "DepartmentCode", "1"));
+        Users.pipeline(server, token, Users.step("mobapp_create_order_business_process", "OrderSumm", "3000", "MethodPaymentCode", payout, "DepartmentCode", "2"));
         android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("access_token", token).commit();
         Activity waiting = Host.launch(new Intent(app(), SplashActivity.class));
         assertEquals(WaitingForResultActivity.class, waiting.getClass());
@@ -90,13 +90,16 @@ public class WaitingJobsTest {
         Activity waiting = withOrder("130", "1");
         assertEquals(com.calvivel.bistrozaim.result.fragment.InnFragment.class, step(waiting).getClass());
         Host.type(waiting.findViewById(R.id.etInn), "3312345678");
-        Host.type(waiting.findViewById(R.id.etBirthday), "15.07.1990");
-        pickFromPopup(waiting.findViewById(R.id.etSex), R.id.menuRemove);
+        Host.type(waiting.findViewById(R.id.etBirthday), "16.07.1990");
+        pickFromPopup(waiting.findViewById(R.id.etSex), R.id.menuEdit);
         assertTrue(Host.waitUntil(() -> waiting.findViewById(R.id.btnNext).isEnabled(), 3000));
         waiting.findViewById(R.id.btnNext).performClick();
         Host.settle(1000);
 
-        assertEquals("3312345678", server.userInfo("olena@ukr.net").get("INN").getAsString());
+        JsonObject kept = server.userInfo("olena@ukr.net");
+        assertEquals("3312345678", kept.get("INN").getAsString());
+        assertEquals("16.07.1990T00:00:00", kept.get("ClientBirthDay").getAsString());
+        assertEquals("male", 0, kept.get("ClientSexCode").getAsInt());
         assertEquals(MainActivity.class, nextLook(waiting).getClass());
     }
 
@@ -119,13 +122,13 @@ public class WaitingJobsTest {
         mapsApp.activityInfo.packageName = "com.google.android.apps.maps";
         mapsApp.activityInfo.name = "Maps";
         Shadows.shadowOf(app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("geo:0,0?q=50.4474,30.5226")).setPackage("com.google.android.apps.maps"), mapsApp);
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("geo:0,0?q=49.8419,24.0315")).setPackage("com.google.android.apps.maps"), mapsApp);
         Activity waiting = withOrder("185", "1");
         assertEquals(com.calvivel.bistrozaim.result.fragment.ConfirmedCashFragment.class, step(waiting).getClass());
         assertEquals(String.format(app().getString(R.string.working_time), "09.00", "18.00"),
                 ((android.widget.TextView) waiting.findViewById(R.id.tvWorkingTime)).getText().toString());
         waiting.findViewById(R.id.cvMap).performClick();
-        assertEquals("geo:0,0?q=50.4474,30.5226", Shadows.shadowOf(waiting).getNextStartedActivity().getDataString());
+        assertEquals("the outlet chosen for the order", "geo:0,0?q=49.8419,24.0315", Shadows.shadowOf(waiting).getNextStartedActivity().getDataString());
         waiting.findViewById(R.id.btnNext).performClick();
         assertTrue(waiting.isFinishing());
     }
@@ -198,6 +201,9 @@ public class WaitingJobsTest {
         Host.settle(1000);
         assertEquals(app().getString(R.string.waiting_for_call), ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, waiting.findViewById(R.id.pbLoading).getVisibility());
+        waiting.findViewById(R.id.tvSendSmsAgain).performClick();
+        Host.settle(1000);
+        assertEquals("three codes sent", app().getString(R.string.too_much_sms_attempts), ShadowToast.getTextOfLatestToast());
 
         String code = server.smsCode("olena@ukr.net");
         typeCode(waiting, code.equals("000000") ? "111111" : "000000");

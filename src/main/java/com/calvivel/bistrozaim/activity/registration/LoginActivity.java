@@ -509,7 +509,6 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                         timber.log.Timber.d("rrrr");
                         preferencesEditor.putString("access_token", buildAuthHeader(loginResp)).putString("pass_pref", codeString).commit();
                         saveTokenAndNotify(loginResp, actionListener, phoneFieldError);
-                        actionListener.onStepCompleted(phoneFieldError);
                         break;
                 }
             }

@@ -124,6 +124,8 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
     View v = inflater.inflate(R.layout.fragment_result_sms, container, false);
     unbinder = ButterKnife.bind(this, v);
     btnNext = v.findViewById(R.id.btnNext);
+    String additionalDescr = getArguments().getString("additioonal_loan_descr");
+    if (additionalDescr != null) tvDescription.setText(additionalDescr);
 
     btnNext.setOnClickListener(v1 -> submitSmsCode());
 
@@ -185,7 +187,7 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
     Fragment fragment = new SmsConfirmResultFragment();
     Bundle args = new Bundle();
     args.putSerializable("orderNumber", orderNumber);
-    // The key is read elsewhere under this exact spelling.
+    // The key is the one WaitingForResultActivity reads from its intent; onCreateView shows it.
     args.putSerializable("additioonal_loan_descr", additionalDescr);
     fragment.setArguments(args);
     return fragment;
