@@ -51,6 +51,8 @@ public class LenderServer {
     private final Map<String, Payment> pendingPayments = new HashMap<>();
     private final Map<String, Integer> calls = new HashMap<>();
     private int nextCode = 100;
+    /** While set, connections are dropped unanswered, as when the network is down. */
+    public volatile boolean offline;
 
     static class User {
         String login;
@@ -173,6 +175,10 @@ public class LenderServer {
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (offline) {
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath().substring("/api/".length());
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -243,7 +249,7 @@ public class LenderServer {
                 return completePayment(formFields(body));
             case "pipeline":
                 JsonObject request = json(body);
-                String action = str(request, "action").trim();
+                String action = str(request, "action");
                 calls.merge(action, 1, Integer::sum);
                 switch (action) {
                     case "public_mobapp_get_calculator":

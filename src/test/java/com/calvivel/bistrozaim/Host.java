@@ -92,6 +92,16 @@ public final class Host {
         ShadowLooper.idleMainLooper();
     }
 
+    /** With the network down the button's send ends: the wait is hidden and the failure told. Then the network is back. */
+    public static void sendOffline(LenderServer server, Activity screen, View button) {
+        server.offline = true;
+        button.performClick();
+        settle(1000);
+        org.junit.Assert.assertEquals(screen.getString(R.string.error_server_connection_retry), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertFalse(screen.findViewById(R.id.pbLoading).isShown());
+        server.offline = false;
+    }
+
     /** Starts the activity and each activity of the app it starts in turn; returns the last one. */
     public static Activity launch(Intent intent) {
         return follow(start(intent));
@@ -133,6 +143,13 @@ public final class Host {
         return current;
     }
 
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.WeakHashMap<>();
+
+    /** Sends the started activity to the background and brings it back, as the home key and the recent apps do. */
+    public static void backgroundAndBack(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+    }
+
     @SuppressWarnings("unchecked")
     private static Activity start(Intent intent) {
         try {
@@ -140,6 +157,7 @@ public final class Host {
             // as on a device, an activity that finishes in onCreate is not started or resumed
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
             if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+            controllers.put(controller.get(), controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

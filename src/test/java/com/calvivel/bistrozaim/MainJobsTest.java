@@ -174,6 +174,11 @@ public class MainJobsTest {
         Host.settle(1000);
         assertTrue(autoProlong.isChecked());
         assertTrue(server.orderAndContract("olena@ukr.net").getAsJsonObject("CreditContract").get("AutoProlongationActive").getAsBoolean());
+
+        // not sent for want of a network: the switch goes back
+        autoProlong.performClick();
+        Host.sendOffline(server, main, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(autoProlong.isChecked());
     }
 
     @Test
@@ -196,6 +201,7 @@ public class MainJobsTest {
         Host.type(operation.findViewById(R.id.etSumm), "3000");
         Host.settle(800);
         System.setProperty("server.orderSteps", "120");
+        Host.sendOffline(server, operation, operation.findViewById(R.id.btnNext));
         operation.findViewById(R.id.btnNext).performClick();
         Activity waiting = Host.follow(operation);
         assertEquals(com.calvivel.bistrozaim.result.activity.WaitingForResultActivity.class, waiting.getClass());
@@ -437,8 +443,12 @@ public class MainJobsTest {
     @Test
     public void j46LoginChangeIsSentAndAWrongPasswordIsTold() throws Exception {
         Activity screen = fromProfile(withLoan(), R.id.llChangeLogin);
-        Host.type(screen.findViewById(R.id.etEmail), "olena.k@ukr.net");
+        // an address on a mail subdomain is a login too
+        Host.type(screen.findViewById(R.id.etEmail), "olena.k@mail.ukr.net");
         Host.type(screen.findViewById(R.id.etPassword), "secret78");
+        assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 3000));
+        Host.sendOffline(server, screen, screen.findViewById(R.id.btnNext));
+        Host.type(screen.findViewById(R.id.etEmail), "olena.k@ukr.net");
         assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 3000));
         screen.findViewById(R.id.btnNext).performClick();
         Host.settle(1000);

@@ -69,6 +69,11 @@ public class PushJobsTest {
     public void j52EachPushActionPostsItsNotification() {
         deliver("action", "update_app", "appVersion", "9.1", "title", "Update", "body", "A new version");
         assertEquals("market://details?id=com.calvivel.bistrozaim", opens(posted().get(0)).getDataString());
+        // the same action handed to an open screen takes the customer to the store
+        org.robolectric.android.controller.ActivityController<com.calvivel.bistrozaim.activity.NoInternetActivity> open =
+                Robolectric.buildActivity(com.calvivel.bistrozaim.activity.NoInternetActivity.class).setup();
+        open.newIntent(new Intent().putExtra("action", "update_app").putExtra("appVersion", "9.1"));
+        assertEquals("market://details?id=com.calvivel.bistrozaim", Shadows.shadowOf(open.get()).getNextStartedActivity().getDataString());
 
         deliver("action", "update_payment_status", "paymentCode", "1100", "title", "Payment", "body", "Accepted");
         Intent result = opens(posted().get(0));
@@ -141,5 +146,11 @@ public class PushJobsTest {
         assertEquals("content://com.calvivel.bistrozaim.provider", open.getData().toString().substring(0, 42));
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("order_Z-100.pdf"));
+
+        // a contract that could not be copied is not told as downloaded
+        ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        handle.invoke(service, new Intent().putExtra("file_path", new java.io.File(app().getCacheDir(), "gone.pdf").getPath()).putExtra("file_name", "gone.pdf"));
+        Host.settle(300);
+        assertEquals(0, posted().size());
     }
 }

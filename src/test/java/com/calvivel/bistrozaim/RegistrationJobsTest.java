@@ -135,6 +135,14 @@ public class RegistrationJobsTest {
         Activity screen = loggedInAt(
                 step("mobapp_update_client_passport", "PassportSeries", "АБ", "PassportNumber", "123456", "PassportDate", "01.02.2010", "PassportIssued", "Kyiv"));
         assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationAddressActivity.class, screen.getClass());
+        // the box unticked: the place of living alone does not let the step go, both addresses do
+        ((CheckBox) screen.findViewById(R.id.cbAddressIsSame)).setChecked(false);
+        pickFromList(screen, R.id.etRegion2, 1);
+        pickFromList(screen, R.id.etCity2, 0);
+        pickFromList(screen, R.id.etStreet2, 2);
+        Host.type(screen.findViewById(R.id.etHouse2), "7");
+        Host.settle(800);
+        assertFalse(screen.findViewById(R.id.btnNext).isEnabled());
         pickFromList(screen, R.id.etRegion, 1);
         pickFromList(screen, R.id.etCity, 0);
         pickFromList(screen, R.id.etStreet, 2);
@@ -148,6 +156,11 @@ public class RegistrationJobsTest {
         assertEquals(21, stored.get("AddressRegistrationCityCode").getAsInt());
         assertEquals(2103, stored.get("AddressRegistrationStreetCode").getAsInt());
         assertEquals("12А", stored.get("AddressRegistrationHouseNumber").getAsString());
+
+        // the screen opens with no profile at hand, and with an address kept without building, flat or post code
+        Host.launchOnly(new Intent(app(), com.calvivel.bistrozaim.activity.registration.RegistrationAddressActivity.class));
+        Host.launchOnly(new Intent(app(), com.calvivel.bistrozaim.activity.registration.RegistrationAddressActivity.class).putExtra("user_data", new com.google.gson.Gson().fromJson(
+                "{\"AddressRegistrationHouseNumber\":\"5\",\"AddressResidentialHouseNumber\":\"5\"}", com.calvivel.bistrozaim.api.response.UserDataResponse.ResultData.class)));
     }
 
     @Test
@@ -214,6 +227,8 @@ public class RegistrationJobsTest {
         assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationApplyActivity.class, screen.getClass());
         cashAtTheLvivOutlet(screen);
         assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 5000));
+        Host.sendOffline(server, screen, screen.findViewById(R.id.btnNext));
+        assertTrue("the customer may try again", screen.findViewById(R.id.btnNext).isEnabled());
         screen.findViewById(R.id.btnNext).performClick();
 
         String dateToPay = ((android.widget.TextView) screen.findViewById(R.id.tvDateToPay)).getText().toString();
@@ -328,11 +343,20 @@ public class RegistrationJobsTest {
         assertEquals("both rows on the screen", 2, rows.getChildCount());
         Host.settle(1000);
         rows.getChildAt(0).findViewById(R.id.textView18).performClick();
+        Host.sendOffline(server, screen, ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals("nothing removed", 2, rows.getAdapter().getItemCount());
+        Host.settle(1000);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        rows.getChildAt(0).findViewById(R.id.textView18).performClick();
+        // a second tap at once is let go: the row tapped first is the one removed
+        rows.getChildAt(1).findViewById(R.id.textView18).performClick();
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle(1000);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(1, server.userInfo("olena@ukr.net").getAsJsonArray("ContactPersons").size());
+        assertTrue(server.userInfo("olena@ukr.net").getAsJsonArray("ContactPersons").get(0).getAsJsonObject().get("PhoneNumber").getAsString().endsWith("931234567"));
 
         screen.findViewById(R.id.btnNext).performClick();
         assertEquals(22, Shadows.shadowOf(screen).getResultCode());

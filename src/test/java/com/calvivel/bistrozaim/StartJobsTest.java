@@ -151,6 +151,13 @@ public class StartJobsTest {
         enterPromoCode(screen, "NOSUCHCODE");
         assertEquals(app().getString(R.string.wrong_promocode), ShadowToast.getTextOfLatestToast());
         assertEquals(null, prefs().getString("promo_code", null));
+
+        // with the network down the wait ends, the failure is told and the action can be used again
+        server.offline = true;
+        enterPromoCode(screen, "START");
+        assertEquals(app().getString(R.string.error_server_connection_retry), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.findViewById(R.id.pbLoading).isShown());
+        assertTrue(screen.findViewById(R.id.tvAction).isEnabled());
     }
 
     private static void enterPromoCode(Activity screen, String code) {

@@ -1,6 +1,7 @@
 package com.calvivel.bistrozaim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -81,6 +82,8 @@ public class WaitingJobsTest {
     public void j33WaitingScreenLooksAgainAndShowsTheNextStep() throws Exception {
         Activity waiting = withOrder("100,130", "1");
         assertEquals(com.calvivel.bistrozaim.result.fragment.WaitingForResultFragment.class, step(waiting).getClass());
+        // back from the background, the screen goes on looking
+        Host.backgroundAndBack(waiting);
         nextLook(waiting);
         assertEquals(com.calvivel.bistrozaim.result.fragment.InnFragment.class, step(nextLook(waiting)).getClass());
     }
@@ -93,6 +96,7 @@ public class WaitingJobsTest {
         Host.type(waiting.findViewById(R.id.etBirthday), "16.07.1990");
         pickFromPopup(waiting.findViewById(R.id.etSex), R.id.menuEdit);
         assertTrue(Host.waitUntil(() -> waiting.findViewById(R.id.btnNext).isEnabled(), 3000));
+        Host.sendOffline(server, waiting, waiting.findViewById(R.id.btnNext));
         waiting.findViewById(R.id.btnNext).performClick();
         Host.settle(1000);
 
@@ -185,6 +189,10 @@ public class WaitingJobsTest {
         Intent fullScreen = Shadows.shadowOf(waiting).getNextStartedActivity();
         assertEquals(com.calvivel.bistrozaim.result.activity.DocumentFullScreenActivity.class.getName(), fullScreen.getComponent().getClassName());
         assertTrue(new java.io.File(fullScreen.getStringExtra("file_path")).length() > 0);
+        // a refused session gets no contract: its error is not written as the document
+        java.io.File refused = new java.io.File(app().getCacheDir(), "refused.pdf");
+        new com.calvivel.bistrozaim.api.ContractDownloader("Bearer expired").downloadContract(refused);
+        assertFalse(refused.exists());
 
         // download to the phone: storage permission asked, granted, the download service takes the contract
         waiting.findViewById(R.id.ivInfo).performClick();
@@ -228,6 +236,8 @@ public class WaitingJobsTest {
         Host.type(waiting.findViewById(R.id.etNewOwner), "8031");
         Host.type(waiting.findViewById(R.id.etDateOfReceiving), "01.02.2020");
         assertTrue(Host.waitUntil(() -> waiting.findViewById(R.id.btnNext).isEnabled(), 3000));
+        Host.sendOffline(server, waiting, waiting.findViewById(R.id.btnNext));
+        assertTrue("Next can be pressed again", waiting.findViewById(R.id.btnNext).isEnabled());
         waiting.findViewById(R.id.btnNext).performClick();
         Host.settle(1000);
         assertEquals("123456789", server.userInfo("olena@ukr.net").get("PassportNumber").getAsString());
@@ -243,6 +253,7 @@ public class WaitingJobsTest {
         Host.type(waiting.findViewById(R.id.etBonuses), "Іванович");
         Host.type(waiting.findViewById(R.id.etStatus), "+380671234567");
         assertTrue(Host.waitUntil(() -> waiting.findViewById(R.id.btnNext).isEnabled(), 3000));
+        Host.sendOffline(server, waiting, waiting.findViewById(R.id.btnNext));
         waiting.findViewById(R.id.btnNext).performClick();
         Host.settle(1000);
         assertEquals("Петро", server.userInfo("olena@ukr.net").getAsJsonArray("ContactPersons").get(0).getAsJsonObject().get("Name").getAsString());
@@ -255,6 +266,7 @@ public class WaitingJobsTest {
         assertEquals(com.calvivel.bistrozaim.result.fragment.ChangeCardFragment.class, step(waiting).getClass());
         Host.settle(800);
         assertTrue(waiting.findViewById(R.id.btnCreate).isShown());
+        Host.sendOffline(server, waiting, waiting.findViewById(R.id.btnCreate));
         waiting.findViewById(R.id.btnCreate).performClick();
         Activity web = Host.follow(waiting);
         assertEquals(com.calvivel.bistrozaim.activity.WebViewActivity.class, web.getClass());

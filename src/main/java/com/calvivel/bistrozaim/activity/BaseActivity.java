@@ -243,6 +243,7 @@ public class BaseActivity extends AppCompatActivity {
                         return;
                     }
                     Intent updateIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + getPackageName()));
+                    startActivity(updateIntent);
                     break;
                 case "open__current_credit_state":
                     Intent i = new Intent(this, BaseActivity.class);

@@ -447,6 +447,8 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
                     @Override
                     public void onFailure(Call<CardsResponse> call, Throwable t) {
                         call.cancel();
+                        pbLoading.setVisibility(View.INVISIBLE);
+                        Toast.makeText(CalculatorActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -580,6 +582,10 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<PublicCalculatorResponse> call, Throwable t) {
                 call.cancel();
+                tvAction.setEnabled(true);
+                pbLoading.setVisibility(View.INVISIBLE);
+                ratesLoading = false;
+                Toast.makeText(CalculatorActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }

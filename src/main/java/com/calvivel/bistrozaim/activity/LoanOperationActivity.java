@@ -198,6 +198,8 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
             @Override
             public void onFailure(Call<CardsResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.GONE);
+                Toast.makeText(LoanOperationActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -233,6 +235,8 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
             @Override
             public void onFailure(Call<CardVerificationResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.GONE);
+                Toast.makeText(LoanOperationActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -325,6 +329,8 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
             @Override
             public void onFailure(Call<CreateOrderResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.INVISIBLE);
+                Toast.makeText(LoanOperationActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -404,6 +410,8 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
             @Override
             public void onFailure(Call<CardsResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.GONE);
+                Toast.makeText(LoanOperationActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -435,6 +443,8 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
             @Override
             public void onFailure(Call<CardVerificationResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.GONE);
+                Toast.makeText(LoanOperationActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -528,7 +538,7 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
                                 snackbarMessage = getString(R.string.card_error_payment_system);
                                 break;
                         }
-                        Snackbar.make(clParent, snackbarMessage, Snackbar.LENGTH_LONG).show();
+                        if (!snackbarMessage.isEmpty()) Snackbar.make(clParent, snackbarMessage, Snackbar.LENGTH_LONG).show();
                     }
                 }));
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -62,6 +63,7 @@ public class LoansHistoryActivity extends LoginActivity {
                     @Override
                     public void onError(Throwable e) {
                         pbLoading.setVisibility(View.INVISIBLE);
+                        Toast.makeText(LoansHistoryActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -178,6 +179,9 @@ public class MainActivity extends LoginActivity implements
                     @Override
                     public void onFailure(Call<CommonResponse> call, Throwable t) {
                         call.cancel();
+                        pbLoading.setVisibility(View.GONE);
+                        if (selectedItem == 0) ((LoanFragment) pagerAdapter.getFragment(selectedItem)).setAutoProlongChecked(!autoProlong);
+                        Toast.makeText(MainActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -400,7 +404,8 @@ public class MainActivity extends LoginActivity implements
                         openMainScreen(userData3, false, contractOrder, 8008, 0);
                     else {
                         i.putExtra("max_loan", userData3.getResultData().getAdditionCreditSumm());
-                        i.putExtra("date", DateUtils.formatDate(contractOrder.getCreditContract().getDateEnd()));
+                        if (contractOrder != null && contractOrder.getCreditContract() != null)
+                            i.putExtra("date", DateUtils.formatDate(contractOrder.getCreditContract().getDateEnd()));
                         i.putExtra("operation", "operation_addition_credit");
                         startActivity(i);
                     }
@@ -545,6 +550,8 @@ public class MainActivity extends LoginActivity implements
                     @Override
                     public void onFailure(Call<CardsResponse> call, Throwable t) {
                         call.cancel();
+                        pbLoading.setVisibility(View.GONE);
+                        Toast.makeText(MainActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -78,6 +78,7 @@ public class ResetPasswordActivity extends LoginActivity {
                             public void onError(Throwable throwable) {
                                 pbLoading.setVisibility(View.INVISIBLE);
                                 enableButton();
+                                Toast.makeText(ResetPasswordActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
                                 timber.log.Timber.d("createAgent onError");
                             }
                             @Override

@@ -199,11 +199,12 @@ public class ApiClient {
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
             okClientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
-            // This replaces default host name checking. A host passes only if it occurs as a
-            // substring of one of the two URL strings, for example "app-api.loans.example".
+            // The certificate must name the host, as in the default check, and the host must
+            // occur as a substring of one of the two URL strings, for example "app-api.loans.example".
             okClientBuilder.hostnameVerifier((hostname, session) ->
-                    "https://test-app-api.loans.example/api/".contains(hostname)
-                            || "https://app-api.loans.example/api/".contains(hostname));
+                    javax.net.ssl.HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
+                            && ("https://test-app-api.loans.example/api/".contains(hostname)
+                            || "https://app-api.loans.example/api/".contains(hostname)));
 
             return okClientBuilder;
         } catch (Exception e) {

@@ -47,6 +47,11 @@ public class ContractDownloader {
                     .build();
             // execute blocks the calling thread until the response arrives.
             Response response = okHttpClient.newCall(request).execute();
+            // An error status carries no document, so nothing is written.
+            if (!response.isSuccessful()) {
+                response.close();
+                return;
+            }
             Source s = response.body().source();
             okio.BufferedSink sink = Okio.buffer(Okio.sink(path));
             while (s.read(sink.getBuffer(), 2048L) != -1L) {

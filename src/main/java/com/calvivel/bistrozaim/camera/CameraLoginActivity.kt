@@ -384,7 +384,8 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the camera when the screen is destroyed.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(keyEventReceiver)
+        // Releases the camera and the key-event receiver when the screen is destroyed.
         CameraX.unbindAll()
     }
 

@@ -38,7 +38,7 @@ class ViewFinderController private constructor(config: PreviewConfig,
         // source and view sizes; does nothing once the view finder has been collected.
         override fun onDisplayChanged(displayId: Int) {
             val viewFinder = viewFinderRef.get() ?: return
-            if (displayId != this@ViewFinderController.displayId) {
+            if (displayId == this@ViewFinderController.displayId) {
                 val display = displayManager.getDisplay(displayId)
                 val rotation = getRotationDegrees(display)
                 applyTransform(viewFinder, rotation, sourceSize, viewSize)
@@ -100,10 +100,11 @@ class ViewFinderController private constructor(config: PreviewConfig,
         // listener.
         displayManager.registerDisplayListener(displayListener, null)
         viewFinder.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(view: View) {}
+            override fun onViewAttachedToWindow(view: View) {
+                displayManager.registerDisplayListener(displayListener, null)
+            }
 
-            // The listener is removed on the first detach and is not registered again on a later
-            // attach.
+            // The listener is removed on each detach and registered again on the next attach.
             override fun onViewDetachedFromWindow(view: View) {
                 displayManager.unregisterDisplayListener(displayListener)
             }

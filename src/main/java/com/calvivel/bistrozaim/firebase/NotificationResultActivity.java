@@ -45,7 +45,7 @@ public class NotificationResultActivity extends LoginActivity implements Operati
         // Restarts from SplashActivity on a new task, finishing every activity in the current one.
         Intent intent = new Intent(this, SplashActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 }

@@ -168,7 +168,8 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener, 
                 if(creditOrder == null || creditContract == null) {
                     intent = new Intent(getActivity(), LoanOperationActivity.class);
                     intent.putExtra("max_loan", userData.getAdditionCreditSumm());
-                    intent.putExtra("date", DateUtils.formatDate(creditContract.getDateEnd()));
+                    if (creditContract != null)
+                        intent.putExtra("date", DateUtils.formatDate(creditContract.getDateEnd()));
                     intent.putExtra("operation", "operation_addition_credit");
                     startActivity(intent);
                 } else {

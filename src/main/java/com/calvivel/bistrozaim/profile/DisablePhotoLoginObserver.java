@@ -30,8 +30,8 @@ class DisablePhotoLoginObserver extends io.reactivex.observers.DisposableSingleO
     public void onSuccess(CommonResponse response) {
         if (profileFragment.getActivity() != null) {
             ((MainActivity) profileFragment.getActivity()).hideProgress();
+            Toast.makeText(profileFragment.getActivity(), R.string.photo_login_disabled, Toast.LENGTH_SHORT).show();
         }
-        Toast.makeText(profileFragment.getActivity(), R.string.photo_login_disabled, Toast.LENGTH_SHORT).show();
 
         // This hides the mark that showFaceIdActivation revealed.
         profileFragment.ivFaceIdActivation.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             (((MainActivity) getActivity())).hideProgress();
         }
 
-        if (1013 == nextStep) {
+        if (1013 == nextStep && getActivity() != null) {
             (((MainActivity) getActivity())).showProgress();
         }
 

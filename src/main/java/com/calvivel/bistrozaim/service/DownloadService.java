@@ -77,6 +77,7 @@ public class DownloadService extends JobIntentService {
             FileUtils.copyFile(filePath, file.getPath());
         } catch (IOException ex) {
             ex.printStackTrace();
+            return;
         }
         MimeTypeMap myMime = MimeTypeMap.getSingleton();
         // The extension is the text after the last dot: "contract.pdf" gives "pdf". A name with no

@@ -53,8 +53,8 @@ public class FormValidator {
     public static String fourDigitsPattern = "^\\d{4}$";
     public static String digitsRangePattern = "^\\d{3,6}$";
     public static String loginPattern = "^[A-Za-z0-9_]{4,}$";
-    public static String emailPattern = "^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]{2,3})$";
-    public static String emailOrPhonePattern = "^([a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]{2,3}))|((\\+38)0(39|67|68|96|97|98|50|66|95|99|63|73|91|92|93|94)\\d{7})+$";
+    public static String emailPattern = "^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z0-9-]{2,})$";
+    public static String emailOrPhonePattern = "^(([a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z0-9-]{2,}))|((\\+38)0(39|67|68|96|97|98|50|66|95|99|63|73|91|92|93|94)\\d{7})+)$";
     public static String emailOrPhoneLoosePattern = "^([a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+\\.[a-zA-Z0-9-.])|((38)0(39|67|68|96|97|98|50|66|95|99|63|73|91|92|93|94)\\d{7})+$";
     public static String fiveDigitsPattern = "^\\d{5}$";
     /**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -125,6 +126,8 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
                 @Override
                 public void onFailure(Call<RemoveCardResp> call, Throwable t) {
                     call.cancel();
+                    pbLoading.setVisibility(View.GONE);
+                    Toast.makeText(BankCardActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
                 }
                 @Override
                 public void onResponse(Call<RemoveCardResp> call, Response<RemoveCardResp> response) {
@@ -145,6 +148,8 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
                 @Override
                 public void onFailure(Call<CardsResponse> call, Throwable t) {
                     call.cancel();
+                    pbLoading.setVisibility(View.GONE);
+                    Toast.makeText(BankCardActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
                 }
                 @Override
                 public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
@@ -168,6 +173,8 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
                 @Override
                 public void onFailure(Call<CardsResponse> call, Throwable t) {
                     call.cancel();
+                    pbLoading.setVisibility(View.GONE);
+                    Toast.makeText(BankCardActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
                 }
                 @Override
                 public void onResponse(Call<CardsResponse> call, final Response<CardsResponse> response) {
@@ -195,6 +202,8 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
                     @Override
                     public void onFailure(Call<CardVerificationResponse> call, Throwable t) {
                         call.cancel();
+                        pbLoading.setVisibility(View.GONE);
+                        Toast.makeText(BankCardActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -114,5 +114,7 @@ class AddressRegistrationCallback implements Callback<CommonResponse> {
     @Override
     public void onFailure(Call<CommonResponse> call, Throwable t) {
         call.cancel();
+        activity.pbLoading.setVisibility(View.GONE);
+        Toast.makeText(activity, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
     }
 }

@@ -346,6 +346,9 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                 } else {
                     listener.onSocialDataReceived(bundle);
                 }
+            } else {
+                callback.onStepCompleted(1005);
+                Toast.makeText(LoginActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
         graphRequest.setParameters(params);
@@ -635,6 +638,8 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
             @Override
             public void onFailure(Call<UserDataResponse> call, Throwable t) {
                 call.cancel();
+                actionListener.onStepCompleted(1005);
+                Toast.makeText(LoginActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -34,6 +35,7 @@ import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -259,8 +261,8 @@ public class RegistrationAddressActivity extends LoginActivity {
         Observable<Boolean> v3 = FormValidator.watchFieldTrimmed(etStreet, tilStreet, getString(R.string.not_choose_street), FormValidator.maxLengthPattern);
         Observable<Boolean> v4 = FormValidator.watchFieldTrimmed(etHouse, tilHouse,  getString(R.string.not_choose_home), FormValidator.houseNumberPattern);
 
-        // The registration subscriber enables the button only while the box is checked. The
-        // unchecked case is handled by the residential subscriber and the checkbox listener.
+        // The registration subscriber enables the button while the box is checked, or while it is
+        // unchecked and the residential address is filled too, as the checkbox listener does.
         disposables.add(Observable.combineLatest(v1, v2, v3, v4, (regionValid, cityValid, streetValid, houseValid) -> regionValid && cityValid && streetValid && houseValid)
                 .distinctUntilChanged()
                 .subscribe(allValid -> {
@@ -269,7 +271,7 @@ public class RegistrationAddressActivity extends LoginActivity {
                     disableButton();
                     isRegistrationFilled = allValid;
 
-                    if (isRegistrationFilled && cbAddressIsSame.isChecked()) {
+                    if (isRegistrationFilled && (cbAddressIsSame.isChecked() || isResidentialFilled)) {
                         enableButton();
                     }
                 }));
@@ -291,7 +293,7 @@ public class RegistrationAddressActivity extends LoginActivity {
                         if (allValid)
                         {
                             isResidentialFilled = true;
-                            enableButton();
+                            if (isRegistrationFilled) enableButton();
                         }
                     }
 
@@ -372,13 +374,13 @@ public class RegistrationAddressActivity extends LoginActivity {
 
             // Any difference among the seven stored parts unchecks the box, and its listener then
             // shows the residential block. When all seven match, the box keeps its layout state.
-            if (!userData4.getAddressRegistrationHouseNumber().equals(userData4.getAddressResidentialHouseNumber()) ||
-                    !userData4.getAddressRegistrationCorpsNumber().equals(userData4.getAddressResidentialCorpsNumber()) ||
-                    !userData4.getAddressRegistrationApartmentNumber().equals(userData4.getAddressResidentialApartmentNumber()) ||
-                    !userData4.getAddressRegistrationIndex().equals(userData4.getAddressResidentialIndex()) ||
-                    !(userData4.getAddressRegistrationRegionCode().intValue() == userData4.getAddressResidentialRegionCode().intValue()) ||
-                    !(userData4.getAddressRegistrationCityCode().intValue() == userData4.getAddressResidentialCityCode().intValue()) ||
-                    !(userData4.getAddressRegistrationStreetCode().intValue() == userData4.getAddressResidentialStreetCode().intValue())) {
+            if (!Objects.equals(userData4.getAddressRegistrationHouseNumber(), userData4.getAddressResidentialHouseNumber()) ||
+                    !Objects.equals(userData4.getAddressRegistrationCorpsNumber(), userData4.getAddressResidentialCorpsNumber()) ||
+                    !Objects.equals(userData4.getAddressRegistrationApartmentNumber(), userData4.getAddressResidentialApartmentNumber()) ||
+                    !Objects.equals(userData4.getAddressRegistrationIndex(), userData4.getAddressResidentialIndex()) ||
+                    !Objects.equals(userData4.getAddressRegistrationRegionCode(), userData4.getAddressResidentialRegionCode()) ||
+                    !Objects.equals(userData4.getAddressRegistrationCityCode(), userData4.getAddressResidentialCityCode()) ||
+                    !Objects.equals(userData4.getAddressRegistrationStreetCode(), userData4.getAddressResidentialStreetCode())) {
                 cbAddressIsSame.setChecked(false);
             }
         }
@@ -414,6 +416,8 @@ public class RegistrationAddressActivity extends LoginActivity {
             @Override
             public void onFailure(Call<StreetResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.GONE);
+                Toast.makeText(RegistrationAddressActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -465,6 +469,8 @@ public class RegistrationAddressActivity extends LoginActivity {
             @Override
             public void onFailure(Call<RegionsResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.GONE);
+                Toast.makeText(RegistrationAddressActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -509,11 +515,11 @@ public class RegistrationAddressActivity extends LoginActivity {
 
             // Preselection happens only when isAddressFilled is true. It requires userData4 to be
             // set and loads that field's cities through selectRegion.
-            if (userData4.getAddressRegistrationRegionCode() != null && isAddressFilled
+            if (isAddressFilled && userData4.getAddressRegistrationRegionCode() != null
                     && regions.get(i).first.intValue() == userData4.getAddressRegistrationRegionCode().intValue())
                 selectRegion(etRegion, i, isAddressFilled);
 
-            if (userData4.getAddressResidentialRegionCode() != null && isAddressFilled
+            if (isAddressFilled && userData4.getAddressResidentialRegionCode() != null
                     && regions.get(i).first.intValue() == userData4.getAddressResidentialRegionCode().intValue())
                 selectRegion(etRegion2, i, isAddressFilled);
         }
@@ -595,6 +601,8 @@ public class RegistrationAddressActivity extends LoginActivity {
             @Override
             public void onFailure(Call<CityResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.GONE);
+                Toast.makeText(RegistrationAddressActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -432,7 +432,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
 
         Observable<Boolean> regionObservable = FormValidator.watchFieldTrimmed(etRegion, tilRegion,
                 getString(R.string.not_choose_street), FormValidator.maxLengthPattern);
-        Observable<Boolean> outletObservable = FormValidator.watchFieldTrimmed(etOutlet, tilRegion,
+        Observable<Boolean> outletObservable = FormValidator.watchFieldTrimmed(etOutlet, tilOutlet,
                 getString(R.string.not_choose_home), FormValidator.maxLengthPattern);
 
         // The button follows the validity of both location fields, but only while method 1 is
@@ -511,6 +511,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
                 request.setCardCode(bankCards.get(selectedCardIndex).getCardCode());
             } else {
                 Toast.makeText(this, getString(R.string.need_card), Toast.LENGTH_SHORT).show();
+                pbLoading.setVisibility(View.INVISIBLE);
                 return;
             }
         }
@@ -568,9 +569,12 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
 
             @Override
             public void onFailure(Call<CreateOrderResponse> call, Throwable t) {
-                // On a network failure the call is only cancelled. The progress bar stays as it is
-                // and no message is shown.
+                // On a network failure the progress bar is hidden, the button turned back on and
+                // the failure told.
                 call.cancel();
+                pbLoading.setVisibility(View.INVISIBLE);
+                enableButton();
+                Toast.makeText(RegistrationApplyActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -618,6 +622,8 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
             @Override
             public void onFailure(Call<CardsResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.INVISIBLE);
+                Toast.makeText(RegistrationApplyActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -767,6 +773,8 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
             @Override
             public void onFailure(Call<CardVerificationResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.INVISIBLE);
+                Toast.makeText(RegistrationApplyActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -812,6 +820,8 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
             @Override
             public void onFailure(Call<CardsResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.INVISIBLE);
+                Toast.makeText(RegistrationApplyActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -941,6 +951,8 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
             @Override
             public void onFailure(Call<OutletResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.INVISIBLE);
+                Toast.makeText(RegistrationApplyActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1028,12 +1040,17 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
                         ApiErrorHandler.handleHttpResponse(response, RegistrationApplyActivity.this,
                                 RegistrationApplyActivity.this, 1011);
                     }
+                } else {
+                    ApiErrorHandler.handleHttpResponse(response, RegistrationApplyActivity.this,
+                            RegistrationApplyActivity.this, 1011);
                 }
             }
 
             @Override
             public void onFailure(Call<PublicCalculatorResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.INVISIBLE);
+                Toast.makeText(RegistrationApplyActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }

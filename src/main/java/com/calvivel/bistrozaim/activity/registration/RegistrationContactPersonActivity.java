@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
@@ -76,15 +77,16 @@ public class RegistrationContactPersonActivity extends LoginActivity implements 
 
 
     /**
-     * Removes the contact at the stored position. The physical person code is read when the
-     * request is built, not when the response arrives.
+     * Removes the contact at the stored position. The position and the physical person code are
+     * read when the request is built, not when the response arrives.
      */
     void deleteContactPerson(){
 
         pbLoading.setVisibility(View.VISIBLE);
         APIInterface apiService =
                 ApiClient.createApiWithToken(this, getAccessToken());
-        int code = userData5.getContactPersons().get(position).getPhysicalPersonCode();
+        final int removed = position;
+        int code = userData5.getContactPersons().get(removed).getPhysicalPersonCode();
         Call<CommonResponse> call = apiService.removeContactPerson(new RemovePersonRequest(code));
         call.enqueue(new Callback<CommonResponse>() {
             @Override
@@ -95,7 +97,7 @@ public class RegistrationContactPersonActivity extends LoginActivity implements 
                     // codes and HTTP errors leave the list unchanged and only hide the progress
                     // bar.
                     if(response.body().getResultCode() ==1){
-                        userData5.getContactPersons().remove(position);
+                        userData5.getContactPersons().remove(removed);
                         adapter.setContactPersons(userData5.getContactPersons());
                     }
                 }
@@ -104,6 +106,8 @@ public class RegistrationContactPersonActivity extends LoginActivity implements 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.INVISIBLE);
+                Toast.makeText(RegistrationContactPersonActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -122,11 +126,11 @@ public class RegistrationContactPersonActivity extends LoginActivity implements 
     @Override
     public void onItemClick(int position) {
         UserDataResponse.ResultData.ContactPersons item = userData5.getContactPersons().get(position);
-        this.position = position;
         // Ignore repeated clicks within one second
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000){
             return;
         }
+        this.position = position;
         // The timestamp advances only for accepted clicks. elapsedRealtime() is monotonic, so
         // changing the wall clock does not shorten or extend the one-second window.
         lastClickTime = SystemClock.elapsedRealtime();

@@ -548,8 +548,8 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
                             case 1:
                                 // Save to app refresh state
                                 preferencesEditor.putBoolean("refresh_working_place", false).commit();
-                                // Success with incomplete saved data shows error dialog 8000 and
-                                // returns without setting a result or finishing.
+                                // Success with no saved education or sphere yet (a first-time
+                                // user) goes on through the order check to the next step.
                                 if (userData6 == null || userData6.getEmploymentSphereCode() == null ||
                                         userData6.getEducationCode() == null)
                                 {
@@ -619,7 +619,7 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
     boolean isStartDateValid() {
         // For employment type 1 this returns true before any date is read, so even the student
         // branch (sphere 5) skips the 10-year check.
-        if (hideWorkFields()) {
+        if (userData6 != null && userData6.getEmploymentTypeCode() == 1) {
             return true;
         }
         boolean result = true;

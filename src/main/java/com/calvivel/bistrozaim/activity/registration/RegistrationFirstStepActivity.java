@@ -698,6 +698,11 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
                     public void onError(Throwable e) {
                         pbLoading.setVisibility(View.INVISIBLE);
                         enableButton();
+                        tvLogin.setVisibility(View.VISIBLE);
+                        com.facebook.login.LoginManager.getInstance().logOut();
+                        fbLoginButton.setVisibility(View.VISIBLE);
+                        tvFacebookDescr.setVisibility(View.VISIBLE);
+                        Toast.makeText(RegistrationFirstStepActivity.this, getString(R.string.error_server_connection_retry), Toast.LENGTH_SHORT).show();
                         timber.log.Timber.d("createAgent onError");
                     }
                 };

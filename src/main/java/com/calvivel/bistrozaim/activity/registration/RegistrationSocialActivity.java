@@ -235,6 +235,9 @@ public class RegistrationSocialActivity extends LoginActivity {
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.GONE);
+                enableButton();
+                Toast.makeText(RegistrationSocialActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -5,7 +5,7 @@ package com.calvivel.bistrozaim.api.request;
  * left uncalled leaves its field null.
  */
 public class PassportUpdateRequest {
-    private String action = "mobapp_update_client_passport ";
+    private String action = "mobapp_update_client_passport";
     private String UserGUID1C;
     private String PassportDate;
     private String PassportDateExpired;

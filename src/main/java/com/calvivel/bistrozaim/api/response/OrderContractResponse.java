@@ -44,7 +44,7 @@ public class OrderContractResponse extends CommonResponse implements Serializabl
         /**
          * These fields have no getters or setters, so this class's API cannot read or change them.
          */
-        public static class LoyaltyBean {
+        public static class LoyaltyBean implements Serializable {
 
             private int percentMaxPaymentByBonus;
             private boolean isMember;

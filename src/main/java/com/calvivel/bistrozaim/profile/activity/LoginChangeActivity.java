@@ -81,6 +81,8 @@ public class LoginChangeActivity extends LoginActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.INVISIBLE);
+                Toast.makeText(LoginChangeActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -349,6 +349,8 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
             @Override
             public void onFailure(Call<CardsResponse> call, Throwable t) {
                 call.cancel();
+                pbLoading.setVisibility(View.INVISIBLE);
+                Toast.makeText(WaitingForResultActivity.this, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -88,7 +88,8 @@ public class ChangeCardFragment extends BaseFragment implements ActivityActionLi
                 if (response.isSuccessful()) {
                     CardsResponse cardsResponse = response.body();
 
-                    if (cardsResponse.getResultData().getBankCards().size() == 0) {
+                    if (cardsResponse == null || cardsResponse.getResultData() == null || cardsResponse.getResultData().getBankCards() == null
+                            || cardsResponse.getResultData().getBankCards().size() == 0) {
                         btnCreate.setVisibility(View.VISIBLE);
                         spCards.setVisibility(View.GONE);
                     } else {
@@ -111,6 +112,10 @@ public class ChangeCardFragment extends BaseFragment implements ActivityActionLi
             @Override
             public void onFailure(Call<CardsResponse> call, Throwable t) {
                 call.cancel();
+                if (getActivity() != null) {
+                    ((WaitingForResultActivity) getActivity()).hideLoading();
+                    Toast.makeText(getActivity(), R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -153,6 +158,10 @@ public class ChangeCardFragment extends BaseFragment implements ActivityActionLi
             @Override
             public void onFailure(Call<CardVerificationResponse> call, Throwable t) {
                 call.cancel();
+                if (getActivity() != null) {
+                    ((WaitingForResultActivity) getActivity()).hideLoading();
+                    Toast.makeText(getActivity(), R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -212,7 +221,7 @@ public class ChangeCardFragment extends BaseFragment implements ActivityActionLi
                 } else {
                     // 1 reloads the waiting screen; 210 and 211 show the change_card message; any
                     // other code ends with only the overlay hidden.
-                    if (commonResponse.getResultCode() == 1) {
+                    if (commonResponse.getResultCode() == 1 && getActivity() != null) {
                         ((WaitingForResultActivity) getActivity()).refreshWaitingFragment();
                     } else if (commonResponse.getResultCode() == 211 || 210 == commonResponse.getResultCode()) {
                         Toast.makeText(getActivity(), R.string.change_card, Toast.LENGTH_SHORT).show();
@@ -223,6 +232,10 @@ public class ChangeCardFragment extends BaseFragment implements ActivityActionLi
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 call.cancel();
+                if (getActivity() != null) {
+                    ((WaitingForResultActivity) getActivity()).hideLoading();
+                    Toast.makeText(getActivity(), R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -68,6 +68,7 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
      * enabled.
      */
     int relationCode = -1;
+    boolean fieldsValid;
 
     public static Fragment newInstance() {
         Fragment fragment = new ContactPersonFragment();
@@ -141,7 +142,7 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
                         } else if(commonResponse.getResultCode() == 314){
                             Toast.makeText(App.getInstance(), R.string.phone_exists, Toast.LENGTH_SHORT).show();
                         }else if(commonResponse.getResultCode() == 315){
-                            Toast.makeText(getActivity(), R.string.same_phone_numbers, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(App.getInstance(), R.string.same_phone_numbers, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -153,6 +154,8 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 call.cancel();
+                if (getActivity() != null) ((WaitingForResultActivity) getActivity()).hideLoading();
+                Toast.makeText(App.getInstance(), R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -208,9 +211,10 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
                 .distinctUntilChanged()
                 .subscribe(
                         s -> {
-                            // The button state is recomputed only when the combined validity
-                            // changes, so choosing a relation after the fields are already valid
-                            // does not enable it by itself.
+                            // The button state is recomputed when the combined validity changes;
+                            // choosing a relation after the fields are already valid enables it
+                            // in the spinner's listener.
+                            fieldsValid = s;
                             if (relationCode != -1) {
 
                                 disableNextButton();
@@ -233,6 +237,7 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
             @Override
             public void onItemChosen(View labelledSpinner, AdapterView<?> adapterView, View itemView, int position, long id) {
                 relationCode = relationCodes[position];
+                if (fieldsValid) enableNextButton();
             }
 
             @Override

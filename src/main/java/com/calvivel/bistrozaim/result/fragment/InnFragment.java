@@ -89,6 +89,10 @@ public class InnFragment extends BaseFragment implements ActivityActionListener 
 			@Override
 			public void onFailure(Call<CommonResponse> call, Throwable t) {
 				call.cancel();
+				if (getActivity() != null) {
+					((WaitingForResultActivity) getActivity()).hideLoading();
+					Toast.makeText(getActivity(), R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override

@@ -70,6 +70,10 @@ public class LoanPassportFragment extends BaseFragment implements ActivityAction
 			@Override
 			public void onFailure(Call<CommonResponse> call, Throwable t) {
 				call.cancel();
+				if (getActivity() != null) {
+					((WaitingForResultActivity) getActivity()).hideLoading();
+					Toast.makeText(getActivity(), R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
@@ -134,7 +138,7 @@ public class LoanPassportFragment extends BaseFragment implements ActivityAction
 				handler.postDelayed(this, 5000);
 			}
 		};
-		// The only place that stops this loop is onStop.
+		// onStop stops this loop and onStart starts it again.
 		handler.postDelayed(pollRunnable, 5000);
 
 		btnNext = (Button) view.findViewById(R.id.btnNext);
@@ -145,6 +149,13 @@ public class LoanPassportFragment extends BaseFragment implements ActivityAction
 		});
 
 		return view;
+	}
+
+	@Override
+	public void onStart () {
+		super.onStart();
+		handler.removeCallbacks(pollRunnable);
+		handler.postDelayed(pollRunnable, 5000);
 	}
 
 	@Override

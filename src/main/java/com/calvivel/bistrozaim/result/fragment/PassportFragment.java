@@ -126,6 +126,11 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 			@Override
 			public void onFailure(Call<CommonResponse> call, Throwable t) {
 				call.cancel();
+				if (getActivity() != null) {
+					((WaitingForResultActivity) getActivity()).hideLoading();
+					Toast.makeText(getActivity(), R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
+				}
+				enableNextButton();
 			}
 
 			@Override

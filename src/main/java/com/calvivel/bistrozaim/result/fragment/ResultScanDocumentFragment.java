@@ -178,7 +178,8 @@ public class ResultScanDocumentFragment extends BaseFragment implements Activity
 
     /**
      * Shows the preview and enables Next at once. The path is then resolved from the URI through
-     * FilePathUtils, and imageFile is rebuilt from that path.
+     * FilePathUtils, and imageFile is rebuilt from that path; a path that can't be resolved
+     * disables Next again.
      */
     public void setImageUri(Uri imageUri, String filePath) {
         ivImage.setImageURI(imageUri);
@@ -187,6 +188,8 @@ public class ResultScanDocumentFragment extends BaseFragment implements Activity
             this.filePath = FilePathUtils.getPathFromUri(getActivity(), imageUri);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            disableNextButton();
+            return;
         }
         imageFile = new File(this.filePath);
     }

@@ -68,10 +68,18 @@ public class WaitingForResultFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A fragment that comes back from the background looks again, 5 s on.
+        handler.removeCallbacks(pollRunnable);
+        handler.postDelayed(pollRunnable, 5000);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Removing the callback here is the only thing that ends the poll. Without it, checkResult
-        // would keep firing after the fragment stops.
+        // Removing the callback here ends the poll until onStart. Without it, checkResult would
+        // keep firing after the fragment stops.
         handler.removeCallbacks(pollRunnable);
     }
 }

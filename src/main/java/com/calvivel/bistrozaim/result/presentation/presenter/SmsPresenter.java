@@ -173,4 +173,10 @@ public class SmsPresenter extends MvpPresenter<SmsView> {
                     }
                 }));
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
+    }
 }
