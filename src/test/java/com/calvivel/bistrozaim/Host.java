@@ -95,6 +95,7 @@ public final class Host {
     /** With the network down the button's send ends: the wait is hidden and the failure told. Then the network is back. */
     public static void sendOffline(LenderServer server, Activity screen, View button) {
         server.offline = true;
+        org.robolectric.shadows.ShadowToast.reset();
         button.performClick();
         settle(1000);
         org.junit.Assert.assertEquals(screen.getString(R.string.error_server_connection_retry), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -390,6 +390,7 @@ public class MainJobsTest {
         addCard();
         main.findViewById(R.id.navigation_profile).performClick();
         Host.settle(300);
+        Host.sendOffline(server, main, main.findViewById(R.id.llCards));
         main.findViewById(R.id.llCards).performClick();
         Activity cards = Host.follow(main);
         assertEquals(com.calvivel.bistrozaim.activity.bankAccounts.BankCardActivity.class, cards.getClass());
@@ -399,6 +400,12 @@ public class MainJobsTest {
         rows.layout(0, 0, 480, 1600);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue("a row wraps its card", rows.getChildAt(0).getHeight() < rows.getHeight() / 2);
+        rows.getChildAt(0).findViewById(R.id.tvRemove).performClick();
+        Host.sendOffline(server, cards, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("nothing removed", 1, rows.getAdapter().getItemCount());
+        Host.settle(1000);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
         rows.getChildAt(0).findViewById(R.id.tvRemove).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle(1500);

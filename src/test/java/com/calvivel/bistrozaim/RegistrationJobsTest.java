@@ -149,6 +149,7 @@ public class RegistrationJobsTest {
         Host.type(screen.findViewById(R.id.etHouse), "12А");
         Host.type(screen.findViewById(R.id.etPostCode), "79000");
         assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 5000));
+        Host.sendOffline(server, screen, screen.findViewById(R.id.btnNext));
         screen.findViewById(R.id.btnNext).performClick();
 
         assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationSocialActivity.class, Host.follow(screen).getClass());
@@ -173,6 +174,7 @@ public class RegistrationJobsTest {
         Host.type(screen.findViewById(R.id.etIncome), "15000");
         pickFromPopup(screen.findViewById(R.id.etFamily), 2);
         assertTrue(Host.waitUntil(() -> screen.findViewById(R.id.btnNext).isEnabled(), 5000));
+        Host.sendOffline(server, screen, screen.findViewById(R.id.btnNext));
         screen.findViewById(R.id.btnNext).performClick();
 
         assertEquals(com.calvivel.bistrozaim.activity.registration.RegistrationEducationOrWorkingPlaceActivity.class, Host.follow(screen).getClass());

@@ -228,6 +228,18 @@ public class WaitingJobsTest {
     public void j36IdCardIsSentForTheOrder() throws Exception {
         Activity waiting = withOrder("140", "1");
         assertEquals(com.calvivel.bistrozaim.result.fragment.PassportFragment.class, step(waiting).getClass());
+        // the old passport filled in, a look at the ID card's form and back: Next is there again
+        Host.type(waiting.findViewById(R.id.etSeries), "АБ");
+        Host.type(waiting.findViewById(R.id.etNumber), "123456");
+        Host.type(waiting.findViewById(R.id.etOwner), "Kyiv district office");
+        Host.type(waiting.findViewById(R.id.etDateOfReceiving), "01.02.2010");
+        assertTrue(Host.waitUntil(() -> waiting.findViewById(R.id.btnNext).isEnabled(), 3000));
+        ((android.widget.Switch) waiting.findViewById(R.id.swNewPassport)).setChecked(true);
+        Host.settle(800);
+        assertFalse(waiting.findViewById(R.id.btnNext).isEnabled());
+        ((android.widget.Switch) waiting.findViewById(R.id.swNewPassport)).setChecked(false);
+        Host.settle(800);
+        assertTrue(waiting.findViewById(R.id.btnNext).isEnabled());
         ((android.widget.Switch) waiting.findViewById(R.id.swNewPassport)).setChecked(true);
         Host.settle(800);
         Host.type(waiting.findViewById(R.id.etNewPassportNumb), "123456789");
@@ -275,6 +287,7 @@ public class WaitingJobsTest {
         Shadows.shadowOf(waiting).receiveResult(asked.intent, Shadows.shadowOf(web).getResultCode(), Shadows.shadowOf(web).getResultIntent());
         Host.settle(1500);
         assertTrue(waiting.findViewById(R.id.spCards).isShown());
+        Host.sendOffline(server, waiting, waiting.findViewById(R.id.btnNext));
         waiting.findViewById(R.id.btnNext).performClick();
         Host.settle(1000);
         assertEquals(MainActivity.class, nextLook(waiting).getClass());

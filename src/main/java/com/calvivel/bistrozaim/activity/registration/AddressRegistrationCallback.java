@@ -115,6 +115,7 @@ class AddressRegistrationCallback implements Callback<CommonResponse> {
     public void onFailure(Call<CommonResponse> call, Throwable t) {
         call.cancel();
         activity.pbLoading.setVisibility(View.GONE);
+        activity.enableButton();
         Toast.makeText(activity, R.string.error_server_connection_retry, Toast.LENGTH_SHORT).show();
     }
 }

@@ -164,6 +164,8 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 	 * first failure.
 	 */
 	ArrayList<InputFieldHolder> validators = new ArrayList<>();
+	boolean oldFormValid;
+	boolean newFormValid;
 
 	/**
 	 * Holders are checked in list order and each holder's patterns in order. The first mismatch
@@ -256,11 +258,12 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 				})
 				.distinctUntilChanged()
 				.subscribe(value -> {
+					oldFormValid = value;
 					// when new passport is selected, validation is ignored
 					if (!swNewPassport.isChecked()) {
 						// Both pipelines drive the same button, and each acts only in its own
-						// mode. The button therefore reflects the last value emitted while that
-						// mode was active.
+						// mode; the switch listener sets the button from the last value of the
+						// form it shows.
 						disableNextButton();
 						if (value) {
 							enableNextButton();
@@ -302,6 +305,7 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 				})
 				.distinctUntilChanged()
 				.subscribe(value -> {
+					newFormValid = value;
 					// when new passport is not selected, validation is ignored
 					if (swNewPassport.isChecked()) {
 						disableNextButton();
@@ -352,6 +356,10 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 				etNewOwner.setText(etNewOwner.getText().toString());
 				etDateOfReceiving.setText(etDateOfReceiving.getText().toString());
 			}
+			// Each pipeline passes on only a change, so Next follows the last value of the form now
+			// shown.
+			disableNextButton();
+			if (isChecked ? newFormValid : oldFormValid) enableNextButton();
 		});
 
 		// CompoundButton calls the listener only when the state actually changes. When the switch
