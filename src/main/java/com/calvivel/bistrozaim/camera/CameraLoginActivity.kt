@@ -384,9 +384,9 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
 
     override fun onDestroy() {
         super.onDestroy()
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(keyEventReceiver)
-        // Releases the camera and the key-event receiver when the screen is destroyed.
+        // Releases the camera when the screen is destroyed.
         CameraX.unbindAll()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(keyEventReceiver)
     }
 
     private fun showResultImage(path: String){
