@@ -82,12 +82,12 @@ import retrofit2.http.Part;
  * posts to the same "pipeline" path, so only the body class tells these calls apart. The
  * calculator calls are the exception: getPublicCalculatorValues posts to "calculator", while
  * getCalculatorValues sends the same CalculatorRequest type to "pipeline". Swapping them changes
- * the server endpoint. Retrofit itself only builds Call, so methods returning u depend on a call
+ * the server endpoint. Retrofit itself only builds Call, so methods returning Single depend on a call
  * adapter factory registered in ApiClient.
  */
 public interface APIInterface {
     /**
-     * This returns u rather than Call, so callers cannot enqueue or execute it like the
+     * This returns Single rather than Call, so callers cannot enqueue or execute it like the
      * Call-returning methods.
      */
     @POST("pipeline")
@@ -346,11 +346,11 @@ public interface APIInterface {
     Single<CommonResponse> resetPassword(@Body ResetPasswordRequest body);
 
     /**
-     * Despite the parameter name, the body is a ChangePasswordRequest posted to "pipeline", not to
-     * the "account/..." password paths.
+     * The body is a ChangePasswordRequest posted to "pipeline", not to the "account/..." password
+     * paths.
      */
     @POST("pipeline")
-    Single<CommonResponse> changePassword(@Body ChangePasswordRequest commentReq);
+    Single<CommonResponse> changePassword(@Body ChangePasswordRequest body);
 
 
 

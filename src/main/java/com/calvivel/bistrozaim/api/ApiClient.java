@@ -116,8 +116,7 @@ public class ApiClient {
                 builder.addHeader("Authorization", authToken);
             }
             builder.header("Content-Type", "application/json");
-            Request request = builder.build();
-            return chain.proceed(request);
+            return chain.proceed(builder.build());
         };
 
         OkHttpClient.Builder okClientBuilder = new OkHttpClient.Builder();
@@ -143,8 +142,7 @@ public class ApiClient {
                         // converters to read again. The whole body is held in memory.
                         String stringBody = body.string();
                         builder.body(ResponseBody.create(body.contentType(), stringBody));
-                        response = builder.build();
-                        return response;
+                        return builder.build();
                     } catch (SocketTimeoutException e) {
                         e.printStackTrace();
                         ((Activity) context).runOnUiThread(() -> Toast.makeText(context, context.getString(R.string.error_server_connection_retry), Toast.LENGTH_SHORT).show());

@@ -742,7 +742,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
 
         ExternalSystemServerRequest.ResponseFromExternalSystem
                 responseFromExternalSystem = new ExternalSystemServerRequest.ResponseFromExternalSystem();
-        responseFromExternalSystem.setAccessToken(authResponse);
+        responseFromExternalSystem.setAuthResponse(authResponse);
 
         ExternalSystemServerRequest retrievePasswordRequest = new ExternalSystemServerRequest();
         retrievePasswordRequest.setResponse(responseFromExternalSystem);

@@ -12,10 +12,7 @@ public class ExternalSystemServerRequest {
 
 	public static class ResponseFromExternalSystem {
 		AuthResponse authResponse;
-		/**
-		 * Despite its name, this stores the whole AuthResponse, not just the token.
-		 */
-		public void setAccessToken(AuthResponse authResponse) {
+		public void setAuthResponse(AuthResponse authResponse) {
 			this.authResponse = authResponse;
 		}
 	}

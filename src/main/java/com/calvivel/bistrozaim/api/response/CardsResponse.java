@@ -14,7 +14,7 @@ public class CardsResponse {
         return ResultCode;
     }
 
-    public com.calvivel.bistrozaim.api.response.CardsResponse.ResultData getResultData() {
+    public ResultData getResultData() {
         return ResultData;
     }
 
@@ -22,7 +22,7 @@ public class CardsResponse {
         ResultCode = resultCode;
     }
 
-    public void setResultData(com.calvivel.bistrozaim.api.response.CardsResponse.ResultData resultData) {
+    public void setResultData(ResultData resultData) {
         ResultData = resultData;
     }
 
@@ -36,7 +36,7 @@ public class CardsResponse {
             return BankCards;
         }
 
-        public void setBankCards(ArrayList<com.calvivel.bistrozaim.api.response.CardsResponse.ResultData.BankCards> bankCards) {
+        public void setBankCards(ArrayList<ResultData.BankCards> bankCards) {
             BankCards = bankCards;
         }
 

@@ -11,7 +11,7 @@ public class CreateOrderResponse {
         return ResultCode;
     }
 
-    public com.calvivel.bistrozaim.api.response.CreateOrderResponse.ResultData getResultData() {
+    public ResultData getResultData() {
         return ResultData;
     }
 
@@ -19,7 +19,7 @@ public class CreateOrderResponse {
         ResultCode = resultCode;
     }
 
-    public void setResultData(com.calvivel.bistrozaim.api.response.CreateOrderResponse.ResultData resultData) {
+    public void setResultData(ResultData resultData) {
         ResultData = resultData;
     }
 

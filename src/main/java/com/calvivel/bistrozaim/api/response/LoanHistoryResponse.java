@@ -9,7 +9,7 @@ public class LoanHistoryResponse extends CommonResponse {
      */
     private List<ResultData> ResultData;
 
-    public List<com.calvivel.bistrozaim.api.response.LoanHistoryResponse.ResultData> getResultData() {
+    public List<ResultData> getResultData() {
         return ResultData;
     }
 

@@ -12,7 +12,7 @@ public class LoginResponse extends CommonResponse{
         return ResultCode;
     }
 
-    public com.calvivel.bistrozaim.api.response.LoginResponse.ResultData getResultData() {
+    public ResultData getResultData() {
         return ResultData;
     }
 
@@ -20,7 +20,7 @@ public class LoginResponse extends CommonResponse{
         ResultCode = resultCode;
     }
 
-    public void setResultData(com.calvivel.bistrozaim.api.response.LoginResponse.ResultData resultData) {
+    public void setResultData(ResultData resultData) {
         ResultData = resultData;
     }
 

@@ -59,11 +59,11 @@ public class OrderContractResponse extends CommonResponse implements Serializabl
             return blockDays;
         }
 
-        public com.calvivel.bistrozaim.api.response.OrderContractResponse.ResultData.CreditContract getCreditContract() {
+        public ResultData.CreditContract getCreditContract() {
             return CreditContract;
         }
 
-        public com.calvivel.bistrozaim.api.response.OrderContractResponse.ResultData.CreditOrder getCreditOrder() {
+        public ResultData.CreditOrder getCreditOrder() {
             return CreditOrder;
         }
 
@@ -75,11 +75,11 @@ public class OrderContractResponse extends CommonResponse implements Serializabl
             this.blockDays = blockDays;
         }
 
-        public void setCreditContract(com.calvivel.bistrozaim.api.response.OrderContractResponse.ResultData.CreditContract creditContract) {
+        public void setCreditContract(ResultData.CreditContract creditContract) {
             CreditContract = creditContract;
         }
 
-        public void setCreditOrder(com.calvivel.bistrozaim.api.response.OrderContractResponse.ResultData.CreditOrder creditOrder) {
+        public void setCreditOrder(ResultData.CreditOrder creditOrder) {
             CreditOrder = creditOrder;
         }
 
@@ -97,7 +97,7 @@ public class OrderContractResponse extends CommonResponse implements Serializabl
             private Double AccrualsPercent;
             private Double AccrualsPercentTotal;
             private boolean AutoProlongationActive;
-            private OrderContractResponse.ResultData.CreditOrder.ContrOfferParameters ContrOfferParameters;
+            private ContrOfferParameters ContrOfferParameters;
             /**
              * Dates stay as raw strings; nothing in this class parses or validates them.
              */

@@ -313,7 +313,7 @@ public class UserDataResponse extends CommonResponse implements Serializable {
          * The return type is written fully qualified. It is the nested Loyalty class, not the
          * field of the same name.
          */
-        public com.calvivel.bistrozaim.api.response.UserDataResponse.ResultData.Loyalty getLoyalty() {
+        public ResultData.Loyalty getLoyalty() {
             return Loyalty;
         }
 
@@ -352,7 +352,7 @@ public class UserDataResponse extends CommonResponse implements Serializable {
         /**
          * Returns the stored list itself. It is null until setReferralClients is called.
          */
-        public List<com.calvivel.bistrozaim.api.response.UserDataResponse.ResultData.ReferralClients> getReferralClients() {
+        public List<ResultData.ReferralClients> getReferralClients() {
             return ReferralClients;
         }
 
@@ -536,7 +536,7 @@ public class UserDataResponse extends CommonResponse implements Serializable {
          * get/set naming, so bean-style tools that match accessors by name will not see one
          * read-write property.
          */
-        public void setLoyalties(com.calvivel.bistrozaim.api.response.UserDataResponse.ResultData.Loyalty loyalty) {
+        public void setLoyalties(ResultData.Loyalty loyalty) {
             this.Loyalty = loyalty;
         }
 
@@ -572,7 +572,7 @@ public class UserDataResponse extends CommonResponse implements Serializable {
             this.PassportSeries = PassportSeries;
         }
 
-        public void setReferralClients(List<com.calvivel.bistrozaim.api.response.UserDataResponse.ResultData.ReferralClients> ReferralClients) {
+        public void setReferralClients(List<ResultData.ReferralClients> ReferralClients) {
             this.ReferralClients = ReferralClients;
         }
 
