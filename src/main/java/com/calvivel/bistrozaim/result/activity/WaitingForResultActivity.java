@@ -74,7 +74,7 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
     ProgressBar pbLoading;
     FrameLayout container;
     ImageView ivInfo;
-    OrderContractResponse.ResultData contractData2;
+    OrderContractResponse.ResultData contractData;
     ArrayList<ContactEntry> contacts;
     private Uri imageUri;
     private String imageFileName;
@@ -187,9 +187,9 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
                 // The download icon acts only while the SMS confirmation fragment is in the
                 // container. Taps are ignored otherwise.
                 ivInfo.setOnClickListener(view -> {
-                    Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.container);
-                    if(fragment1 instanceof SmsConfirmResultFragment) {
-                        SmsConfirmResultFragment confirmResultFragment = (SmsConfirmResultFragment) fragment1;
+                    Fragment shownFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+                    if(shownFragment instanceof SmsConfirmResultFragment) {
+                        SmsConfirmResultFragment confirmResultFragment = (SmsConfirmResultFragment) shownFragment;
                         confirmResultFragment.downloadDocument();
                     }
                 });
@@ -250,8 +250,7 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
                 from = DateUtils.reformatDate(data.getCreditOrder().getDeliveryUnit().get(0).getTimeBegin(), "dd.MM.yyyy'T'HH:mm:ss", "HH.mm");
                 until = DateUtils.reformatDate(data.getCreditOrder().getDeliveryUnit().get(0).getTimeEnd(), "dd.MM.yyyy'T'HH:mm:ss", "HH.mm");
 
-                String wTime;
-                wTime = String.format(getString(R.string.working_time), from, until);
+                String wTime = String.format(getString(R.string.working_time), from, until);
                 // The sum is turned into text by string concatenation.
                 fragment = ConfirmedCashFragment.newInstance(data.getCreditOrder().getOrderNumber(), data.getCreditOrder().getSumm()+"",
                         data.getCreditOrder().getDeliveryUnit().get(0).getAddress(),
@@ -335,8 +334,8 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
                     if (response.body().getResultCode() == 1) {
                         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                         if(fragment instanceof ChangeCardFragment) {
-                            ChangeCardFragment addCardFragment = (ChangeCardFragment) fragment;
-                            addCardFragment.loadUserCards();
+                            ChangeCardFragment changeCardFragment = (ChangeCardFragment) fragment;
+                            changeCardFragment.loadUserCards();
                         }
                     }
                 } else if (!fromBackPressed) {
@@ -433,9 +432,9 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
         ButterKnife.bind(this);
         setupToolbar(toolbar,getString(R.string.waiting_for_result));
         // Missing contract data or a missing credit order falls back to the waiting screen.
-        contractData2 = (OrderContractResponse.ResultData) getIntent().getSerializableExtra("contract_data");
-        if(null != contractData2 && null != contractData2.getCreditOrder()) {
-            showStepForStatus(contractData2);
+        contractData = (OrderContractResponse.ResultData) getIntent().getSerializableExtra("contract_data");
+        if(null != contractData && null != contractData.getCreditOrder()) {
+            showStepForStatus(contractData);
 
         } else {
             showWaitingFragment();
@@ -560,7 +559,7 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
      */
     @Override
     public void onContractLoaded(OrderContractResponse.ResultData data, int status) {
-        contractData2 = data;
+        contractData = data;
         showStepForStatus(data);
     }
 
@@ -609,8 +608,7 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
         options.setRootViewBackgroundColor(getResources().getColor(R.color.colorPrimary));
         options.setToolbarTitle(getString(R.string.edit_a_photo));
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        uCrop = uCrop.withOptions(options);
-        return uCrop;
+        return uCrop.withOptions(options);
     }
 
     @Override

@@ -40,7 +40,7 @@ import retrofit2.Response;
 
 /**
  * Lets the user pick one of their saved bank cards for an order, or start adding a card when none
- * exist. Request codes 1006, 1011 and 1009 link each API call to its repeat in onRetry.
+ * exist. Request codes 1006, 1011 and 1009 link each API call to its repeat in onStepCompleted.
  */
 public class ChangeCardFragment extends BaseFragment implements ActivityActionListener {
 
@@ -103,7 +103,7 @@ public class ChangeCardFragment extends BaseFragment implements ActivityActionLi
                         fillCardSpinner();
                     }
                 } else {
-                    // 1006 makes a later onRetry call loadUserCards again.
+                    // 1006 makes a later onStepCompleted call loadUserCards again.
                     ApiErrorHandler.handleHttpResponse(response, getActivity(), ChangeCardFragment.this, 1006);
                 }
 

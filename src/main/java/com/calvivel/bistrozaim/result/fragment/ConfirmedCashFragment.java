@@ -69,7 +69,7 @@ public class ConfirmedCashFragment extends BaseFragment {
             listener = (OperationListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement OperationListener");
         }
     }
 
@@ -78,7 +78,7 @@ public class ConfirmedCashFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_confirmed_cash, container, false);
         unbinder = ButterKnife.bind(this, view);
         btnNext = view.findViewById(R.id.btnNext);
-        btnNext.setOnClickListener(s -> goNext());
+        btnNext.setOnClickListener(v -> goNext());
 
 
         // Empty defaults keep the status text formattable when no arguments are set.
@@ -109,7 +109,7 @@ public class ConfirmedCashFragment extends BaseFragment {
 
             if(mapIntent.resolveActivity(getActivity().getPackageManager()) != null){
                 cvMap.setVisibility(View.VISIBLE);
-                cvMap.setOnClickListener(s1-> startActivity(mapIntent));
+                cvMap.setOnClickListener(v -> startActivity(mapIntent));
             }
         }
 

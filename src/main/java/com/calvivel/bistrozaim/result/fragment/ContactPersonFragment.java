@@ -170,7 +170,7 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
             listener = (OperationListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement OperationListener");
         }
     }
 
@@ -182,7 +182,7 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
         this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         btnNext = view.findViewById(R.id.btnNext);
 
-        btnNext.setOnClickListener(patronymics -> sendContactPerson());
+        btnNext.setOnClickListener(v -> sendContactPerson());
 
         // Prefills "+38 0" only into an empty field, then puts the cursor after the existing text.
         if (etPhone.getText().toString().isEmpty()) {
@@ -246,7 +246,7 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
             }
         });
 
-        btnFromContacts.setOnClickListener(clickListener -> {
+        btnFromContacts.setOnClickListener(v -> {
             if (getActivity() != null) {
                 ((WaitingForResultActivity) getActivity()).showLoading();
             }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.Toast;
@@ -35,7 +34,7 @@ import retrofit2.Response;
 
 /**
  * Collects the INN, birth date and sex for the order passed in newInstance and posts them. As
- * ActivityActionListener it receives onRetry/onError for the 1009 operation id it hands to
+ * ActivityActionListener it receives onStepCompleted/onApiError for the 1009 operation id it hands to
  * ApiErrorHandler.
  */
 public class InnFragment extends BaseFragment implements ActivityActionListener {
@@ -57,12 +56,12 @@ public class InnFragment extends BaseFragment implements ActivityActionListener 
 	 * The order number lives in the arguments Bundle and is read back with getString in submitInn.
 	 */
 	public static Fragment newInstance(String orderNumber) {
-		Fragment info = new InnFragment();
+		Fragment fragment = new InnFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("orderNumber", orderNumber);
-		info.setArguments(args);
+		fragment.setArguments(args);
 
-		return info;
+		return fragment;
 	}
 
 	@Override
@@ -76,14 +75,12 @@ public class InnFragment extends BaseFragment implements ActivityActionListener 
 		if (getActivity() != null) {
 			((WaitingForResultActivity)getActivity()).showLoading();
 		}
-		String token = prefs.getString("access_token", null);
 		final String orderNumber = getArguments().getString("orderNumber");
 		final String inn = etInn.getText().toString();
 		final String birthday = etBirthday.getText().toString();
-		final String sex = sexCode;
 
 		APIInterface mAPIService = ApiClient.createApiWithToken(getActivity(), getAccessToken());
-		final InnRequest request = new InnRequest(orderNumber, inn, birthday, sex);
+		final InnRequest request = new InnRequest(orderNumber, inn, birthday, sexCode);
 		Call<CommonResponse> call = mAPIService.sendInn(request);
 		call.enqueue(new Callback<CommonResponse>() {
 			@Override
@@ -122,7 +119,7 @@ public class InnFragment extends BaseFragment implements ActivityActionListener 
 					}
 				} else {
 					// A non-2xx reply or an empty body goes to the shared handler under operation
-					// id 1009, which onRetry maps back to submitInn.
+					// id 1009, which onStepCompleted maps back to submitInn.
 					ApiErrorHandler.handleHttpResponse(response, getActivity(), InnFragment.this, 1009);
 				}
 			}
@@ -134,7 +131,7 @@ public class InnFragment extends BaseFragment implements ActivityActionListener 
 		View view = inflater.inflate(R.layout.fragment_inn, container, false);
 		unbinder = ButterKnife.bind(this, view);
 
-		btnNext = (Button) view.findViewById(R.id.btnNext);
+		btnNext = view.findViewById(R.id.btnNext);
 		btnNext.setOnClickListener((View v) -> { submitInn(); });
 		// Each watcher emits whether its field matches its pattern. combineLatest emits nothing
 		// until all three have emitted once, and distinctUntilChanged passes only changes of the
@@ -143,16 +140,11 @@ public class InnFragment extends BaseFragment implements ActivityActionListener 
 		Observable<Boolean> birthdayObservable = FormValidator.watchFieldLenient(etBirthday, tilBirthday, getString(R.string.correct_phone_incorrect), FormValidator.tenCharPattern);
 		Observable<Boolean> innObservable = FormValidator.watchFieldLenient(etInn, tilInn, getString(R.string.error_inn), FormValidator.phone10DigitsPattern);
 
-		io.reactivex.Observable.combineLatest(
+		Observable.combineLatest(
 				sexObservable,
 				birthdayObservable,
 				innObservable,
-				(a, b, c) -> {
-					if (a && b && c) {
-						return true;
-					} else
-						return false;
-				})
+				(a, b, c) -> a && b && c)
 				.distinctUntilChanged()
 				.subscribe(value -> {
 					// The button is disabled first, then re-enabled only when all three fields are

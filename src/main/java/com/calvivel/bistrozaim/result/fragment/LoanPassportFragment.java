@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -38,12 +37,12 @@ public class LoanPassportFragment extends BaseFragment implements ActivityAction
 	Runnable pollRunnable;
 
 	public static Fragment newInstance(String orderNumber) {
-		Fragment info = new LoanPassportFragment();
+		Fragment fragment = new LoanPassportFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("orderNumber", orderNumber);
-		info.setArguments(args);
+		fragment.setArguments(args);
 
-		return info;
+		return fragment;
 	}
 
 	@Override
@@ -117,7 +116,7 @@ public class LoanPassportFragment extends BaseFragment implements ActivityAction
 			listener = (OperationListener) context;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(context.toString()
-					+ " must implement OnHeadlineSelectedListener");
+					+ " must implement OperationListener");
 		}
 	}
 
@@ -141,7 +140,7 @@ public class LoanPassportFragment extends BaseFragment implements ActivityAction
 		// onStop stops this loop and onStart starts it again.
 		handler.postDelayed(pollRunnable, 5000);
 
-		btnNext = (Button) view.findViewById(R.id.btnNext);
+		btnNext = view.findViewById(R.id.btnNext);
 		btnNext.setOnClickListener((View v) -> {
 			// A 59000 ms timer ticking every 1000 ms starts before each send.
 			new ButtonCountDownTimer(this, 59000L, 1000L).start();

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -69,12 +68,12 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 	@BindView(R.id.etNewOwner) EditText etNewOwner;
 
 	public static Fragment newInstance(String orderNumber) {
-		Fragment info = new PassportFragment();
+		Fragment fragment = new PassportFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("orderNumber", orderNumber);
-		info.setArguments(args);
+		fragment.setArguments(args);
 
-		return info;
+		return fragment;
 	}
 
 	@Override
@@ -193,7 +192,7 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 			listener = (OperationListener) context;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(context.toString()
-					+ " must implement OnHeadlineSelectedListener");
+					+ " must implement OperationListener");
 		}
 	}
 
@@ -202,7 +201,7 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 		View view = inflater.inflate(R.layout.fragment_result_passport, container, false);
 		unbinder = ButterKnife.bind(this, view);
 
-		btnNext = (Button) view.findViewById(R.id.btnNext);
+		btnNext = view.findViewById(R.id.btnNext);
 		// The on-click check runs even when the Rx pipelines have already enabled the button.
 		btnNext.setOnClickListener((View v) -> {
 			if (validateFields()) {
@@ -239,23 +238,18 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 		InputFieldHolder fieldOwner = new InputFieldHolder(etOwner, tilOwner, getString(R.string.error_owner), FormValidator.maxLengthPattern);
 		InputFieldHolder fieldDateOfReceiving = new InputFieldHolder(etDateOfReceiving, tilDateOfReceiving, getString(R.string.error_date_receiving), FormValidator.tenCharPattern);
 
-		Observable<Boolean> phoneObservable = FormValidator.watchFieldGroup(fieldSeries);
-		Observable<Boolean> smsObservable = FormValidator.watchFieldGroup(fieldNumber);
-		Observable<Boolean> ownerObservable = FormValidator.watchFieldGroup(fieldDateOfReceiving);
-		Observable<Boolean> ownerObservable2 = FormValidator.watchFieldGroup(fieldOwner);
+		Observable<Boolean> seriesObservable = FormValidator.watchFieldGroup(fieldSeries);
+		Observable<Boolean> numberObservable = FormValidator.watchFieldGroup(fieldNumber);
+		Observable<Boolean> dateObservable = FormValidator.watchFieldGroup(fieldDateOfReceiving);
+		Observable<Boolean> ownerObservable = FormValidator.watchFieldGroup(fieldOwner);
 
 		// The lambda only ANDs its inputs, so their order does not matter.
-		io.reactivex.Observable.combineLatest(
-				phoneObservable,
-				smsObservable,
-				ownerObservable2,
+		Observable.combineLatest(
+				seriesObservable,
+				numberObservable,
 				ownerObservable,
-				(a, b, c, d) -> {
-					if (a && b && c && d) {
-						return true;
-					} else
-						return false;
-				})
+				dateObservable,
+				(a, b, c, d) -> a && b && c && d)
 				.distinctUntilChanged()
 				.subscribe(value -> {
 					oldFormValid = value;
@@ -289,20 +283,15 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 		validators.add(fieldDateOfReceiving);
 		validators.add(fieldOwner);
 
-		// ownerObservable, which watches the date of receiving, also feeds this pipeline, since
-		// the date is required in both modes.
-		io.reactivex.Observable.combineLatest(
-				ownerObservable,
+		// dateObservable also feeds this pipeline, since the date of receiving is required in both
+		// modes.
+		Observable.combineLatest(
+				dateObservable,
 				newNumberObservable,
 				newRecObservable,
 				newValidUntilObservable,
 				newOwnerObservable,
-				(a, b, c, d, e) -> {
-					if (a && b && c && d && e) {
-						return true;
-					} else
-						return false;
-				})
+				(a, b, c, d, e) -> a && b && c && d && e)
 				.distinctUntilChanged()
 				.subscribe(value -> {
 					newFormValid = value;

@@ -166,7 +166,7 @@ public class ResultScanDocumentFragment extends BaseFragment implements Activity
                     }
                     enableNextButton();
 
-                    // Code 1009 is handed to the error handler; onRetry maps 1009 back to
+                    // Code 1009 is handed to the error handler; onStepCompleted maps 1009 back to
                     // uploadFile with the same imageFile.
                     ApiErrorHandler.handleHttpResponse(response, getActivity(), ResultScanDocumentFragment.this, 1009);
 

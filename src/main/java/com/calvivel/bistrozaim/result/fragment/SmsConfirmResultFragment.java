@@ -115,7 +115,7 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
     try {
       listener = (OperationListener) context;
     } catch (ClassCastException e) {
-      throw new ClassCastException(context.toString() + " must implement OnHeadlineSelectedListener");
+      throw new ClassCastException(context.toString() + " must implement OperationListener");
     }
   }
 
@@ -244,9 +244,7 @@ public class SmsConfirmResultFragment extends BaseFragment implements ActivityAc
   @Override
   public void showPdfFile(File file) {
 
-    PDFView.Configurator test = pdfView.fromFile(file);
-
-    test.load();
+    pdfView.fromFile(file).load();
 
     // A tap opens the same file full screen; its absolute path is passed in the "file_path" extra.
     pdfView.setOnClickListener(v -> {

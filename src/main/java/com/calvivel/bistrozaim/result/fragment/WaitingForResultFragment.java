@@ -78,8 +78,8 @@ public class WaitingForResultFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Removing the callback here ends the poll until onStart. Without it, checkResult would
-        // keep firing after the fragment stops.
+        // Removing the callback here ends the poll until onStart. Without it,
+        // checkOrderAndContract would keep firing after the fragment stops.
         handler.removeCallbacks(pollRunnable);
     }
 }

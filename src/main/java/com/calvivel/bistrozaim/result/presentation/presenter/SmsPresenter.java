@@ -51,8 +51,8 @@ public class SmsPresenter extends MvpPresenter<SmsView> {
      * Fetches the contract into file off the main thread. Once doInBackground returns, it hides
      * progress and shows that same file on the main thread.
      */
-    public void downloadPdf(String downloadUrl) {
-        ContractDownloader downloader = new ContractDownloader(downloadUrl);
+    public void downloadPdf(String authToken) {
+        ContractDownloader downloader = new ContractDownloader(authToken);
         new AsyncTask<Void, Long, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
