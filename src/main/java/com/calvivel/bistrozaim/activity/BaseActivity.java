@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,7 +27,6 @@ import com.calvivel.bistrozaim.api.response.UserDataResponse;
 import com.calvivel.bistrozaim.validation2.FormValidator;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -122,8 +120,6 @@ public class BaseActivity extends AppCompatActivity {
         }
         titleView = toolbar.findViewById(R.id.tvTitle);
         titleView.setText(title);
-        ImageView profile = toolbar.findViewById(R.id.ivProfile);
-        ImageView share = toolbar.findViewById(R.id.ivShare);
     }
 
     public void showMessageDialog(String message) {
@@ -159,7 +155,7 @@ public class BaseActivity extends AppCompatActivity {
             dialogBuilder.setMessage(contentMessage);
         }
         if (cancelTitle == null) cancelTitle = getString(android.R.string.cancel);
-        dialogBuilder.setNegativeButton(cancelTitle, (dialogInterface, i1) -> dialogInterface.dismiss());
+        dialogBuilder.setNegativeButton(cancelTitle, (dialogInterface, which) -> dialogInterface.dismiss());
     }
 
     /**
@@ -167,13 +163,13 @@ public class BaseActivity extends AppCompatActivity {
      * another subscription.
      */
     public void validateCodeInput(EditText input, TextInputLayout hint, boolean phoneNumber) {
-        Observable subject;
+        Observable<Boolean> subject;
         if (!phoneNumber) {
             subject = FormValidator.watchFieldTrimmed(input, hint, getString(R.string.validator_code), FormValidator.maxLengthPattern);
         } else {
             subject = FormValidator.watchFieldTrimmed(input, hint, getString(R.string.validator_code), FormValidator.phoneNumberPattern);
         }
-        disposables.add(subject.subscribe((Consumer<Boolean>) isValid -> {
+        disposables.add(subject.subscribe(isValid -> {
             // The error is cleared first and set again only when the input is invalid. As a
             // result, the positive button ends up enabled only for valid input.
             hint.setError(null);

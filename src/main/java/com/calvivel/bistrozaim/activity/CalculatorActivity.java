@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -94,7 +93,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
 
     String firebaseTokenSentKey = "firebase_token_sent";
 
-    private io.reactivex.disposables.CompositeDisposable disposables2 = new io.reactivex.disposables.CompositeDisposable();
+    private io.reactivex.disposables.CompositeDisposable advertisingIdDisposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,10 +222,10 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
         // The flag is set only after the server answers result code 1, so a failed send is retried
         // on the next onCreate.
         if (!preferences.getBoolean(firebaseTokenSentKey, false)) {
-            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, (com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.InstanceIdResult>) result -> {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, result -> {
                 String token = result.getToken();
                 timber.log.Timber.d(token);
-                sendFirebaseToken2(token);
+                sendFirebaseToken(token);
             });
         }
 
@@ -236,7 +235,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
         t.setScreenName(CalculatorActivity.class.getName());
         t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
-        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener((OnCompleteListener<com.google.firebase.iid.InstanceIdResult>) task -> {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 return;
             }
@@ -248,7 +247,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
     // resolves the advertising id off the main thread, falling back to the Android id on failure
     public void fetchAdvertisingId() {
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(io.reactivex.internal.functions.Functions.emptyConsumer());
-        disposables2.add(
+        advertisingIdDisposables.add(
                 Observable.fromCallable(
                         () -> AdvertisingIdClient.getAdvertisingIdInfo(this).getId()
                 )
@@ -269,7 +268,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables2.dispose();
+        advertisingIdDisposables.dispose();
     }
 
     void showRemovePromoAction() {
@@ -287,7 +286,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
      * Posts the token. Only result code 1 marks it as sent. Any other outcome leaves the flag
      * unset.
      */
-    void sendFirebaseToken2(String token) {
+    void sendFirebaseToken(String token) {
         ApiClient.createApi(CalculatorActivity.this)
                 .sendFirebaseToken(new AddFirebaseTokenForEveryUser(token))
                 .enqueue(new retrofit2.Callback<CommonResponse>() {
@@ -379,8 +378,8 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
                 float loan = Float.parseFloat(tvLoanValue.getText().toString());
                 int days = Integer.parseInt(tvDays.getText().toString());
                 preferencesEditor.putFloat("calculator_loan", loan).putInt("calculator_period", days).commit();
-                Intent intent2 = new Intent(this, RegistrationFirstStepActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(this, RegistrationFirstStepActivity.class);
+                startActivity(intent);
                 break;
             default:
                 break;
@@ -497,7 +496,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
     /**
      * true bypasses the cache and always fetches.
      */
-    void loadPublicRates(boolean hideDatePay) {
+    void loadPublicRates(boolean forceReload) {
         // Old results are cleared before new rates arrive.
         tvDateToPay.setText("");
         tvToPay.setText("");
@@ -511,7 +510,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
         String currentRates = preferences.getString("public_rates", null);
         // Cached rates are used only if they exist, are less than a day old, and no reload was
         // requested.
-        if(currentRates != null && !ratesExpired && !hideDatePay) {
+        if(currentRates != null && !ratesExpired && !forceReload) {
             Type type = new TypeToken<List<PublicCalculatorResponse.ResultData>>(){}.getType();
             rates = new Gson().fromJson(currentRates, type);
             runOnUiThread(() -> {
@@ -528,7 +527,7 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
         ratesLoading = true;
 
         ApiClient.createApi(this)
-                .getPublicCalculatorValues(new CalculatorRequest(promoCode, "public_mobapp_get_calculator"))
+                .getPublicCalculatorValues(new CalculatorRequest(promoCode, CalculatorRequest.PUBLIC_ACTION))
                 .enqueue(new Callback<PublicCalculatorResponse>() {
             @Override
             public void onResponse(Call<PublicCalculatorResponse> call, final Response<PublicCalculatorResponse> response) {
@@ -616,12 +615,12 @@ public class CalculatorActivity extends LoginActivity implements View.OnClickLis
         // two reserved codes switch the API environment instead of applying a promo code
         switch (promo) {
             case "adminprod":
-                ApiClient.setCurrentEnvironment(ApiClient.environment);
+                ApiClient.setCurrentEnvironment(ApiClient.prodEnvironment);
                 ApiClient.setRetrofit(null);
                 Toast.makeText(this, "prod config", Toast.LENGTH_SHORT).show();
                 break;
             case "admintest":
-                ApiClient.setCurrentEnvironment(ApiClient.requestCount);
+                ApiClient.setCurrentEnvironment(ApiClient.testEnvironment);
                 ApiClient.setRetrofit(null);
                 Toast.makeText(this, "test config", Toast.LENGTH_SHORT).show();
                 break;

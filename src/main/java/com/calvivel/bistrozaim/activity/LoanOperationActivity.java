@@ -69,15 +69,15 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
     /**
      * paymentSumm and contractNumber are set by the alternative-payment dialog before
      * verifyAnotherWayPayment runs, so a replay of step 1017 resends the same values.
-     * orderReference comes from the verification page result (code 29) and is read by addCard2.
+     * orderReference comes from the verification page result (code 29) and is read by addCard.
      */
     String paymentSumm, contractNumber, orderReference;
     /**
-     * Set from the verification page result. When true, an HTTP error from addCard2 is not handed
+     * Set from the verification page result. When true, an HTTP error from addCard is not handed
      * to the error handler.
      */
     boolean fromBackPressed;
-    UserDataResponse.ResultData userData2;
+    UserDataResponse.ResultData userData;
     OrderContractResponse.ResultData.CreditContract creditContract;
     /**
      * Holds the arguments of the last onOperation call. repayLoan and sendCreateOrder read it,
@@ -113,9 +113,9 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
                 break;
             case "operation_prolong":
             case "operation_repay":
-                userData2 = (UserDataResponse.ResultData) getIntent().getSerializableExtra("user_data");
+                userData = (UserDataResponse.ResultData) getIntent().getSerializableExtra("user_data");
                 creditContract = (OrderContractResponse.ResultData.CreditContract) getIntent().getSerializableExtra("contract_order");
-                fragment = RepayFragment.newInstance(userData2, creditContract, type);
+                fragment = RepayFragment.newInstance(userData, creditContract, type);
                 setupToolbar(toolbar, getString(R.string.loan_payment));
                 loadUserCards();
                 break;
@@ -154,7 +154,7 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
         else if (1006 == stepId)
             loadUserCards();
         else if (1007 == stepId)
-            addCard2();
+            addCard();
         else if (8000 == stepId)
             checkOrderAndContract(this, 8000);
         else if (1009 == stepId)
@@ -176,7 +176,7 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
      * Result code 1 reloads the card list and other codes are ignored. A network failure only
      * cancels the call.
      */
-    void addCard2() {
+    void addCard() {
         pbLoading.setVisibility(View.VISIBLE);
         Call<CardsResponse> call = ApiClient.createApiWithToken(this, getAccessToken())
                 .addCard(new AddCardRequest(orderReference));
@@ -219,13 +219,13 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
             public void onResponse(Call<CardVerificationResponse> call, Response<CardVerificationResponse> response) {
                 pbLoading.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    CardVerificationResponse respone = response.body();
+                    CardVerificationResponse verificationResponse = response.body();
 
-                    if (respone.getResultCode() == 1) {
+                    if (verificationResponse.getResultCode() == 1) {
                         Intent intent = new Intent(LoanOperationActivity.this, WebViewActivity.class);
-                        intent.putExtra("card_verification_miodel", respone.getResultData());
+                        intent.putExtra("card_verification_miodel", verificationResponse.getResultData());
                         startActivityForResult(intent, 29);
-                    } else if (respone.getResultCode() == 2) {
+                    } else if (verificationResponse.getResultCode() == 2) {
                         Toast.makeText(LoanOperationActivity.this, R.string.card_error_wrong_contract_number, Toast.LENGTH_SHORT).show();
                     }
                 } else
@@ -300,9 +300,9 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
             public void onResponse(Call<CreateOrderResponse> call, Response<CreateOrderResponse> response) {
                 pbLoading.setVisibility(View.INVISIBLE);
 
-                CreateOrderResponse apiResponce = response.body();
+                CreateOrderResponse orderResponse = response.body();
                 if (response.isSuccessful()) {
-                    switch (apiResponce.getResultCode()) {
+                    switch (orderResponse.getResultCode()) {
                         case 1:
                             checkOrderAndContract(LoanOperationActivity.this, 8000);
                             break;
@@ -315,7 +315,7 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
                         case 208:
                             // Code 208 carries the waiting period in days, inserted as text. For
                             // example, 3 becomes "3" in create_order_later.
-                            int daysBeforeCreditOrder = apiResponce.getResultData().getDelayDayBeforeNewCreditOrder();
+                            int daysBeforeCreditOrder = orderResponse.getResultData().getDelayDayBeforeNewCreditOrder();
                             Snackbar.make(clParent, String.format(getString(R.string.create_order_later), daysBeforeCreditOrder + ""), Snackbar.LENGTH_LONG).show();
                             break;
                         case 205:
@@ -352,7 +352,7 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
                 if (resultCode == 29) {
                     orderReference = data.getStringExtra("orderReference");
                     fromBackPressed = data.getBooleanExtra("from_back_pressed", false);
-                    addCard2();
+                    addCard();
                 }
                 if (resultCode == 30) {
                     ArrayList<CardsResponse.ResultData.BankCards> cards = (ArrayList<CardsResponse.ResultData.BankCards>) data.getSerializableExtra(BankCardActivity.cardsExtra);
@@ -429,11 +429,11 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
             public void onResponse(Call<CardVerificationResponse> call, Response<CardVerificationResponse> response) {
                 pbLoading.setVisibility(View.INVISIBLE);
                 if (response.isSuccessful()) {
-                    CardVerificationResponse respone = response.body();
+                    CardVerificationResponse verificationResponse = response.body();
 
-                    if (respone.getResultCode() == 1) {
+                    if (verificationResponse.getResultCode() == 1) {
                         Intent intent = new Intent(LoanOperationActivity.this, WebViewActivity.class);
-                        intent.putExtra("card_verification_miodel", respone.getResultData());
+                        intent.putExtra("card_verification_miodel", verificationResponse.getResultData());
                         startActivityForResult(intent, 29);
                     }
                 } else
@@ -457,19 +457,16 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
         pbLoading.setVisibility(View.VISIBLE);
 
 
-        // This local variable shadows the field, so the alternative-payment values stay unchanged.
-        String paymentSumm;
         RepayLoanRequest repayLoanRequest = new RepayLoanRequest();
-        int pt = operationArgs.getInt("payment_type");
-        if (pt == 1)
+        int paymentType = operationArgs.getInt("payment_type");
+        if (paymentType == 1)
             repayLoanRequest.setCardCode(operationArgs.getInt("card_code"));
         else
             repayLoanRequest.setBonusId(operationArgs.getInt("bonus_id"));
         repayLoanRequest.setOrderNumber(creditContract.getContractNumber());
         // The double is sent in its Java text form: 1500.0 becomes "1500.0".
-        paymentSumm = operationArgs.getDouble("loan_summ") + "";
-        repayLoanRequest.setSumm(paymentSumm);
-        repayLoanRequest.setPaymentType(pt);
+        repayLoanRequest.setSumm(operationArgs.getDouble("loan_summ") + "");
+        repayLoanRequest.setPaymentType(paymentType);
         APIInterface api = ApiClient.createApiWithToken(this, getAccessToken());
 
         disposables.add(api.repayLoan(repayLoanRequest)
@@ -489,13 +486,13 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
                     }
 
                     @Override
-                    public void onSuccess(RepayLoanResponce responce) {
+                    public void onSuccess(RepayLoanResponce response) {
                         pbLoading.setVisibility(View.GONE);
                         String snackbarMessage = "";
                         // Reason codes 1160 to 1165 map to card error messages. 1211 switches to
                         // the alternative-payment dialog and 1212 requires 3-D Secure. All other
                         // codes show the generic message.
-                        switch (responce.getReasonCode()) {
+                        switch (response.getReasonCode()) {
                             case 1160:
                                 snackbarMessage = getString(R.string.card_error_wrong_payment_type);
                                 break;
@@ -520,10 +517,10 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
                                 String html = "\t\n" +
                                         "<html>\n" +
                                         "<body>\n" +
-                                        "<form name=\"MPIform\" action=\"" + responce.getResultData().getD3AcsUrl() + "\" method=\"POST\">\n" +
-                                        "<input type=\"hidden\" name=\"PaReq\" value=\"" + responce.getResultData().getD3Pareq() + "\">\n" +
-                                        "<input type=\"hidden\" name=\"MD\" value=\"" + responce.getResultData().getD3Md() + "\">\n" +
-                                        "<input type=\"hidden\" name=\"TermUrl\" value=\"" + responce.getResultData().getTempUrl() + "\">\n" +
+                                        "<form name=\"MPIform\" action=\"" + response.getResultData().getD3AcsUrl() + "\" method=\"POST\">\n" +
+                                        "<input type=\"hidden\" name=\"PaReq\" value=\"" + response.getResultData().getD3Pareq() + "\">\n" +
+                                        "<input type=\"hidden\" name=\"MD\" value=\"" + response.getResultData().getD3Md() + "\">\n" +
+                                        "<input type=\"hidden\" name=\"TermUrl\" value=\"" + response.getResultData().getTempUrl() + "\">\n" +
                                         "</form>\n" +
                                         "<body onload=\"document.forms[0].submit();\">" +
                                         "</html>\n";
@@ -545,10 +542,10 @@ public class LoanOperationActivity extends LoginActivity implements OperationLis
 
     @Override
     public void onOperation(final Bundle args) {
-        String counterPopupAction = args.getString("operation_name");
-        if (counterPopupAction != null) {
+        String operationName = args.getString("operation_name");
+        if (operationName != null) {
             operationArgs = args;
-            switch (counterPopupAction) {
+            switch (operationName) {
                 case "operation_repay":
                     repayLoan();
                     break;

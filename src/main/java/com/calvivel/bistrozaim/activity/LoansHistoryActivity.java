@@ -67,9 +67,9 @@ public class LoansHistoryActivity extends LoginActivity {
                     }
 
                     @Override
-                    public void onSuccess(LoanHistoryResponse responce) {
+                    public void onSuccess(LoanHistoryResponse response) {
                         pbLoading.setVisibility(View.INVISIBLE);
-                        List<LoanHistoryResponse.ResultData> result = responce.getResultData();
+                        List<LoanHistoryResponse.ResultData> result = response.getResultData();
                         // A null or empty result leaves the list hidden and shows textView34. The
                         // adapter and layout manager are set only when there is data.
                         if (result != null && result.size() > 0) {

@@ -96,7 +96,7 @@ public class MainActivity extends LoginActivity implements
     public MessageRepository repository;
 
     OrderPagerAdapter pagerAdapter;
-    UserDataResponse userData3;
+    UserDataResponse userDataResponse;
     OrderContractResponse.ResultData contractOrder;
 
     /**
@@ -104,7 +104,7 @@ public class MainActivity extends LoginActivity implements
      * read those extras before calling this.
      */
     private void setupViewPager() {
-        pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager(), contractOrder, userData3);
+        pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager(), contractOrder, userDataResponse);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
         // With four pages, a limit of 3 keeps every page alive whatever page is current.
@@ -230,7 +230,7 @@ public class MainActivity extends LoginActivity implements
 
         // Without the extra, the loan page (0) is selected.
         selectedItem = getIntent().getIntExtra("arg_selected_item", 0);
-        userData3 = (UserDataResponse) getIntent().getSerializableExtra("user_data");
+        userDataResponse = (UserDataResponse) getIntent().getSerializableExtra("user_data");
         contractOrder = (OrderContractResponse.ResultData) getIntent().getSerializableExtra("contract_order");
         // Starts flat for the loan page; onPageSelected adjusts elevation for the other pages.
         setToolbarElevated(false);
@@ -240,11 +240,11 @@ public class MainActivity extends LoginActivity implements
         setupViewPager();
 
         // Only the profile page moves the pager here; for 1 and 3 only the title changes.
-        if (selectedItem == 2) {
+        if (selectedItem == profilePosition) {
             setToolbarElevated(true);
             bottomNavigationView.setSelectedItemId(R.id.navigation_profile);
             tvTitle.setText(getString(R.string.profile));
-            viewPager.setCurrentItem(2);
+            viewPager.setCurrentItem(profilePosition);
         } else if (selectedItem == 1)
             tvTitle.setText(getString(R.string.loyalty));
         else if (selectedItem == 3)
@@ -265,7 +265,7 @@ public class MainActivity extends LoginActivity implements
         if (savedInstanceState != null) selectedItem = savedInstanceState.getInt("arg_selected_item", selectedItem);
         if (selectedItem == 0) bottomNavigationView.setSelectedItemId(R.id.navigation_loan);
         else if (selectedItem == 1) bottomNavigationView.setSelectedItemId(R.id.navigation_loyalty);
-        else if (selectedItem == 2) bottomNavigationView.setSelectedItemId(R.id.navigation_profile);
+        else if (selectedItem == profilePosition) bottomNavigationView.setSelectedItemId(R.id.navigation_profile);
 
         // Set after the initial selection above, so those setSelectedItemId calls do not reach
         // this listener.
@@ -282,7 +282,7 @@ public class MainActivity extends LoginActivity implements
                     selectedItem = 1;
                     break;
                 case R.id.navigation_profile:
-                    selectedItem = 2;
+                    selectedItem = profilePosition;
                     break;
                 case R.id.navigation_notification:
                     selectedItem = 3;
@@ -365,7 +365,7 @@ public class MainActivity extends LoginActivity implements
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             PhotoLoginObserver observer = new PhotoLoginObserver(this);
             request.subscribeWith(observer);
-            disposables.add((io.reactivex.disposables.Disposable) observer);
+            disposables.add(observer);
 
         });
         alertDialogBuilder.setNegativeButton(android.R.string.no, (dialogInterface, i) -> dialogInterface.cancel());
@@ -378,10 +378,10 @@ public class MainActivity extends LoginActivity implements
      * operation; a missing or unknown action does nothing.
      */
     void handleIntentAction() {
-        if (userData3 == null) return;
+        if (userDataResponse == null) return;
 
         Intent i = new Intent(this, LoanOperationActivity.class);
-        i.putExtra("user_data", userData3.getResultData());
+        i.putExtra("user_data", userDataResponse.getResultData());
         if (contractOrder != null)
             i.putExtra("contract_order", contractOrder.getCreditContract());
 
@@ -395,15 +395,15 @@ public class MainActivity extends LoginActivity implements
                     break;
                 case "open__additional_credit":
                     // A missing or zero additional-credit sum ignores the action.
-                    if (userData3.getResultData().getAdditionCreditSumm() == null ||
-                            userData3.getResultData().getAdditionCreditSumm() == 0) break;
+                    if (userDataResponse.getResultData().getAdditionCreditSumm() == null ||
+                            userDataResponse.getResultData().getAdditionCreditSumm() == 0) break;
 
                     // With order and contract both loaded, this opens the main screen with code
                     // 8008 instead of the operation screen.
                     if (contractOrder != null && contractOrder.getCreditOrder() != null && contractOrder.getCreditContract() != null)
-                        openMainScreen(userData3, false, contractOrder, 8008, 0);
+                        openMainScreen(userDataResponse, false, contractOrder, 8008, 0);
                     else {
-                        i.putExtra("max_loan", userData3.getResultData().getAdditionCreditSumm());
+                        i.putExtra("max_loan", userDataResponse.getResultData().getAdditionCreditSumm());
                         if (contractOrder != null && contractOrder.getCreditContract() != null)
                             i.putExtra("date", DateUtils.formatDate(contractOrder.getCreditContract().getDateEnd()));
                         i.putExtra("operation", "operation_addition_credit");
@@ -451,7 +451,7 @@ public class MainActivity extends LoginActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ivInfo) {
-            if (selectedItem == 2) {
+            if (selectedItem == profilePosition) {
                 startActivity(new Intent(MainActivity.this, HelpActivity.class));
             } else if (selectedItem == 1) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -500,7 +500,7 @@ public class MainActivity extends LoginActivity implements
             tvTitle.setText(getString(R.string.bonus_loyalty_program));
             ivInfo.setVisibility(View.VISIBLE);
             setToolbarElevated(true);
-        } else if (position == 2) {
+        } else if (position == profilePosition) {
             tvTitle.setText(getString(R.string.profile));
             ivInfo.setVisibility(View.VISIBLE);
             setToolbarElevated(true);
@@ -533,7 +533,7 @@ public class MainActivity extends LoginActivity implements
 
                             // The profile page's card indicator follows the list whenever that
                             // page is current and built; a later one reads cards_exist.
-                            if (selectedItem == 2 && pagerAdapter.getFragment(selectedItem) != null) {
+                            if (selectedItem == profilePosition && pagerAdapter.getFragment(selectedItem) != null) {
                                 ProfileFragment profileFragment = (ProfileFragment) pagerAdapter.getFragment(selectedItem);
                                 profileFragment.setCardsIndicator((bankCards != null && bankCards.size() > 0));
                             }
@@ -622,7 +622,7 @@ public class MainActivity extends LoginActivity implements
                 retryLogin();
                 break;
             case "operation_show_additional_loan_status":
-                openMainScreen(userData3, false, contractOrder, 8008, 0);
+                openMainScreen(userDataResponse, false, contractOrder, 8008, 0);
                 break;
         }
     }

@@ -82,15 +82,15 @@ public class RestorePasswordActivity extends LoginActivity implements View.OnCli
         APIInterface apiService = ApiClient.createApi(this);
 
         RestorePasswordRequest request = new RestorePasswordRequest(null, etEmail.getText().toString());
-        String discription = getString(R.string.forgot_login_sent);
+        String description = getString(R.string.forgot_login_sent);
 
         // input starting with this prefix is sent as a phone number instead of an e-mail
         if(etEmail.getText().toString().startsWith("+380")){
             request = new RestorePasswordRequest(etEmail.getText().toString(), null);
-            discription = getString(R.string.forgot_login_sent_phone);
+            description = getString(R.string.forgot_login_sent_phone);
         }
 
-        final String finalDiscription = discription;
+        final String finalDescription = description;
         DisposableSingleObserver<CommonResponse> observer = new DisposableSingleObserver<CommonResponse>(){
                             @Override
                             public void onError(Throwable throwable) {
@@ -106,7 +106,7 @@ public class RestorePasswordActivity extends LoginActivity implements View.OnCli
 
                                     switch (statusResponse.getReasonCode()){
                                         case 1100:
-                                            Toast.makeText(RestorePasswordActivity.this, finalDiscription, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(RestorePasswordActivity.this, finalDescription, Toast.LENGTH_LONG).show();
                                             finish();
                                             break;
                                         case 1112:

@@ -10,7 +10,9 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.calvivel.bistrozaim.R;
@@ -131,15 +133,15 @@ public class SplashActivity extends LoginActivity implements ActivityActionListe
         settings.setMinimumFetchIntervalInSeconds(3600L);
         remoteConfig.setConfigSettingsAsync(settings.build());
 
-        com.google.android.gms.tasks.Task deepLinkTask = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
-        deepLinkTask.addOnSuccessListener(this, (OnSuccessListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData>) pendingDynamicLinkData -> {
+        Task<PendingDynamicLinkData> deepLinkTask = FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
+        deepLinkTask.addOnSuccessListener(this, pendingDynamicLinkData -> {
             if (pendingDynamicLinkData != null) {
                 Uri deepLink = pendingDynamicLinkData.getLink();
-                deepLinkAction = pendingDynamicLinkData.getLink().getQueryParameter("action");
+                deepLinkAction = deepLink.getQueryParameter("action");
                 if(deepLinkAction != null){
                     switch (deepLinkAction){
                         case "resetPassword":
-                            confirmationToken = pendingDynamicLinkData.getLink().getQueryParameter("confirmationToken");
+                            confirmationToken = deepLink.getQueryParameter("confirmationToken");
                             break;
                     }
                 }
@@ -148,7 +150,7 @@ public class SplashActivity extends LoginActivity implements ActivityActionListe
             proceedIfReady();
         });
 
-        deepLinkTask.addOnFailureListener(this, (com.google.android.gms.tasks.OnFailureListener) e -> {
+        deepLinkTask.addOnFailureListener(this, e -> {
             timber.log.Timber.d(e, "DeepSource3");
             deepLinkReady = true;
             proceedIfReady();
@@ -158,14 +160,14 @@ public class SplashActivity extends LoginActivity implements ActivityActionListe
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        com.google.android.gms.tasks.Task fetchTask = remoteConfig.fetchAndActivate();
+        Task<Boolean> fetchTask = remoteConfig.fetchAndActivate();
 
-        fetchTask.addOnSuccessListener((OnSuccessListener<Boolean>) aVoid -> {
+        fetchTask.addOnSuccessListener(activated -> {
             configFetched = true;
             proceedIfReady();
         });
 
-        fetchTask.addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
+        fetchTask.addOnFailureListener(e -> {
             Intent intent = new Intent(this, NoInternetActivity.class);
             intent.putExtra("descr", getString(R.string.error_server_unknown));
             startActivity(intent);

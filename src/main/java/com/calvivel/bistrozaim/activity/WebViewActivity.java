@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.calvivel.bistrozaim.R;
 import com.calvivel.bistrozaim.api.ApiClient;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
 public class WebViewActivity extends BaseActivity {
@@ -46,13 +47,13 @@ public class WebViewActivity extends BaseActivity {
 
         if("from_3ds".equals(source)) {
 
-            WebViewClient currentPageUrl = new WebViewClient() {
+            WebViewClient pageUrlReporter = new WebViewClient() {
                 public void onPageFinished(WebView view, String url) {
                     view.loadUrl("javascript:window.android.onUrlChange(window.location.href);");
                 }
             };
 
-            webView.setWebViewClient(currentPageUrl);
+            webView.setWebViewClient(pageUrlReporter);
 
             webView.addJavascriptInterface(new PaymentUrlBridge(), "android");
 
@@ -77,7 +78,7 @@ public class WebViewActivity extends BaseActivity {
 
         webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 
-        org.jsoup.nodes.Element root = org.jsoup.Jsoup.parse(html,"UTF-8");
+        Element root = Jsoup.parse(html,"UTF-8");
         extractOrderReference( root.getElementsByTag("form").get(0), "input");
 
     }
@@ -104,8 +105,8 @@ public class WebViewActivity extends BaseActivity {
         }
     }
 
-    private void extractOrderReference(org.jsoup.nodes.Element html, String tag){
-        for (Element e : html.getElementsByTag(tag)) {
+    private void extractOrderReference(Element form, String tag){
+        for (Element e : form.getElementsByTag(tag)) {
             if(e.hasAttr("name") && e.attr("name").equals("orderReference")) {
                 orderReference = e.attr("value");
                 break;

@@ -45,9 +45,9 @@ public class ApiClient {
      * also sends the last token.
      */
     static String authToken;
-    public static int environment = 1;
-    private static int currentEnvironment = environment;
-    public static int requestCount = 0;
+    public static int prodEnvironment = 1;
+    private static int currentEnvironment = prodEnvironment;
+    public static int testEnvironment = 0;
 
     /**
      * This factory must be added before the Gson factory, because Retrofit asks factories in order

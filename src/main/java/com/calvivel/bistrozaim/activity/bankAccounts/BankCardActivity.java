@@ -78,7 +78,7 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
             // Kept so that loadCardVerification skips error handling after the user backed out of
             // the verification page.
             fromBackPressed = data.getBooleanExtra("from_back_pressed", false);
-            addCard3();
+            addCard();
         }
     }
 
@@ -118,7 +118,7 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
      * Removes the card whose code onItemClick stored. On success the list is fetched again; an
      * HTTP error goes to the handler with 1008 so the removal can be retried.
      */
-    void removeCard2(){
+    void removeCard(){
 
         pbLoading.setVisibility(View.VISIBLE);
         ApiClient.createApiWithToken(this, getAccessToken()).removeCard(new RemoveCardRequest(selectedCardCode))
@@ -141,7 +141,7 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
             });
     }
     
-    void addCard3() {
+    void addCard() {
         pbLoading.setVisibility(View.VISIBLE);
         ApiClient.createApiWithToken(this, getAccessToken()).addCard(new AddCardRequest(orderReference))
             .enqueue(new Callback<CardsResponse>() {
@@ -210,12 +210,12 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
                     public void onResponse(Call<CardVerificationResponse> call, Response<CardVerificationResponse> response) {
                         pbLoading.setVisibility(View.INVISIBLE);
                         if (response.isSuccessful()) {
-                            CardVerificationResponse wr = response.body();
-                            if (wr.getResultCode() == 1) {
+                            CardVerificationResponse verification = response.body();
+                            if (verification.getResultCode() == 1) {
                                 Intent intent = new Intent (BankCardActivity.this, WebViewActivity.class);
                                 // The extra key must be matched character for character by
                                 // whatever reads it.
-                                intent.putExtra("card_verification_miodel",wr.getResultData());
+                                intent.putExtra("card_verification_miodel",verification.getResultData());
                                 // onActivityResult checks the result code for 29, not this request
                                 // code.
                                 startActivityForResult(intent,29);
@@ -251,16 +251,15 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
     }
 
     @Override
-    public void onItemClick(int code) {
-        // The callback value is a position in bankCards. It is turned into the card's code here,
-        // before the dialog opens.
-        selectedCardCode = bankCards.get(code).getCardCode();
+    public void onItemClick(int position) {
+        // The position in bankCards is turned into the card's code here, before the dialog opens.
+        selectedCardCode = bankCards.get(position).getCardCode();
         showRemoveDialog();
     }
 
     public void showRemoveDialog(){
         super.showCustomDialog(R.layout.dialog_info,getString(R.string.removing_bank_account_title));
-        dialogBuilder.setPositiveButton(getString(R.string.remove), (dialog, which) -> removeCard2());
+        dialogBuilder.setPositiveButton(getString(R.string.remove), (dialog, which) -> removeCard());
         dialog = dialogBuilder.create();
         dialog.show();
     }
@@ -284,11 +283,11 @@ public class BankCardActivity extends LoginActivity implements ItemClickListener
         // This if stands apart from the else-if chain below. Each code matches only one branch, so
         // a single step still runs.
         if(1008 == stepCode){
-            removeCard2();
+            removeCard();
         }
         if(1007 == stepCode){
 
-            addCard3();
+            addCard();
         }
         else if(1013 == stepCode){
             // Shows the spinner again after it was hidden at the top of this method.
