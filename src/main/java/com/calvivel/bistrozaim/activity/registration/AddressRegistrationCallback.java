@@ -14,7 +14,7 @@ import retrofit2.Response;
 
 /**
  * Handles the response to the address registration request. The submitted registration address is
- * captured when the request is made, so userData4 receives what was actually sent.
+ * captured when the request is made, so userData receives what was actually sent.
  */
 class AddressRegistrationCallback implements Callback<CommonResponse> {
 
@@ -54,28 +54,28 @@ class AddressRegistrationCallback implements Callback<CommonResponse> {
             if (1 == data.getResultCode()) {
                 // No stored registration street code means first-time registration. Progress is
                 // shown again while step 8000 opens.
-                if (activity.userData4 == null ||
-                        activity.userData4.getAddressRegistrationStreetCode() == null) {
+                if (activity.userData == null ||
+                        activity.userData.getAddressRegistrationStreetCode() == null) {
                     activity.pbLoading.setVisibility(View.VISIBLE);
                     activity.checkOrderAndContract(activity, 8000);
                 } else {
                     // Edit mode. The registration address is written first, then copied to the
                     // residential fields as the default.
-                    activity.userData4.setAddressRegistrationRegionCode(this.regionCode);
-                    activity.userData4.setAddressRegistrationCityCode(this.cityCode);
-                    activity.userData4.setAddressRegistrationStreetCode(this.streetCode);
-                    activity.userData4.setAddressRegistrationHouseNumber(this.houseNumber);
-                    activity.userData4.setAddressRegistrationCorpsNumber(this.corpsNumber);
-                    activity.userData4.setAddressRegistrationApartmentNumber(this.apartmentNumber);
-                    activity.userData4.setAddressRegistrationIndex(this.indexCode);
-                    activity.userData4.setAddressRegistrationEqualRegistrationResidential(this.equalRegistrationResidential);
-                    activity.userData4.setAddressResidentialRegionCode(this.regionCode);
-                    activity.userData4.setAddressResidentialCityCode(this.cityCode);
-                    activity.userData4.setAddressResidentialStreetCode(this.streetCode);
-                    activity.userData4.setAddressResidentialHouseNumber(this.houseNumber);
-                    activity.userData4.setAddressResidentialCorpsNumber(this.corpsNumber);
-                    activity.userData4.setAddressResidentialApartmentNumber(this.apartmentNumber);
-                    activity.userData4.setAddressResidentialIndex(this.indexCode);
+                    activity.userData.setAddressRegistrationRegionCode(this.regionCode);
+                    activity.userData.setAddressRegistrationCityCode(this.cityCode);
+                    activity.userData.setAddressRegistrationStreetCode(this.streetCode);
+                    activity.userData.setAddressRegistrationHouseNumber(this.houseNumber);
+                    activity.userData.setAddressRegistrationCorpsNumber(this.corpsNumber);
+                    activity.userData.setAddressRegistrationApartmentNumber(this.apartmentNumber);
+                    activity.userData.setAddressRegistrationIndex(this.indexCode);
+                    activity.userData.setAddressRegistrationEqualRegistrationResidential(this.equalRegistrationResidential);
+                    activity.userData.setAddressResidentialRegionCode(this.regionCode);
+                    activity.userData.setAddressResidentialCityCode(this.cityCode);
+                    activity.userData.setAddressResidentialStreetCode(this.streetCode);
+                    activity.userData.setAddressResidentialHouseNumber(this.houseNumber);
+                    activity.userData.setAddressResidentialCorpsNumber(this.corpsNumber);
+                    activity.userData.setAddressResidentialApartmentNumber(this.apartmentNumber);
+                    activity.userData.setAddressResidentialIndex(this.indexCode);
                     // a separate residential address overrides the copied registration address
                     if (!activity.cbAddressIsSame.isChecked()) {
                         // The residential fields are read from the form when the response arrives,
@@ -87,17 +87,17 @@ class AddressRegistrationCallback implements Callback<CommonResponse> {
                         String corpsNumber2 = activity.etBuilding2.getText().toString();
                         String apartmentNumber2 = activity.etFlat2.getText().toString();
                         String indexCode2 = activity.etPostCode2.getText().toString();
-                        activity.userData4.setAddressResidentialRegionCode(regionId2);
-                        activity.userData4.setAddressResidentialCityCode(cityId2);
-                        activity.userData4.setAddressResidentialStreetCode(streetId2);
-                        activity.userData4.setAddressResidentialHouseNumber(houseNumber2);
-                        activity.userData4.setAddressResidentialCorpsNumber(corpsNumber2);
-                        activity.userData4.setAddressResidentialApartmentNumber(apartmentNumber2);
-                        activity.userData4.setAddressResidentialIndex(indexCode2);
+                        activity.userData.setAddressResidentialRegionCode(regionId2);
+                        activity.userData.setAddressResidentialCityCode(cityId2);
+                        activity.userData.setAddressResidentialStreetCode(streetId2);
+                        activity.userData.setAddressResidentialHouseNumber(houseNumber2);
+                        activity.userData.setAddressResidentialCorpsNumber(corpsNumber2);
+                        activity.userData.setAddressResidentialApartmentNumber(apartmentNumber2);
+                        activity.userData.setAddressResidentialIndex(indexCode2);
                     }
 
                     Intent resultIntent = new Intent();
-                    resultIntent.putExtra("user_data", activity.userData4);
+                    resultIntent.putExtra("user_data", activity.userData);
                     // Result code 22 returns the updated user data to the caller.
                     activity.setResult(22, resultIntent);
                     activity.finish();

@@ -108,8 +108,8 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
 
     public void showPromotionCodeDialog(MessageListener messageListener) {
         super.showCustomDialog(R.layout.dialog_code, getString(R.string.promotion_code));
-        TextInputLayout tilCode = (TextInputLayout) dialogView.findViewById(R.id.tilCode);
-        EditText etCode = (EditText) dialogView.findViewById(R.id.etCode);
+        TextInputLayout tilCode = dialogView.findViewById(R.id.tilCode);
+        EditText etCode = dialogView.findViewById(R.id.etCode);
         dialogBuilder.setPositiveButton(getString(R.string.continue_restore), (dialogInterface, i) -> {
             // The raw text is passed on untrimmed, and may be empty if the button is enabled.
             String code = etCode.getText().toString();
@@ -139,19 +139,18 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
     /**
      * Same as showLoginDialog with the social-network error message hidden.
      */
-    public void startLogin(int codeIndex, String promoCode, ActivityActionListener operationListener, Context context, int phoneFieldError) {
-        showLoginDialog(codeIndex, promoCode, operationListener, context, phoneFieldError, false);
+    public void startLogin(int layout, String title, ActivityActionListener actionListener, Context context, int stepCode) {
+        showLoginDialog(layout, title, actionListener, context, stepCode, false);
     }
 
-    public void showLoginDialog(int codeIndex, String promoCode, ActivityActionListener operationListener, Context context, int phoneFieldError, boolean showMessageSocialError) {
-        final ActivityActionListener actionListener = operationListener;
-        super.showCustomDialog(codeIndex, promoCode);
-        TextInputLayout tilEmail = (TextInputLayout) dialogView.findViewById(R.id.tilEmail);
-        TextInputLayout tilPassword = (TextInputLayout) dialogView.findViewById(R.id.tilPassword);
-        EditText etEmail = (EditText) dialogView.findViewById(R.id.etEmail);
-        EditText etPassword = (EditText) dialogView.findViewById(R.id.etPassword);
+    public void showLoginDialog(int layout, String title, ActivityActionListener actionListener, Context context, int stepCode, boolean showMessageSocialError) {
+        super.showCustomDialog(layout, title);
+        TextInputLayout tilEmail = dialogView.findViewById(R.id.tilEmail);
+        TextInputLayout tilPassword = dialogView.findViewById(R.id.tilPassword);
+        EditText etEmail = dialogView.findViewById(R.id.etEmail);
+        EditText etPassword = dialogView.findViewById(R.id.etPassword);
 
-        TextView tvPassword = (TextView) dialogView.findViewById(R.id.tvRememberPassword);
+        TextView tvPassword = dialogView.findViewById(R.id.tvRememberPassword);
         LoginButton fbLoginButton = dialogView.findViewById(R.id.fbLoginButton);
         TextView tvSocialError = dialogView.findViewById(R.id.tvSocialNetError);
         Button btnCameraLogin = dialogView.findViewById(R.id.btnCameraLogin);
@@ -176,17 +175,17 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)) {
                 dialogView.findViewById(R.id.tvFingerprintInfo).setVisibility(View.VISIBLE);
-                ImageView finger_print = (ImageView) dialogView.findViewById(R.id.ivFingerPrint);
+                ImageView fingerPrint = dialogView.findViewById(R.id.ivFingerPrint);
                 SecureStorage secStorage = SecureStorage.getInstance();
                 // The fingerprint icon appears only when SecureStorage accepts the saved login.
                 // The hint text is hidden in that case. The click listener below is attached
                 // either way.
                 if (secStorage.verify(preferences.getString("login", ""))) {
-                    finger_print.setVisibility(View.VISIBLE);
+                    fingerPrint.setVisibility(View.VISIBLE);
                     dialogView.findViewById(R.id.tvFingerprintInfo).setVisibility(View.GONE);
                 }
 
-                finger_print.setOnClickListener(v -> {
+                fingerPrint.setOnClickListener(v -> {
                     dialog.dismiss();
                     setBiometricCallback(() -> {
                         // "pass_pref" is written only after a successful password login (reason
@@ -194,10 +193,10 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                         // encrypt it.
                         String passwordFromPrefs = preferences.getString("pass_pref", "");
                         String loginFromPrefs = preferences.getString("login", "");
-                        String password_decoded = secStorage.decrypt(loginFromPrefs, passwordFromPrefs);
+                        String decodedPassword = secStorage.decrypt(loginFromPrefs, passwordFromPrefs);
                         timber.log.Timber.d("PASS_DECODED");
 
-                        loginWithCredentials(loginFromPrefs, password_decoded, actionListener, phoneFieldError);
+                        loginWithCredentials(loginFromPrefs, decodedPassword, actionListener, stepCode);
                     });
                 });
             }
@@ -205,19 +204,19 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
 
 
         etPassword.setOnEditorActionListener(new ValidatingEditorActionListener(this, etEmail,
-                tilEmail, etPassword, tilPassword, actionListener, phoneFieldError));
+                tilEmail, etPassword, tilPassword, actionListener, stepCode));
 
         LoginManager.getInstance().logOut();
         // loginOnly is true here, so a Facebook profile goes straight to loginWithFacebook and not
         // to onSocialDataReceived.
-        setupFacebookLogin(fbLoginButton, this, actionListener, true, phoneFieldError);
+        setupFacebookLogin(fbLoginButton, this, actionListener, true, stepCode);
 
         dialogBuilder.setPositiveButton(getString(R.string.login), (dialogInterface, i) -> {
             // The saved login is overwritten on every press, before the server answers, so it is
             // kept even when the login fails.
             preferencesEditor.putString("login", etEmail.getText().toString()).commit();
             actionListener.onStepCompleted(1013);
-            loginWithCredentials(etEmail.getText().toString(), etPassword.getText().toString(), actionListener, phoneFieldError);
+            loginWithCredentials(etEmail.getText().toString(), etPassword.getText().toString(), actionListener, stepCode);
 
         });
 
@@ -260,8 +259,8 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         tvPassword.setOnClickListener(view -> actionListener.onRestorePasswordRequested());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            androidx.core.view.ViewCompat.setImportantForAutofill(etEmail, 2);
-            androidx.core.view.ViewCompat.setImportantForAutofill(etPassword, 2);
+            androidx.core.view.ViewCompat.setImportantForAutofill(etEmail, View.IMPORTANT_FOR_AUTOFILL_NO);
+            androidx.core.view.ViewCompat.setImportantForAutofill(etPassword, View.IMPORTANT_FOR_AUTOFILL_NO);
         }
     }
 
@@ -272,8 +271,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
     }
 
     public void setupFacebookLogin(LoginButton fbLoginButton, final FacebookResultListener
-            facebookResultListener, ActivityActionListener actionListener, boolean loginOnly, int phoneFieldError) {
-        final ActivityActionListener finalActionListener = actionListener;
+            facebookResultListener, ActivityActionListener actionListener, boolean loginOnly, int stepCode) {
         // Email and birthday permissions are needed for the "email" and "birthday" fields
         // requested in fetchFacebookProfile.
         fbLoginButton.setPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
@@ -281,14 +279,14 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
             @Override
             public void onSuccess(LoginResult loginResult) {
                 // 1013 is reported before the request starts, matching the credential login path.
-                finalActionListener.onStepCompleted(1013);
+                actionListener.onStepCompleted(1013);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                // The 1018 passed here replaces the caller's phoneFieldError, so a successful
+                // The 1018 passed here replaces the caller's stepCode, so a successful
                 // Facebook login always completes with step 1018.
                 fetchFacebookProfile(loginResult, facebookResultListener,
-                        finalActionListener, loginOnly, 1018);
+                        actionListener, loginOnly, 1018);
 
             }
 
@@ -310,7 +308,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                                      final FacebookResultListener listener,
                                      final ActivityActionListener callback,
                                      final boolean loginOnly,
-                                     final int phoneFieldError) {
+                                     final int stepCode) {
         Bundle params = new Bundle();
         // The field names must match the optString keys read in the callback below.
         params.putString("fields", "birthday,first_name,last_name,gender,email");
@@ -342,7 +340,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                 // loginOnly chooses between logging in now and handing the profile to the
                 // listener, for example to prefill registration.
                 if (loginOnly) {
-                    loginWithFacebook(bundle, callback, phoneFieldError);
+                    loginWithFacebook(bundle, callback, stepCode);
                 } else {
                     listener.onSocialDataReceived(bundle);
                 }
@@ -355,15 +353,15 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         graphRequest.executeAsync();
     }
 
-    public void loginWithFacebook(Bundle bundle, ActivityActionListener actionListener, int phoneFieldError) {
-        APIInterface apiGetChannels = ApiClient.createApi(this);
+    public void loginWithFacebook(Bundle bundle, ActivityActionListener actionListener, int stepCode) {
+        APIInterface api = ApiClient.createApi(this);
         final ExternalSystemServerRequest externalSystemServerRequest =
                 buildExternalSystemRequest(bundle);
 
         io.reactivex.observers.DisposableSingleObserver<LoginResp> loginObserver = new io.reactivex.observers.DisposableSingleObserver<LoginResp>() {
             @Override
             public void onError(Throwable e) {
-                ApiErrorHandler.handleThrowable(e, LoginActivity.this, LoginActivity.this, phoneFieldError);
+                ApiErrorHandler.handleThrowable(e, LoginActivity.this, LoginActivity.this, stepCode);
                 actionListener.onStepCompleted(1005);
 
                 timber.log.Timber.d("login onError");
@@ -387,12 +385,12 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                         // Same "bearer <token>" format as the password login, so later
                         // authenticated calls work either way.
                         preferencesEditor.putString("access_token", buildAuthHeader(loginResp)).commit();
-                        actionListener.onStepCompleted(phoneFieldError);
+                        actionListener.onStepCompleted(stepCode);
                         break;
                 }
             }
         };
-        apiGetChannels
+        api
                 .fbLogin(externalSystemServerRequest)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -411,9 +409,9 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         for (int j = 0; j < inputFields.size(); j++) {
             for (int i = 0; i < inputFields.get(j).getValueList().size(); i++) {
                 if (!FormValidator.matches(inputFields.get(j).getEditText().getText().toString(),
-                        (String) inputFields.get(j).getValueList().get(i)))
+                        inputFields.get(j).getValueList().get(i)))
                 {
-                    inputFields.get(j).getInputLayout().setError((CharSequence) inputFields.get(j).getErrorList().get(i));
+                    inputFields.get(j).getInputLayout().setError(inputFields.get(j).getErrorList().get(i));
                     return false;
                 }
             }
@@ -425,9 +423,9 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
      * Stores the auth header first, so listeners reacting to the step can already read it through
      * getAccessToken.
      */
-    void saveTokenAndNotify(LoginResp loginResp, ActivityActionListener callback, int phoneFieldError) {
+    void saveTokenAndNotify(LoginResp loginResp, ActivityActionListener callback, int stepCode) {
         preferencesEditor.putString("access_token", buildAuthHeader(loginResp)).commit();
-        callback.onStepCompleted(phoneFieldError);
+        callback.onStepCompleted(stepCode);
     }
 
     /**
@@ -446,7 +444,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
 
     public boolean onEditorAction(EditText etEmail, TextInputLayout tilEmail, EditText
             etPassword, TextInputLayout tilPassword,
-                                  ActivityActionListener actionListener, final int phoneFieldError, TextView v, int actionId, KeyEvent event) {
+                                  ActivityActionListener actionListener, final int stepCode, TextView v, int actionId, KeyEvent event) {
         // Only the keyboard Done action triggers a login. Other actions fall through to default
         // handling.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -466,28 +464,28 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
             // Same order as the dialog button: save the login, report 1013, then send the request.
             preferencesEditor.putString("login", loginText).commit();
             actionListener.onStepCompleted(1013);
-            loginWithCredentials(loginText, password, actionListener, phoneFieldError);
+            loginWithCredentials(loginText, password, actionListener, stepCode);
             dialog.dismiss();
         }
         return false;
     }
 
-    public void loginWithCredentials(String loginText, String password, ActivityActionListener actionListener, final int phoneFieldError) {
-        APIInterface apiGetChannels = ApiClient.createApi(this);
-        // The FCM token goes to the server as the device id, or an empty string if none has been
-        // stored yet.
-        final String deviceId = preferences.getString("fcm_user_token", "");
+    public void loginWithCredentials(String loginText, String password, ActivityActionListener actionListener, final int stepCode) {
+        APIInterface api = ApiClient.createApi(this);
+        // The FCM token goes to the server as the notification token, or an empty string if none
+        // has been stored yet.
+        final String notificationToken = preferences.getString("fcm_user_token", "");
         // Only the encoded form is sent. The plain password is kept for SecureStorage on success.
         String encoded = TextFormatUtils.sha1(password);
         final NewLoginRequest loginPassRequest = new NewLoginRequest();
         loginPassRequest.setLogin(loginText);
         loginPassRequest.setPassword(encoded);
-        loginPassRequest.setAdditionalParams(buildAdditionalParams(deviceId));
+        loginPassRequest.setAdditionalParams(buildAdditionalParams(notificationToken));
 
         io.reactivex.observers.DisposableSingleObserver<LoginResp> loginObserver = new io.reactivex.observers.DisposableSingleObserver<LoginResp>() {
             @Override
             public void onError(Throwable e) {
-                ApiErrorHandler.handleThrowable(e, LoginActivity.this, LoginActivity.this, phoneFieldError);
+                ApiErrorHandler.handleThrowable(e, LoginActivity.this, LoginActivity.this, stepCode);
                 actionListener.onStepCompleted(1005);
 
                 timber.log.Timber.d("login onError");
@@ -507,16 +505,16 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                     case 1100:
                         // The password is encrypted with the login, so fingerprint login can
                         // decrypt it with the saved "login" later.
-                        SecureStorage encode = SecureStorage.getInstance();
-                        String codeString = encode.encrypt(LoginActivity.this, loginText, password);
+                        SecureStorage secureStorage = SecureStorage.getInstance();
+                        String encryptedPassword = secureStorage.encrypt(LoginActivity.this, loginText, password);
                         timber.log.Timber.d("rrrr");
-                        preferencesEditor.putString("access_token", buildAuthHeader(loginResp)).putString("pass_pref", codeString).commit();
-                        saveTokenAndNotify(loginResp, actionListener, phoneFieldError);
+                        preferencesEditor.putString("access_token", buildAuthHeader(loginResp)).putString("pass_pref", encryptedPassword).commit();
+                        saveTokenAndNotify(loginResp, actionListener, stepCode);
                         break;
                 }
             }
         };
-        apiGetChannels
+        api
                 .login(loginPassRequest)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -540,8 +538,8 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
      * checkOrderAndContract, is allowed.
      */
     public void loadOrderAndContract(ActivityActionListener operationCallback, int loginOrContinue, String action) {
-        APIInterface apiTakeContract = ApiClient.createApiWithToken(this, getAccessToken());
-        final Call<OrderContractResponse> orderContract = apiTakeContract.getOrderAndContract(new OrderContractRequest(true));
+        APIInterface api = ApiClient.createApiWithToken(this, getAccessToken());
+        final Call<OrderContractResponse> orderContract = api.getOrderAndContract(new OrderContractRequest(true));
         orderContract.enqueue(new Callback<OrderContractResponse>() {
             @Override
             public void onResponse(Call<OrderContractResponse> call, Response<OrderContractResponse> response) {
@@ -603,8 +601,8 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
     public void loadUserData(final ActivityActionListener actionListener, int loginOrContinue, final OperationListener operationListener, String action) {
         // 1013 before the request and 1005 once any response arrives, matching the login flows.
         actionListener.onStepCompleted(1013);
-        APIInterface getUser = ApiClient.createApiWithToken(this, getAccessToken());
-        Call<UserDataResponse> userDataResponseCall = getUser.getUserData(new UserDataRequest());
+        APIInterface api = ApiClient.createApiWithToken(this, getAccessToken());
+        Call<UserDataResponse> userDataResponseCall = api.getUserData(new UserDataRequest());
         userDataResponseCall.enqueue(new Callback<UserDataResponse>() {
             @Override
             public void onResponse(Call<UserDataResponse> call, Response<UserDataResponse> response) {
@@ -650,7 +648,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
     }
 
     @Override
-    public void onStepCompleted(int progress) {
+    public void onStepCompleted(int code) {
 
     }
 
@@ -711,7 +709,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
 
     }
 
-    public NewLoginRequest.AdditionalParams buildAdditionalParams(String deviceId) {
+    public NewLoginRequest.AdditionalParams buildAdditionalParams(String notificationToken) {
         // "device_id_not_defined" is sent when no device id was stored. The locale is the language
         // code only, such as "en". version is the SDK level, such as 29.
         String deviceUniqueId = preferences.getString("device_id", "device_id_not_defined");
@@ -720,9 +718,8 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         String deviceModel = android.os.Build.MODEL;
         String manufacturer = android.os.Build.BRAND;
 
-        NewLoginRequest.AdditionalParams additionalParams = new NewLoginRequest.AdditionalParams(
-                deviceUniqueId, "8.8", locale, version, deviceModel, manufacturer, deviceId);
-        return additionalParams;
+        return new NewLoginRequest.AdditionalParams(
+                deviceUniqueId, "8.8", locale, version, deviceModel, manufacturer, notificationToken);
     }
 
     ExternalSystemServerRequest buildExternalSystemRequest(Bundle bundle) {
@@ -731,7 +728,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         final String accessToken = bundle.getString("facebook_token");
         final String expiresDate = bundle.getString("facebook_expires");
         final String fbUserId = bundle.getString("facebook_userid");
-        String deviceId = preferences.getString("fcm_user_token", "");
+        String notificationToken = preferences.getString("fcm_user_token", "");
 
         ExternalSystemServerRequest.AuthResponse authResponse =
                 new ExternalSystemServerRequest.AuthResponse(
@@ -744,11 +741,11 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                 responseFromExternalSystem = new ExternalSystemServerRequest.ResponseFromExternalSystem();
         responseFromExternalSystem.setAuthResponse(authResponse);
 
-        ExternalSystemServerRequest retrievePasswordRequest = new ExternalSystemServerRequest();
-        retrievePasswordRequest.setResponse(responseFromExternalSystem);
+        ExternalSystemServerRequest externalSystemRequest = new ExternalSystemServerRequest();
+        externalSystemRequest.setResponse(responseFromExternalSystem);
 
-        retrievePasswordRequest.setAdditionalParams(buildAdditionalParams(deviceId));
-        return retrievePasswordRequest;
+        externalSystemRequest.setAdditionalParams(buildAdditionalParams(notificationToken));
+        return externalSystemRequest;
     }
 
     @Override
@@ -778,14 +775,13 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                 e.printStackTrace();
             }
         }
-        final Calendar finalCalendar = calendar;
-        DatePickerDialog.OnDateSetListener onDateSetListener = (view, year1, monthOfYear,
+        DatePickerDialog.OnDateSetListener onDateSetListener = (view, selectedYear, monthOfYear,
                                                                 dayOfMonth) -> {
-            finalCalendar.set(Calendar.YEAR, year1);
-            finalCalendar.set(Calendar.MONTH, monthOfYear);
-            finalCalendar.set(Calendar.DATE, dayOfMonth);
+            calendar.set(Calendar.YEAR, selectedYear);
+            calendar.set(Calendar.MONTH, monthOfYear);
+            calendar.set(Calendar.DATE, dayOfMonth);
             tv.setText(new SimpleDateFormat("dd.MM.yyyy",
-                    Locale.getDefault()).format(finalCalendar.getTime()));
+                    Locale.getDefault()).format(calendar.getTime()));
         };
 
         // Samsung devices flagged by DeviceQuirks get a Holo dialog theme built on this activity
@@ -802,11 +798,11 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         if (hideBoundary) {
             // hideBoundary sets the earliest date to 1 January 1991. The time of day stays at the
             // current time.
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.set(Calendar.YEAR, 1991);
-            calendar1.set(Calendar.MONTH, Calendar.JANUARY);
-            calendar1.set(Calendar.DAY_OF_MONTH, 1);
-            datePickerDialog.getDatePicker().setMinDate(calendar1.getTimeInMillis());
+            Calendar minDate = Calendar.getInstance();
+            minDate.set(Calendar.YEAR, 1991);
+            minDate.set(Calendar.MONTH, Calendar.JANUARY);
+            minDate.set(Calendar.DAY_OF_MONTH, 1);
+            datePickerDialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
         }
         datePickerDialog.show();
     }
@@ -929,7 +925,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                 startActivity(goToMarket));
         dialog = dialogBuilder.create();
 
-        TextView tvInfoMessage = (TextView) dialogView.findViewById(R.id.tvDialogTitle);
+        TextView tvInfoMessage = dialogView.findViewById(R.id.tvDialogTitle);
         tvInfoMessage.setText(R.string.new_version);
 
         dialog.show();
@@ -939,7 +935,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
         return preferences.getString("fcm_user_token", "");
     }
 
-    public void onContractLoaded(OrderContractResponse.ResultData data, int phoneFieldError) {
+    public void onContractLoaded(OrderContractResponse.ResultData data, int stepCode) {
 
     }
 
@@ -998,7 +994,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
 
         // When "refresh_working_place" is set, the education or working-place screen is chosen
         // even if its codes are already filled.
-        boolean isHasEducation = preferences.getBoolean("refresh_working_place", false);
+        boolean refreshWorkingPlace = preferences.getBoolean("refresh_working_place", false);
         if (ProfileValidator.hasMissingProfileData(userData)) {
             launchActivity(RegistrationFirstStepActivity.class, userData, true, action);
         } else {
@@ -1012,7 +1008,7 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
                 clz = RegistrationAddressActivity.class;
             } else if (userData.getEmploymentTypeCode() == null) {
                 clz = RegistrationSocialActivity.class;
-            } else if (userData.getEmploymentSphereCode() == null || isHasEducation || userData.getEducationCode() == null) {
+            } else if (userData.getEmploymentSphereCode() == null || refreshWorkingPlace || userData.getEducationCode() == null) {
                 clz = RegistrationEducationOrWorkingPlaceActivity.class;
             } else {
                 clz = RegistrationApplyActivity.class;

@@ -114,7 +114,7 @@ public class RegistrationAddressActivity extends LoginActivity {
     @BindView(R.id.pbLoading)
     ProgressBar pbLoading;
 
-    UserDataResponse.ResultData userData4;
+    UserDataResponse.ResultData userData;
     SpinnerDialog regionSpinner;
     SpinnerDialog citySpinner;
     SpinnerDialog streetSpinner;
@@ -135,8 +135,8 @@ public class RegistrationAddressActivity extends LoginActivity {
         setContentView(R.layout.activity_registration_address);
         ButterKnife.bind(this);
         setupToolbar(toolbar, getString(R.string.address_data));
-        // user_data may be absent, so later reads check userData4 for null first.
-        userData4 = (UserDataResponse.ResultData) getIntent().getSerializableExtra("user_data");
+        // user_data may be absent, so later reads check userData for null first.
+        userData = (UserDataResponse.ResultData) getIntent().getSerializableExtra("user_data");
         handleActionIntent(getIntent());
 
         actionButton = findViewById(R.id.btnNext);
@@ -152,7 +152,7 @@ public class RegistrationAddressActivity extends LoginActivity {
             String building = etBuilding.getText().toString();
             String flat = etFlat.getText().toString();
             String postCode = etPostCode.getText().toString();
-            boolean isAddressIsSame = cbAddressIsSame.isChecked();
+            boolean isAddressSame = cbAddressIsSame.isChecked();
 
             APIInterface apiInterface = ApiClient.
                     createApiWithToken(this, getAccessToken());
@@ -187,7 +187,7 @@ public class RegistrationAddressActivity extends LoginActivity {
             );
 
             addressDataRequest.setAddressRegistrationEqualRegistrationResidential(
-                    isAddressIsSame
+                    isAddressSame
             );
 
             // Residential values are sent only when the addresses differ. The region is looked up
@@ -233,7 +233,7 @@ public class RegistrationAddressActivity extends LoginActivity {
             // The button is disabled before the request so a second tap cannot send it again.
             disableButton();
             apiInterface.registerAddress(addressDataRequest).
-                    enqueue(new AddressRegistrationCallback(this, regionCode, cityCode, streetCode, house, building, flat, postCode, isAddressIsSame));
+                    enqueue(new AddressRegistrationCallback(this, regionCode, cityCode, streetCode, house, building, flat, postCode, isAddressSame));
 
         });
 
@@ -256,14 +256,14 @@ public class RegistrationAddressActivity extends LoginActivity {
         });
 
 
-        Observable<Boolean> v1 = FormValidator.watchFieldTrimmed(etRegion, tilRegion,  getString(R.string.not_choose_region), FormValidator.maxLengthPattern);
-        Observable<Boolean> v2 = FormValidator.watchFieldTrimmed(etCity, tilCity, getString(R.string.not_choose_city), FormValidator.maxLengthPattern);
-        Observable<Boolean> v3 = FormValidator.watchFieldTrimmed(etStreet, tilStreet, getString(R.string.not_choose_street), FormValidator.maxLengthPattern);
-        Observable<Boolean> v4 = FormValidator.watchFieldTrimmed(etHouse, tilHouse,  getString(R.string.not_choose_home), FormValidator.houseNumberPattern);
+        Observable<Boolean> regionValidation = FormValidator.watchFieldTrimmed(etRegion, tilRegion,  getString(R.string.not_choose_region), FormValidator.maxLengthPattern);
+        Observable<Boolean> cityValidation = FormValidator.watchFieldTrimmed(etCity, tilCity, getString(R.string.not_choose_city), FormValidator.maxLengthPattern);
+        Observable<Boolean> streetValidation = FormValidator.watchFieldTrimmed(etStreet, tilStreet, getString(R.string.not_choose_street), FormValidator.maxLengthPattern);
+        Observable<Boolean> houseValidation = FormValidator.watchFieldTrimmed(etHouse, tilHouse,  getString(R.string.not_choose_home), FormValidator.houseNumberPattern);
 
         // The registration subscriber enables the button while the box is checked, or while it is
         // unchecked and the residential address is filled too, as the checkbox listener does.
-        disposables.add(Observable.combineLatest(v1, v2, v3, v4, (regionValid, cityValid, streetValid, houseValid) -> regionValid && cityValid && streetValid && houseValid)
+        disposables.add(Observable.combineLatest(regionValidation, cityValidation, streetValidation, houseValidation, (regionValid, cityValid, streetValid, houseValid) -> regionValid && cityValid && streetValid && houseValid)
                 .distinctUntilChanged()
                 .subscribe(allValid -> {
                     // The button is disabled before the flag is updated, so an invalid result
@@ -276,12 +276,12 @@ public class RegistrationAddressActivity extends LoginActivity {
                     }
                 }));
 
-        Observable<Boolean> v11 = FormValidator.watchFieldTrimmed(etRegion2, tilRegion2,  getString(R.string.not_choose_region), FormValidator.maxLengthPattern);
-        Observable<Boolean> v21 = FormValidator.watchFieldTrimmed(etCity2, tilCity2, getString(R.string.not_choose_city), FormValidator.maxLengthPattern);
-        Observable<Boolean> v31 = FormValidator.watchFieldTrimmed(etStreet2, tilStreet2, getString(R.string.not_choose_street), FormValidator.maxLengthPattern);
-        Observable<Boolean> v41 = FormValidator.watchFieldTrimmed(etHouse2, tilHouse2,  getString(R.string.not_choose_home), FormValidator.houseNumberPattern);
+        Observable<Boolean> residentialRegionValidation = FormValidator.watchFieldTrimmed(etRegion2, tilRegion2,  getString(R.string.not_choose_region), FormValidator.maxLengthPattern);
+        Observable<Boolean> residentialCityValidation = FormValidator.watchFieldTrimmed(etCity2, tilCity2, getString(R.string.not_choose_city), FormValidator.maxLengthPattern);
+        Observable<Boolean> residentialStreetValidation = FormValidator.watchFieldTrimmed(etStreet2, tilStreet2, getString(R.string.not_choose_street), FormValidator.maxLengthPattern);
+        Observable<Boolean> residentialHouseValidation = FormValidator.watchFieldTrimmed(etHouse2, tilHouse2,  getString(R.string.not_choose_home), FormValidator.houseNumberPattern);
 
-        disposables.add(Observable.combineLatest(v11, v21, v31, v41, (regionValid, cityValid, streetValid, houseValid) -> regionValid && cityValid && streetValid && houseValid)
+        disposables.add(Observable.combineLatest(residentialRegionValidation, residentialCityValidation, residentialStreetValidation, residentialHouseValidation, (regionValid, cityValid, streetValid, houseValid) -> regionValid && cityValid && streetValid && houseValid)
                 .distinctUntilChanged()
                 .subscribe(allValid -> {
                     // While the box is checked, residential results are ignored and
@@ -312,8 +312,8 @@ public class RegistrationAddressActivity extends LoginActivity {
 
 
         // The residential post code is validated the same way, independently of the checkbox.
-        Observable<Boolean> postCodeValidation2 = FormValidator.watchFieldTrimmed(etPostCode2, tilPostCode2, getString(R.string.not_valid_post_code), FormValidator.fiveDigitsPattern);
-        disposables.add(postCodeValidation2.subscribe(isValid -> {
+        Observable<Boolean> residentialPostCodeValidation = FormValidator.watchFieldTrimmed(etPostCode2, tilPostCode2, getString(R.string.not_valid_post_code), FormValidator.fiveDigitsPattern);
+        disposables.add(residentialPostCodeValidation.subscribe(isValid -> {
             tilPostCode2.setError(null);
             tilPostCode2.setErrorEnabled(false);
             if (!isValid) {
@@ -331,7 +331,7 @@ public class RegistrationAddressActivity extends LoginActivity {
 
         // A stored registration region code is what enables preselecting the region, city and
         // street below.
-        boolean isAddressFilled = userData4 != null && userData4.getAddressRegistrationRegionCode() != null;
+        boolean isAddressFilled = userData != null && userData.getAddressRegistrationRegionCode() != null;
         // cached region and city lists are reloaded from the server once a week
         isCacheExpired = days >= 7;
 
@@ -350,37 +350,37 @@ public class RegistrationAddressActivity extends LoginActivity {
 
         // Only a stored registration house number triggers prefilling. Residential values are
         // copied only where they are non-null.
-        if (userData4 != null && userData4.getAddressRegistrationHouseNumber() != null) {
+        if (userData != null && userData.getAddressRegistrationHouseNumber() != null) {
 
             isRegistrationFilled = true;
-            etHouse.setText(userData4.getAddressRegistrationHouseNumber());
+            etHouse.setText(userData.getAddressRegistrationHouseNumber());
             etHouse.setSelection(etHouse.getText().length());
-            etBuilding.setText(userData4.getAddressRegistrationCorpsNumber());
-            etFlat.setText(userData4.getAddressRegistrationApartmentNumber());
-            etPostCode.setText(userData4.getAddressRegistrationIndex());
+            etBuilding.setText(userData.getAddressRegistrationCorpsNumber());
+            etFlat.setText(userData.getAddressRegistrationApartmentNumber());
+            etPostCode.setText(userData.getAddressRegistrationIndex());
 
             isResidentialFilled = true;
             // Residential data is treated as valid whenever registration data exists, so the
             // button can be enabled if the box is unchecked.
-            if (userData4.getAddressResidentialApartmentNumber() != null)
-                etFlat2.setText(userData4.getAddressResidentialApartmentNumber());
-            if (userData4.getAddressResidentialCorpsNumber() != null)
-                etBuilding2.setText(userData4.getAddressResidentialCorpsNumber());
-            if (userData4.getAddressResidentialHouseNumber() != null)
-                etHouse2.setText(userData4.getAddressResidentialHouseNumber());
-            if (userData4.getAddressResidentialIndex() != null)
-                etPostCode2.setText(userData4.getAddressResidentialIndex());
+            if (userData.getAddressResidentialApartmentNumber() != null)
+                etFlat2.setText(userData.getAddressResidentialApartmentNumber());
+            if (userData.getAddressResidentialCorpsNumber() != null)
+                etBuilding2.setText(userData.getAddressResidentialCorpsNumber());
+            if (userData.getAddressResidentialHouseNumber() != null)
+                etHouse2.setText(userData.getAddressResidentialHouseNumber());
+            if (userData.getAddressResidentialIndex() != null)
+                etPostCode2.setText(userData.getAddressResidentialIndex());
 
 
             // Any difference among the seven stored parts unchecks the box, and its listener then
             // shows the residential block. When all seven match, the box keeps its layout state.
-            if (!Objects.equals(userData4.getAddressRegistrationHouseNumber(), userData4.getAddressResidentialHouseNumber()) ||
-                    !Objects.equals(userData4.getAddressRegistrationCorpsNumber(), userData4.getAddressResidentialCorpsNumber()) ||
-                    !Objects.equals(userData4.getAddressRegistrationApartmentNumber(), userData4.getAddressResidentialApartmentNumber()) ||
-                    !Objects.equals(userData4.getAddressRegistrationIndex(), userData4.getAddressResidentialIndex()) ||
-                    !Objects.equals(userData4.getAddressRegistrationRegionCode(), userData4.getAddressResidentialRegionCode()) ||
-                    !Objects.equals(userData4.getAddressRegistrationCityCode(), userData4.getAddressResidentialCityCode()) ||
-                    !Objects.equals(userData4.getAddressRegistrationStreetCode(), userData4.getAddressResidentialStreetCode())) {
+            if (!Objects.equals(userData.getAddressRegistrationHouseNumber(), userData.getAddressResidentialHouseNumber()) ||
+                    !Objects.equals(userData.getAddressRegistrationCorpsNumber(), userData.getAddressResidentialCorpsNumber()) ||
+                    !Objects.equals(userData.getAddressRegistrationApartmentNumber(), userData.getAddressResidentialApartmentNumber()) ||
+                    !Objects.equals(userData.getAddressRegistrationIndex(), userData.getAddressResidentialIndex()) ||
+                    !Objects.equals(userData.getAddressRegistrationRegionCode(), userData.getAddressResidentialRegionCode()) ||
+                    !Objects.equals(userData.getAddressRegistrationCityCode(), userData.getAddressResidentialCityCode()) ||
+                    !Objects.equals(userData.getAddressRegistrationStreetCode(), userData.getAddressResidentialStreetCode())) {
                 cbAddressIsSame.setChecked(false);
             }
         }
@@ -433,12 +433,12 @@ public class RegistrationAddressActivity extends LoginActivity {
                         if (addressType == 1) {
                             // A missing stored street code becomes -1, which disables preselection
                             // in fillStreets.
-                            streetCode = userData4.getAddressRegistrationStreetCode() != null
-                                    ? userData4.getAddressRegistrationStreetCode() : -1;
+                            streetCode = userData.getAddressRegistrationStreetCode() != null
+                                    ? userData.getAddressRegistrationStreetCode() : -1;
                             fillStreets(streetResponse.getResultData(), isAddressFilled, streets, streetNames, etStreet, streetCode);
                         } else {
-                            streetCode = userData4.getAddressResidentialStreetCode() != null
-                                    ? userData4.getAddressResidentialStreetCode() : -1;
+                            streetCode = userData.getAddressResidentialStreetCode() != null
+                                    ? userData.getAddressResidentialStreetCode() : -1;
                             fillStreets(streetResponse.getResultData(), isAddressFilled, residentialStreets, residentialStreetNames, etStreet2, streetCode);
                         }
 
@@ -513,14 +513,14 @@ public class RegistrationAddressActivity extends LoginActivity {
         for (int i = 0; i < regions.size(); i++) {
             regionNames.add(regions.get(i).second);
 
-            // Preselection happens only when isAddressFilled is true. It requires userData4 to be
+            // Preselection happens only when isAddressFilled is true. It requires userData to be
             // set and loads that field's cities through selectRegion.
-            if (isAddressFilled && userData4.getAddressRegistrationRegionCode() != null
-                    && regions.get(i).first.intValue() == userData4.getAddressRegistrationRegionCode().intValue())
+            if (isAddressFilled && userData.getAddressRegistrationRegionCode() != null
+                    && regions.get(i).first.intValue() == userData.getAddressRegistrationRegionCode().intValue())
                 selectRegion(etRegion, i, isAddressFilled);
 
-            if (isAddressFilled && userData4.getAddressResidentialRegionCode() != null
-                    && regions.get(i).first.intValue() == userData4.getAddressResidentialRegionCode().intValue())
+            if (isAddressFilled && userData.getAddressResidentialRegionCode() != null
+                    && regions.get(i).first.intValue() == userData.getAddressResidentialRegionCode().intValue())
                 selectRegion(etRegion2, i, isAddressFilled);
         }
 
@@ -642,14 +642,14 @@ public class RegistrationAddressActivity extends LoginActivity {
         for (int i = 0; i < cities.size(); i++) {
             cityNames.add(cities.get(i).second);
             if (addressType == 1) {
-                // Requires userData4 and its city code to be non-null whenever isAddressFilled is
+                // Requires userData and its city code to be non-null whenever isAddressFilled is
                 // true.
-                if (isAddressFilled && cities.get(i).first.intValue() == userData4.getAddressRegistrationCityCode().intValue()) {
+                if (isAddressFilled && cities.get(i).first.intValue() == userData.getAddressRegistrationCityCode().intValue()) {
                     cityField.setText(cities.get(i).second);
                     loadStreets(findSelectedId(cities, cityField), true, addressType);
                 }
             } else {
-                if (isAddressFilled && cities.get(i).first.intValue() == userData4.getAddressResidentialCityCode().intValue()) {
+                if (isAddressFilled && cities.get(i).first.intValue() == userData.getAddressResidentialCityCode().intValue()) {
                     cityField.setText(cities.get(i).second);
                     loadStreets(findSelectedId(cities, cityField), true, addressType);
                 }

@@ -69,7 +69,7 @@ import retrofit2.Response;
 /**
  * Order screen shown after registration: loan calculator, payout method (outlet or card), consent
  * box and order submission. Server callbacks report back through MessageListener and
- * ActivityActionListener with the action codes handled in onRetry.
+ * ActivityActionListener with the action codes handled in onStepCompleted.
  */
 public class RegistrationApplyActivity extends LoginActivity implements View.OnClickListener, MessageListener, ActivityActionListener {
     @BindView(R.id.etOutlet)
@@ -346,7 +346,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
         });
 
         btnCreate.setOnClickListener(v -> requestCardVerification());
-        spReceiving = (LabelledSpinner) findViewById(R.id.spTypeOfReceiving);
+        spReceiving = findViewById(R.id.spTypeOfReceiving);
         spReceiving.setItemsArray(R.array.get_money_approach_array);
         spReceiving.setOnItemChosenListener(new LabelledSpinner.OnItemChosenListener() {
             @Override
@@ -414,9 +414,9 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
 
         // Each change of the consent box re-checks what the current method needs: region and
         // outlet for 1, at least one card for 2.
-        cbConfirm.setOnCheckedChangeListener((v, n) -> {
+        cbConfirm.setOnCheckedChangeListener((buttonView, isChecked) -> {
             disableButton();
-            if (n) {
+            if (isChecked) {
                 if (paymentMethod == 1) {
                     if (!etRegion.getText().toString().isEmpty() &&
                             !etOutlet.getText().toString().isEmpty()) {
@@ -450,8 +450,8 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
 
         spCards.setOnItemChosenListener(new LabelledSpinner.OnItemChosenListener() {
             @Override
-            public void onItemChosen(View view, AdapterView<?> adapterView, View view1, int i, long l) {
-                selectedCardIndex = i;
+            public void onItemChosen(View labelledSpinner, AdapterView<?> adapterView, View itemView, int position, long id) {
+                selectedCardIndex = position;
             }
 
             @Override
@@ -559,7 +559,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
 
                     }
                 } else {
-                    // Action 8016 makes onRetry call submitOrder again.
+                    // Action 8016 makes onStepCompleted call submitOrder again.
                     ApiErrorHandler.handleHttpResponse(response,
                             RegistrationApplyActivity.this, RegistrationApplyActivity.this,
                             8016);
@@ -730,7 +730,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
         } else if (1002 == action) {
             pbLoading.setVisibility(View.INVISIBLE);
         } else if (1007 == action) {
-            addCard4();
+            addCard();
         } else if (8016 == action) {
             submitOrder();
         } else if (1011 == action) {
@@ -788,14 +788,14 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
         if (data != null && resultCode == 29) {
             orderReference = data.getStringExtra("orderReference");
             fromBackPressed = data.getBooleanExtra("from_back_pressed", false);
-            addCard4();
+            addCard();
         }
     }
 
     /**
      * Registers the card verified in the web screen, then reloads the card list on success.
      */
-    void addCard4() {
+    void addCard() {
         pbLoading.setVisibility(View.VISIBLE);
 
         APIInterface apiService = ApiClient.createApiWithToken(this, getAccessToken());
@@ -992,7 +992,7 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
         String promoCode = preferences.getString("promo_code", "");
 
         apiService.getCalculatorValues(new CalculatorRequest(promoCode,
-                "mobapp_get_calculator")).enqueue(new Callback<PublicCalculatorResponse>() {
+                CalculatorRequest.PRIVATE_ACTION)).enqueue(new Callback<PublicCalculatorResponse>() {
             @Override
             public void onResponse(Call<PublicCalculatorResponse> call, Response<PublicCalculatorResponse> response) {
                 // Re-enabled for every reply, so the promo action can be used again.
@@ -1010,12 +1010,12 @@ public class RegistrationApplyActivity extends LoginActivity implements View.OnC
                             updateLoanLimits();
 
                             Gson gson = new GsonBuilder().create();
-                            JsonArray myCustomArray = gson.toJsonTree(rates).getAsJsonArray();
-                            String calculatorsStr = myCustomArray.toString();
+                            JsonArray ratesArray = gson.toJsonTree(rates).getAsJsonArray();
+                            String ratesJson = ratesArray.toString();
                             long currentTime = System.currentTimeMillis();
                             // Stored as a JSON array, which the cached path above reads back with
                             // the same list type.
-                            preferencesEditor.putString("private_rates", calculatorsStr).putLong("last_checked_millis_private_rates", currentTime).commit();
+                            preferencesEditor.putString("private_rates", ratesJson).putLong("last_checked_millis_private_rates", currentTime).commit();
 
                             runOnUiThread(() -> {
 

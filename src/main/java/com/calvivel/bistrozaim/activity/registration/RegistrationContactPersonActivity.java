@@ -38,7 +38,7 @@ public class RegistrationContactPersonActivity extends LoginActivity implements 
     RecyclerView recyclerView;
 
     private ContactPersonsAdapter adapter;
-    UserDataResponse.ResultData userData5;
+    UserDataResponse.ResultData userData;
     int position;
     private long lastClickTime = 0;
 
@@ -52,11 +52,11 @@ public class RegistrationContactPersonActivity extends LoginActivity implements 
         // before enableButton() and the click listener below use it.
         actionButton = findViewById(R.id.btnNext);
         // Precondition: the launching Intent must carry "user_data" as a serializable
-        // UserDataResponse.ResultData. If it is absent, userData5 is null and building the adapter
+        // UserDataResponse.ResultData. If it is absent, userData is null and building the adapter
         // throws NullPointerException.
-        userData5 = (UserDataResponse.ResultData) getIntent().getSerializableExtra("user_data");
+        userData = (UserDataResponse.ResultData) getIntent().getSerializableExtra("user_data");
         handleActionIntent(getIntent());
-        adapter = new ContactPersonsAdapter(userData5.getContactPersons(),this,this);
+        adapter = new ContactPersonsAdapter(userData.getContactPersons(),this,this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -65,8 +65,8 @@ public class RegistrationContactPersonActivity extends LoginActivity implements 
         enableButton();
         actionButton.setOnClickListener(view ->{
             Intent intent = new Intent();
-            intent.putExtra("user_data",userData5);
-            // The caller gets 22 as resultCode in onActivityResult, together with userData5 and
+            intent.putExtra("user_data",userData);
+            // The caller gets 22 as resultCode in onActivityResult, together with userData and
             // any removals made on this screen.
             setResult(22,intent);
             finish();
@@ -86,19 +86,19 @@ public class RegistrationContactPersonActivity extends LoginActivity implements 
         APIInterface apiService =
                 ApiClient.createApiWithToken(this, getAccessToken());
         final int removed = position;
-        int code = userData5.getContactPersons().get(removed).getPhysicalPersonCode();
+        int code = userData.getContactPersons().get(removed).getPhysicalPersonCode();
         Call<CommonResponse> call = apiService.removeContactPerson(new RemovePersonRequest(code));
         call.enqueue(new Callback<CommonResponse>() {
             @Override
-            public void onResponse(Call<CommonResponse> call2, Response<CommonResponse> response) {
+            public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 pbLoading.setVisibility(View.INVISIBLE);
                 if(response.isSuccessful()){
                     // Only resultCode 1 removes the local entry and refreshes the adapter. Other
                     // codes and HTTP errors leave the list unchanged and only hide the progress
                     // bar.
                     if(response.body().getResultCode() ==1){
-                        userData5.getContactPersons().remove(removed);
-                        adapter.setContactPersons(userData5.getContactPersons());
+                        userData.getContactPersons().remove(removed);
+                        adapter.setContactPersons(userData.getContactPersons());
                     }
                 }
             }
@@ -125,7 +125,6 @@ public class RegistrationContactPersonActivity extends LoginActivity implements 
 
     @Override
     public void onItemClick(int position) {
-        UserDataResponse.ResultData.ContactPersons item = userData5.getContactPersons().get(position);
         // Ignore repeated clicks within one second
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000){
             return;

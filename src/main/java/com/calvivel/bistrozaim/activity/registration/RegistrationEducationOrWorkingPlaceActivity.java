@@ -81,7 +81,7 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
     ProgressBar pbLoading;
 
     boolean isEditing;
-    UserDataResponse.ResultData userData6;
+    UserDataResponse.ResultData userData;
     ArrayList<Pair<Integer, String>> companyTypes = new ArrayList<>();
     ArrayList<Pair<Integer, String>> educationTypes = new ArrayList<>();
     ArrayList<Pair<Integer, String>> activityTypes;
@@ -105,9 +105,9 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
      * Don't ask any work and organization info for employment type 1
      */
     boolean hideWorkFields() {
-        // This returns false when userData6 is null, so callers then treat the work fields as
+        // This returns false when userData is null, so callers then treat the work fields as
         // required.
-        if (userData6 != null && userData6.getEmploymentTypeCode() == 1) {
+        if (userData != null && userData.getEmploymentTypeCode() == 1) {
             // hide everything
             lsCompanyType.setVisibility(View.GONE);
             tilOrganizationName.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
         setupToolbar(toolbar, getString(R.string.working_place));
         actionButton = findViewById(R.id.btnNext);
 
-        userData6 = (UserDataResponse.ResultData) getIntent().getSerializableExtra("user_data");
+        userData = (UserDataResponse.ResultData) getIntent().getSerializableExtra("user_data");
         handleActionIntent(getIntent());
 
         loadEducationTypes();
@@ -274,9 +274,9 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
         });
 
         // Select education type on load
-        if (userData6.getEducationCode() != null) {
+        if (userData.getEducationCode() != null) {
             for (int i = 0; i < educationTypes.size(); i++) {
-                if (userData6.getEducationCode().intValue() == educationTypes.get(i).first) {
+                if (userData.getEducationCode().intValue() == educationTypes.get(i).first) {
                     int finalI = i;
                     // The selection is posted to the message queue, so it runs after onCreate
                     // returns rather than immediately.
@@ -290,7 +290,7 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
         activityTypes.add(new Pair<>(1, getString(R.string.commercial_type)));
         // The sphere options depend on employment type. Type 1 gets 1 and 3–7, type 2 gets 1, 2
         // and 8, type 3 gets 1 and 8, and any other type gets only 1.
-        if (userData6.getEmploymentTypeCode() == 1) {
+        if (userData.getEmploymentTypeCode() == 1) {
             activityTypes.add(new Pair<>(3, getString(R.string.pensioner)));
             activityTypes.add(new Pair<>(4, getString(R.string.pensioner_employment)));
             activityTypes.add(new Pair<>(5, getString(R.string.student)));
@@ -298,10 +298,10 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
             activityTypes.add(new Pair<>(7, getString(R.string.pensioner_disabled)));
             // hide everything
             hideWorkFields();
-        } else if (userData6.getEmploymentTypeCode() == 2) {
+        } else if (userData.getEmploymentTypeCode() == 2) {
             activityTypes.add(new Pair<>(2, getString(R.string.government_type)));
             activityTypes.add(new Pair<>(8, getString(R.string.fop)));
-        } else if (userData6.getEmploymentTypeCode() == 3) {
+        } else if (userData.getEmploymentTypeCode() == 3) {
             activityTypes.add(new Pair<>(8, getString(R.string.fop)));
         }
 
@@ -418,9 +418,9 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
                     public void onNothingChosen(View view, AdapterView<?> adapterView) { }
                 });
                 // Select company type on load
-                if (isEditing && userData6.getActivityKindCode() != null) {
+                if (isEditing && userData.getActivityKindCode() != null) {
                     for (int j = 0; j < companyTypes.size(); j++) {
-                        if (companyTypes.get(j).first == userData6.getActivityKindCode().intValue()) {
+                        if (companyTypes.get(j).first == userData.getActivityKindCode().intValue()) {
                             lsCompanyType.setSelection(j);
                             break;
                         }
@@ -455,44 +455,44 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
         boolean isClientLoadRequired = preferences.getBoolean("refresh_working_place", false);
         // The form is prefilled only when the saved data has a sphere code and a start date, and
         // no working-place refresh is pending.
-        if (userData6 != null && userData6.getEmploymentSphereCode() != null &&
-                !isClientLoadRequired && userData6.getEmploymentDateBegin() != null)
+        if (userData != null && userData.getEmploymentSphereCode() != null &&
+                !isClientLoadRequired && userData.getEmploymentDateBegin() != null)
         {
             // isEditing is set before setSelection so that the chosen-listener, when it fires for
             // this selection, keeps the prefilled name and restores the saved company type.
             isEditing = true;
             for (int i = 0; i < activityTypes.size(); i++) {
-                if (userData6.getEmploymentSphereCode().intValue() == activityTypes.get(i).first) {
+                if (userData.getEmploymentSphereCode().intValue() == activityTypes.get(i).first) {
                     spActivityType.setSelection(i);
                     break;
                 }
             }
             // Employment type 1 never reaches this branch. With sphere 5 it falls to the else-if
             // below, which sets education hints but fills no text.
-            if (userData6.getEmploymentTypeCode() != 1 &&
-                    (userData6.getEmploymentSphereCode() == 1 ||
-                            userData6.getEmploymentSphereCode() == 2 ||
-                            userData6.getEmploymentSphereCode() == 8 ||
-                            userData6.getEmploymentSphereCode() == 5)) {
+            if (userData.getEmploymentTypeCode() != 1 &&
+                    (userData.getEmploymentSphereCode() == 1 ||
+                            userData.getEmploymentSphereCode() == 2 ||
+                            userData.getEmploymentSphereCode() == 8 ||
+                            userData.getEmploymentSphereCode() == 5)) {
                 // Show the work fields and fill them from the saved user data
                 tilOrganizationName.setVisibility(View.VISIBLE);
                 tilDateStart.setVisibility(View.VISIBLE);
                 // This converts the server form to the field form, for example
                 // "15.03.2010T00:00:00" to "15.03.2010".
-                String dateOfEmploymentStart = DateUtils.reformatDate(userData6.getEmploymentDateBegin(), "dd.MM.yyyy'T'HH:mm:ss", "dd.MM.yyyy");
+                String dateOfEmploymentStart = DateUtils.reformatDate(userData.getEmploymentDateBegin(), "dd.MM.yyyy'T'HH:mm:ss", "dd.MM.yyyy");
                 etDateStart.setText(dateOfEmploymentStart);
-                etOrganizationName.setText(userData6.getOrganizationName());
+                etOrganizationName.setText(userData.getOrganizationName());
                 etOrganizationName.setSelection(etOrganizationName.getText().length());
                 // The same sphere-to-set mapping is used here as in the chosen-listener: 1 maps to
                 // A, 2 to C and 8 to B. Sphere 5 loads no set.
-                if (userData6.getEmploymentSphereCode() == 1) {
+                if (userData.getEmploymentSphereCode() == 1) {
                     loadEmploymentTypesSetA();
-                } else if (userData6.getEmploymentSphereCode() == 2) {
+                } else if (userData.getEmploymentSphereCode() == 2) {
                     loadEmploymentTypesSetC();
-                } else if (userData6.getEmploymentSphereCode() == 8) {
+                } else if (userData.getEmploymentSphereCode() == 8) {
                     loadEmploymentTypesSetB();
                 }
-            } else if (userData6.getEmploymentSphereCode() == 5) {
+            } else if (userData.getEmploymentSphereCode() == 5) {
                 tilOrganizationName.setVisibility(View.VISIBLE);
                 tilDateStart.setVisibility(View.VISIBLE);
                 tilOrganizationName.setHint(getString(R.string.education_name));
@@ -520,7 +520,7 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
             // For work spheres, the fields and the activity kind code are sent only when the
             // employment type is not 1. The code comes from the current company list at
             // selectedCompanyIndex.
-            if (selectedActivityType != 5 && userData6.getEmploymentTypeCode() != 1) {
+            if (selectedActivityType != 5 && userData.getEmploymentTypeCode() != 1) {
                 // Use data from non-pensioner, non-student
                 request.setEmploymentDateBegin(startDate);
                 request.setOrganizationName(orgName);
@@ -550,39 +550,39 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
                                 preferencesEditor.putBoolean("refresh_working_place", false).commit();
                                 // Success with no saved education or sphere yet (a first-time
                                 // user) goes on through the order check to the next step.
-                                if (userData6 == null || userData6.getEmploymentSphereCode() == null ||
-                                        userData6.getEducationCode() == null)
+                                if (userData == null || userData.getEmploymentSphereCode() == null ||
+                                        userData.getEducationCode() == null)
                                 {
                                     checkOrderAndContract(RegistrationEducationOrWorkingPlaceActivity.this, 8000);
                                     return;
                                 }
-                                userData6.setEducationCode(educationCode);
-                                userData6.setEmploymentSphereCode(selectedActivityType);
+                                userData.setEducationCode(educationCode);
+                                userData.setEmploymentSphereCode(selectedActivityType);
                                 // Save the user entered data into the returned user data
                                 if (selectedActivityType == 1 || selectedActivityType == 2 || selectedActivityType == 8 || selectedActivityType == 5) {
                                     String orgName = etOrganizationName.getText().toString();
                                     // This converts the field form back to the server form, for
                                     // example "15.03.2010" to "15.03.2010T00:00:00", before
-                                    // storing it in userData6.
+                                    // storing it in userData.
                                     String startDate = DateUtils.reformatDate(etDateStart.getText().toString(), "dd.MM.yyyy", "dd.MM.yyyy'T'HH:mm:ss");
                                     if (selectedActivityType == 5) {
-                                        userData6.setEmploymentDateBegin(startDate);
-                                        userData6.setOrganizationName(orgName);
+                                        userData.setEmploymentDateBegin(startDate);
+                                        userData.setOrganizationName(orgName);
                                     }
 
                                     // This repeats the rule used when building the request, so the
-                                    // returned userData6 matches what was sent.
-                                    if (selectedActivityType != 5  && userData6.getEmploymentTypeCode() != 1) {
+                                    // returned userData matches what was sent.
+                                    if (selectedActivityType != 5  && userData.getEmploymentTypeCode() != 1) {
                                         // Use data from non-pensioner, non-student
-                                        userData6.setEmploymentDateBegin(startDate);
-                                        userData6.setOrganizationName(orgName);
+                                        userData.setEmploymentDateBegin(startDate);
+                                        userData.setOrganizationName(orgName);
                                         int activityKindCode = companyTypes.get(selectedCompanyIndex).first;
-                                        userData6.setActivityKindCode(activityKindCode);
+                                        userData.setActivityKindCode(activityKindCode);
                                     }
                                 }
 
                                 Intent intent = new Intent();
-                                intent.putExtra("user_data", userData6);
+                                intent.putExtra("user_data", userData);
                                 // The caller receives result code 22 with the updated user_data
                                 // extra.
                                 setResult(22, intent);
@@ -619,13 +619,13 @@ public class RegistrationEducationOrWorkingPlaceActivity extends LoginActivity {
     boolean isStartDateValid() {
         // For employment type 1 this returns true before any date is read, so even the student
         // branch (sphere 5) skips the 10-year check.
-        if (userData6 != null && userData6.getEmploymentTypeCode() == 1) {
+        if (userData != null && userData.getEmploymentTypeCode() == 1) {
             return true;
         }
         boolean result = true;
         int yearsDiff = 0;
         // Start date must be at least 10 years after the birth date
-        String dob = DateUtils.reformatDate(userData6.getClientBirthDay(), "dd.MM.yyyy'T'HH:mm:ss", "dd.MM.yyyy");
+        String dob = DateUtils.reformatDate(userData.getClientBirthDay(), "dd.MM.yyyy'T'HH:mm:ss", "dd.MM.yyyy");
         String dateStart = etDateStart.getText().toString();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy");
         try {

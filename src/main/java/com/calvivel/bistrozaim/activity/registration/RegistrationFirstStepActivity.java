@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -289,9 +288,6 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
             if (userData.getClientEmail() == null || userData.getClientEmail().isEmpty()) {
                 tilEmail.setVisibility(View.VISIBLE);
             }
-            if (userData.getClientEmail() == null || userData.getClientEmail().isEmpty()) {
-                tilEmail.setVisibility(View.VISIBLE);
-            }
 
             setupValidation();
         }
@@ -419,10 +415,10 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
 
                                         switch (loginResp.getReasonCode()) {
                                             case 1100:
-                                                String authToken = SecureStorage.getInstance().encrypt(RegistrationFirstStepActivity.this, login, password);
+                                                String encryptedPassword = SecureStorage.getInstance().encrypt(RegistrationFirstStepActivity.this, login, password);
                                                 preferencesEditor
                                                         .putString("access_token", buildAuthHeader(loginResp))
-                                                        .putString("pass_pref", authToken)
+                                                        .putString("pass_pref", encryptedPassword)
                                                         .putString("login", login)
                                                         .commit();
 
@@ -485,7 +481,7 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
         ButterKnife.bind(this);
 
         setupToolbar(toolbar, getString(R.string.personal_data));
-        actionButton = (Button) findViewById(R.id.btnNext);
+        actionButton = findViewById(R.id.btnNext);
         userData = (UserDataResponse.ResultData) getIntent().getSerializableExtra("user_data");
         actionButton.setOnClickListener(this);
         tvLogin.setOnClickListener(this);
@@ -586,12 +582,12 @@ public class RegistrationFirstStepActivity extends LoginActivity implements View
         FormValidator.bindFocusError(etSurname, tilSurname, wrongSurname, this);
         FormValidator.bindFocusError(etPatronymic, tilPatronymic, wrongPatronymic, this);
 
-        boolean fbLogined = com.facebook.AccessToken.getCurrentAccessToken() != null;
+        boolean fbLoggedIn = com.facebook.AccessToken.getCurrentAccessToken() != null;
         fbLoginButton.setVisibility(View.GONE);
         tvFacebookDescr.setVisibility(View.GONE);
         tvLogin.setVisibility(View.GONE);
 
-        if (!fbLogined && userData == null) {
+        if (!fbLoggedIn && userData == null) {
             fbLoginButton.setVisibility(View.VISIBLE);
             tvFacebookDescr.setVisibility(View.VISIBLE);
             tvLogin.setVisibility(View.VISIBLE);

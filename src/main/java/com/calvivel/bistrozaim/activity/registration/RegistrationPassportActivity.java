@@ -121,21 +121,21 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
             tilNewValidUntil.setVisibility(View.GONE);
             tilNewOwner.setVisibility(View.GONE);
             //validate original fields
-            Observable<Boolean> seriesValid1 =
+            Observable<Boolean> trimmedSeriesValid =
                     FormValidator.watchFieldTrimmed(etSeries, tilSeries, getString(R.string.data_correct_name), FormValidator.namePattern);
 
-            Observable<Boolean> numberValid1 =
+            Observable<Boolean> trimmedNumberValid =
                     FormValidator.watchFieldTrimmed(etNumber, tilNumber, getString(R.string.error_passport_number), FormValidator.sixDigitsPattern);
 
-            Observable<Boolean> dateValid1 =
+            Observable<Boolean> trimmedDateValid =
                     FormValidator.watchFieldTrimmed(etDateOfReceiving, tilDateOfReceiving, getString(R.string.error_date_receiving), FormValidator.tenCharPattern);
 
-            Observable<Boolean> ownerValid1 =
+            Observable<Boolean> trimmedOwnerValid =
                     FormValidator.watchFieldTrimmed(etOwner, tilOwner, getString(R.string.error_owner), FormValidator.maxLengthPattern);
 
             if (!checked) {
                 //validate original fields
-                disposables.add(Observable.combineLatest(seriesValid1, numberValid1, ownerValid1, dateValid1, (a, b, c, d) -> a && b && c && d)
+                disposables.add(Observable.combineLatest(trimmedSeriesValid, trimmedNumberValid, trimmedOwnerValid, trimmedDateValid, (a, b, c, d) -> a && b && c && d)
                         .distinctUntilChanged()
                         .subscribe(isOk -> {
                             if (!swNewPassport.isChecked()) {
@@ -219,10 +219,8 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
                 if (userData.getPassportRecordNumber() != null && !userData.getPassportRecordNumber().isEmpty()) {
                     swNewPassport.setChecked(true);
                     etNewOwner.setText(userData.getPassportIssued());
-                    final String passportDate = userData.getPassportDate();
-                    final String passportDateExpired = userData.getPassportDateExpired();
-                    etDateOfReceiving.setText(passportDate);
-                    etNewValidUntil.setText(passportDateExpired);
+                    etDateOfReceiving.setText(userData.getPassportDate());
+                    etNewValidUntil.setText(userData.getPassportDateExpired());
                 }
                 // Removing the click listeners stops the date pickers from opening on read-only
                 // fields.
@@ -266,7 +264,7 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
         String number = etNumber.getText().toString();
         String recordNumb = etNewRecNumb.getText().toString();
         String date = etDateOfReceiving.getText().toString();
-        String validUtil = etNewValidUntil.getText().toString();
+        String validUntil = etNewValidUntil.getText().toString();
         String owner = etOwner.getText().toString();
         if (swNewPassport.isChecked()) {
             number = etNewPassportNumb.getText().toString();
@@ -277,7 +275,7 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
         passportUpdateRequest.setPassportNumber(number);
         passportUpdateRequest.setPassportRecordNumber(recordNumb);
         passportUpdateRequest.setPassportDate(date);
-        passportUpdateRequest.setPassportDateExpired(validUtil);
+        passportUpdateRequest.setPassportDateExpired(validUntil);
         passportUpdateRequest.setPassportIssued(owner);
 
         APIInterface apiInterface = ApiClient.createApiWithToken(this, getAccessToken());
@@ -299,8 +297,8 @@ public class RegistrationPassportActivity extends LoginActivity implements View.
                     pbLoading.setVisibility(View.INVISIBLE);
                     switch (commonResponse.getResultCode()) {
                         case 1: {
-                            // Result code 1 calls retryWithDelay with 8000 instead of re-enabling
-                            // the button.
+                            // Result code 1 calls checkOrderAndContract with 8000 instead of
+                            // re-enabling the button.
                             checkOrderAndContract(RegistrationPassportActivity.this, 8000);
                             break;
                         }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -53,7 +52,7 @@ public class RegistrationSocialActivity extends LoginActivity {
 
     ArrayList<Pair<Integer, String>> employmentOptions;
     ArrayList<Pair<Integer, String>> familyOptions;
-    UserDataResponse.ResultData userData9;
+    UserDataResponse.ResultData userData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,10 +63,10 @@ public class RegistrationSocialActivity extends LoginActivity {
 
         // May be null. A null object or missing codes means the user is passing through
         // registration for the first time.
-        userData9 = (UserDataResponse.ResultData) getIntent().getSerializableExtra("user_data");
+        userData = (UserDataResponse.ResultData) getIntent().getSerializableExtra("user_data");
 
         // Assigned before the validation subscription below, which toggles this button.
-        actionButton = (Button) findViewById(R.id.btnNext);
+        actionButton = findViewById(R.id.btnNext);
 
         handleActionIntent(getIntent());
 
@@ -124,15 +123,15 @@ public class RegistrationSocialActivity extends LoginActivity {
 
         // Prefills only when both codes are present. The button is enabled directly because the
         // fields are already filled.
-        if (userData9 != null &&
-                userData9.getEmploymentTypeCode() != null &&
-                userData9.getMaritalStatusCode() != null) {
+        if (userData != null &&
+                userData.getEmploymentTypeCode() != null &&
+                userData.getMaritalStatusCode() != null) {
 
-            etIncome.setText("" + userData9.getIncomeSumm());
+            etIncome.setText("" + userData.getIncomeSumm());
             etIncome.setSelection(etIncome.getText().length());
 
-            showSelectedOption(employmentOptions, userData9.getEmploymentTypeCode(), etActionType);
-            showSelectedOption(familyOptions, userData9.getMaritalStatusCode(), etFamily);
+            showSelectedOption(employmentOptions, userData.getEmploymentTypeCode(), etActionType);
+            showSelectedOption(familyOptions, userData.getMaritalStatusCode(), etFamily);
 
             enableButton();
         }
@@ -183,14 +182,14 @@ public class RegistrationSocialActivity extends LoginActivity {
         disableButton();
 
         int employmentTypeCode = findSelectedId(employmentOptions, etActionType);
-        int famililyId = findSelectedId(familyOptions, etFamily);
+        int familyId = findSelectedId(familyOptions, etFamily);
         int income = Integer.parseInt(etIncome.getText().toString());
 
         APIInterface apiService = ApiClient.createApiWithToken(this, getAccessToken());
         SocialRequest mReq = new SocialRequest();
 
         mReq.setEmploymentTypeCode(employmentTypeCode);
-        mReq.setMaritalStatusCode(famililyId);
+        mReq.setMaritalStatusCode(familyId);
         mReq.setIncomeSumm(income);
 
         Call<CommonResponse> call = apiService.registerSocial(mReq);
@@ -204,23 +203,23 @@ public class RegistrationSocialActivity extends LoginActivity {
                     if (1 == data.getResultCode()) {
                         // No stored employment code means first-time registration, so this moves
                         // on to step 8000 instead of returning.
-                        if (userData9 == null ||
-                                userData9.getEmploymentTypeCode() == null) {
+                        if (userData == null ||
+                                userData.getEmploymentTypeCode() == null) {
                             checkOrderAndContract(RegistrationSocialActivity.this, 8000);
                         } else {
                             // a changed employment type invalidates the stored working place
-                            if (userData9.getEmploymentTypeCode() != employmentTypeCode) {
+                            if (userData.getEmploymentTypeCode() != employmentTypeCode) {
                                 // commit writes synchronously, so the flag is stored before
                                 // finish() returns control to the caller.
                                 preferencesEditor.putBoolean("refresh_working_place", true).commit();
-                                userData9.setEmploymentSphereCode(null);
+                                userData.setEmploymentSphereCode(null);
                             }
-                            userData9.setEmploymentTypeCode(employmentTypeCode);
-                            userData9.setMaritalStatusCode(famililyId);
-                            userData9.setIncomeSumm(income);
+                            userData.setEmploymentTypeCode(employmentTypeCode);
+                            userData.setMaritalStatusCode(familyId);
+                            userData.setIncomeSumm(income);
 
                             Intent resultIntent = new Intent();
-                            resultIntent.putExtra("user_data", userData9);
+                            resultIntent.putExtra("user_data", userData);
                             // The caller receives result code 22 along with the updated user data.
                             setResult(22, resultIntent);
                             finish();

@@ -8,7 +8,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.calvivel.bistrozaim.callback.ActivityActionListener;
 
 /**
- * Keyboard-action listener that passes everything to LoginActivity.validateAndHandleAction.
+ * Keyboard-action listener that passes everything to LoginActivity.onEditorAction.
  * Validation rules stay in one place, and this class only fixes the two field/layout pairs and the
  * action code.
  */
@@ -41,7 +41,7 @@ public final class ValidatingEditorActionListener implements TextView.OnEditorAc
     }
 
     @Override
-    public final boolean onEditorAction(TextView view, int i, KeyEvent event) {
+    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         // The activity's result is returned unchanged. Under OnEditorActionListener, true means
         // the action was consumed.
         return activity.onEditorAction(
@@ -52,7 +52,7 @@ public final class ValidatingEditorActionListener implements TextView.OnEditorAc
                 actionHandler,
                 actionCode,
                 view,
-                i,
+                actionId,
                 event
         );
     }
