@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvivel.bistrozaim.R;
@@ -33,11 +32,10 @@ public class BankCardsAdapter extends RecyclerView.Adapter<BankCardsAdapter.Bank
     @Override
     public void onBindViewHolder(BankCardViewHolder holder, int position) {
 
-        CardsResponse.ResultData.BankCards bankCards = cards.get(position);
-        holder.cardMaskView.setText(bankCards.getCardMask());
+        CardsResponse.ResultData.BankCards card = cards.get(position);
+        holder.cardMaskView.setText(card.getCardMask());
         // Remove is set visible on every bind, so a recycled row never keeps another visibility.
         holder.removeView.setVisibility(View.VISIBLE);
-        AppCompatResources.getDrawable(context, R.drawable.ic_check_black_24dp);
 
         // The listener receives the position this row had when it was bound.
         holder.removeView.setOnClickListener(e->{

@@ -92,9 +92,9 @@ public class LoanHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ConfirmedAgreementViewHolder(View itemView) {
             super(itemView);
 
-            numberView = (TextView) itemView.findViewById(R.id.tvName);
-            dateView = (TextView) itemView.findViewById(R.id.tvDate);
-            signatureView = (TextView) itemView.findViewById(R.id.tvSignature);
+            numberView = itemView.findViewById(R.id.tvName);
+            dateView = itemView.findViewById(R.id.tvDate);
+            signatureView = itemView.findViewById(R.id.tvSignature);
         }
     }
 }

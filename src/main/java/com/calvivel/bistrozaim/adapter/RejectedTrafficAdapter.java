@@ -76,16 +76,16 @@ public class RejectedTrafficAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         trafficViewHolder.buttonView.setOnClickListener(e ->{
             // The row view's context is used to start the viewing activity.
-            Context c = ((RejectedTrafficViewHolder) holder).descriptionView.getContext();
+            Context c = trafficViewHolder.descriptionView.getContext();
             openTrafficLink(position, c);
         });
 
         trafficViewHolder.cardView.setOnClickListener(e -> {
-            Context c = ((RejectedTrafficViewHolder) holder).descriptionView.getContext();
+            Context c = trafficViewHolder.descriptionView.getContext();
             openTrafficLink(position, c);
         });
         trafficViewHolder.imageView.setOnClickListener(e -> {
-            Context c = ((RejectedTrafficViewHolder) holder).descriptionView.getContext();
+            Context c = trafficViewHolder.descriptionView.getContext();
             openTrafficLink(position, c);
         });
     }
@@ -105,10 +105,10 @@ public class RejectedTrafficAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         RejectedTrafficViewHolder(View itemView) {
             super(itemView);
 
-            descriptionView = (TextView) itemView.findViewById(R.id.textDescription);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView7);
-            buttonView = (Button) itemView.findViewById(R.id.button2);
-            cardView = (CardView) itemView.findViewById(R.id.cvCard);
+            descriptionView = itemView.findViewById(R.id.textDescription);
+            imageView = itemView.findViewById(R.id.imageView7);
+            buttonView = itemView.findViewById(R.id.button2);
+            cardView = itemView.findViewById(R.id.cvCard);
         }
     }
 }

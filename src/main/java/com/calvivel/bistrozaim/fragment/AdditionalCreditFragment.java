@@ -62,7 +62,7 @@ public class AdditionalCreditFragment extends BaseFragment {
                     // attach with a ClassCastException.
                     operationListener = (OperationListener) context;
                 } catch (ClassCastException e) {
-                    throw new ClassCastException(context.toString() + " must implement OnHeadlineSelectedListener");
+                    throw new ClassCastException(context.toString() + " must implement OperationListener");
                 }
     }
 

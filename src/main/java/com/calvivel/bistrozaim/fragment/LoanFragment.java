@@ -65,11 +65,11 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener, 
     OrderContractResponse.ResultData.CreditContract creditContract;
     OrderContractResponse.ResultData.CreditOrder creditOrder;
 
-    public static Fragment newInstance(OrderContractResponse.ResultData resultData, UserDataResponse response) {
+    public static Fragment newInstance(OrderContractResponse.ResultData resultData, UserDataResponse userDataResponse) {
         Fragment frag = new LoanFragment();
         Bundle args = new Bundle();
         args.putSerializable("contract_order", resultData);
-        args.putSerializable("user_data", response);
+        args.putSerializable("user_data", userDataResponse);
         frag.setArguments(args);
         return frag;
     }
@@ -141,7 +141,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener, 
         try {
             operationListener = (OperationListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(context.toString() + " must implement OperationListener");
         }
     }
 
@@ -231,8 +231,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener, 
 
         final MaterialHeader header = new MaterialHeader(getActivity());
         header.setColorSchemeColors(getResources().getIntArray(R.array.color_array));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, dpToPx(16, getActivity()), 0, dpToPx(16, getActivity()));
         header.setPtrFrameLayout(ptrFrame);
         // Keeps the refresh indicator up for at least 1000 ms.
@@ -262,7 +261,6 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener, 
         titles[4].setText(R.string.date_of_payment);
 
         tvLoanSum = ll1.findViewById(R.id.tvValue);
-        TextView tvCommission = ll2.findViewById(R.id.tvValue);
         tvInterest = ll3.findViewById(R.id.tvValue);
         tvForPayment = ll4.findViewById(R.id.tvValue);
         tvPaymentDate = ll5.findViewById(R.id.tvValue);
@@ -272,9 +270,6 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener, 
         refreshViews();
 
         //Larger text for the amount due and the payment date
-        TextView tvForPayment = ll4.findViewById(R.id.tvValue);
-        TextView tvPaymentDate = ll5.findViewById(R.id.tvValue);
-
         tvForPayment.setTextSize(20);
         tvPaymentDate.setTextSize(20);
 

@@ -147,7 +147,7 @@ public class RepayFragment extends BaseFragment implements View.OnClickListener{
             listener = (OperationListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement OperationListener");
         }
     }
 
@@ -358,7 +358,7 @@ public class RepayFragment extends BaseFragment implements View.OnClickListener{
             listener.onOperation(bundle);
         });
 
-        btnAddBankAccount.setOnClickListener(view1 -> {
+        btnAddBankAccount.setOnClickListener(v -> {
             listener.onBankAccountRequested();
         });
 
@@ -367,14 +367,14 @@ public class RepayFragment extends BaseFragment implements View.OnClickListener{
 
         FormValidator.watchFieldLenient(etSumm, textInputLayout2,
                 getString(R.string.wrong_zero), FormValidator.positiveIntegerPattern)
-                .subscribe(isItValid -> {
+                .subscribe(isValid -> {
                     // Each emission first sets the error state and disables Next, then clears both
                     // only if the value is valid. This way the last state always matches the
                     // latest input.
                     textInputLayout2.setErrorEnabled(true);
                     textInputLayout2.setError(getString(R.string.wrong_zero));
                     disableNextButton();
-                    if (isItValid) {
+                    if (isValid) {
                         textInputLayout2.setError(null);
                         textInputLayout2.setErrorEnabled(false);
                         enableNextButton();

@@ -46,7 +46,7 @@ public class RepayResultFragment extends BaseFragment {
             listener = (OperationListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement OperationListener");
         }
     }
 

@@ -52,9 +52,9 @@ public class TemporaryLoyaltyFragment extends BaseFragment {
         // getArguments() is used directly, so the fragment must be built through newInstance or
         // otherwise given arguments. A missing "user_data" leaves userData null.
         if (getArguments().getSerializable("user_data") != null) {
-            UserDataResponse serializable = (UserDataResponse) getArguments().getSerializable("user_data");
+            UserDataResponse userDataResponse = (UserDataResponse) getArguments().getSerializable("user_data");
 
-            userData = serializable.getResultData();
+            userData = userDataResponse.getResultData();
         }
 
         // Without user data or a count, tvBonusesCnt keeps its layout text.

@@ -183,7 +183,7 @@ public class InviteFriendActivity extends LoginActivity {
 
                             enableButton();
 
-                            timber.log.Timber.d("sendCounterOffer onError");
+                            timber.log.Timber.d("inviteFriend onError");
                             ApiErrorHandler.handleThrowable(e, InviteFriendActivity.this, InviteFriendActivity.this, 1009);
                         }
 

@@ -86,11 +86,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      * reads the same keys back, so renaming one side breaks the other. Either may be null. The
      * fragment must be built here, because onCreateView dereferences getArguments() directly.
      */
-    public static Fragment newInstance(OrderContractResponse.ResultData contractOrder, UserDataResponse response) {
+    public static Fragment newInstance(OrderContractResponse.ResultData contractOrder, UserDataResponse userDataResponse) {
         Fragment fragment = new ProfileFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("contract_order", contractOrder);
-        bundle.putSerializable("user_data", response);
+        bundle.putSerializable("user_data", userDataResponse);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -227,7 +227,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(observer);
-            disposables.add((io.reactivex.disposables.Disposable) observer);
+            disposables.add(observer);
         });
         builder.setNegativeButton(android.R.string.no, (dialog, which) -> {
             dialog.cancel();
@@ -305,10 +305,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
                 break;
             case R.id.llInviteFriend:
-                Intent intentLoyaltyProgramFriend = new Intent(getActivity(), InviteFriendActivity.class);
-                intentLoyaltyProgramFriend.putExtra("user_data", userData);
+                Intent intentInviteFriend = new Intent(getActivity(), InviteFriendActivity.class);
+                intentInviteFriend.putExtra("user_data", userData);
                 // The result comes back under request code 22.
-                startActivityForResult(intentLoyaltyProgramFriend, 22);
+                startActivityForResult(intentInviteFriend, 22);
                 break;
             case R.id.llLoansHistory:
                 Intent intentLoansHistory = new Intent(getActivity(), LoansHistoryActivity.class);
@@ -476,7 +476,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         }
         APIInterface apiInterface = ApiClient.createApiWithToken(getActivity(), getAccessToken());
         // Only "face_id" is requested, so only getFaceId() is read from the response.
-        String[] requestedFields = {"face_id"};
+        String[] requestedFields = {MobapUserDataRequest.USER_DATA_TYPE__FACE_ID};
 
         MobapUserDataRequest body = new MobapUserDataRequest(requestedFields);
 
@@ -518,7 +518,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(observer);
-        disposables.add((io.reactivex.disposables.Disposable) observer);
+        disposables.add(observer);
     }
 
     /**

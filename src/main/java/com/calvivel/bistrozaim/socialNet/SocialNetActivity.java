@@ -39,7 +39,7 @@ public class SocialNetActivity extends LoginActivity {
     ProfilePictureView friendProfilePicture;
     TextView tvUserName;
     ProgressBar pbLoading;
-    UserDataResponse.ResultData userData11;
+    UserDataResponse.ResultData userData;
 
     /**
      * Static wrapper so the delayed handler and the anonymous callback can refresh the views
@@ -58,8 +58,8 @@ public class SocialNetActivity extends LoginActivity {
             friendProfilePicture.setVisibility(View.GONE);
             tvUserName.setVisibility(View.GONE);
         } else {
-            String profileId = Profile.getCurrentProfile().getId();
-            String userName = Profile.getCurrentProfile().getName();
+            String profileId = profile.getId();
+            String userName = profile.getName();
             friendProfilePicture.setProfileId(profileId);
             tvUserName.setText(userName);
             friendProfilePicture.setVisibility(View.VISIBLE);
@@ -81,12 +81,12 @@ public class SocialNetActivity extends LoginActivity {
      * Bundle.getString returns null for a missing key, so an absent value is sent as null in the
      * request body.
      */
-    public void registerExistingUser(Bundle response) {
+    public void registerExistingUser(Bundle socialData) {
         pbLoading.setVisibility(View.VISIBLE);
         APIInterface api = ApiClient.createApiWithToken(this, getAccessToken());
-        String facebookToken = response.getString("facebook_token");
-        String facebookExpires = response.getString("facebook_expires");
-        String facebookUserId = response.getString("facebook_userid");
+        String facebookToken = socialData.getString("facebook_token");
+        String facebookExpires = socialData.getString("facebook_expires");
+        String facebookUserId = socialData.getString("facebook_userid");
 
         FacebookAddForExistingUser.ResponseBean.AuthResponseBean authResponseBean =
                 new FacebookAddForExistingUser.ResponseBean.AuthResponseBean(
@@ -156,11 +156,11 @@ public class SocialNetActivity extends LoginActivity {
         setupToolbar(toolbar, getString(R.string.social_nets));
         // The intent must carry "user_data", because the next line dereferences it
         // unconditionally.
-        userData11 = (UserDataResponse.ResultData) getIntent().getSerializableExtra("user_data");
+        userData = (UserDataResponse.ResultData) getIntent().getSerializableExtra("user_data");
 
         // If the user already has external tokens, the login controls are hidden and the
         // linked-account texts are shown. Login is set up only when the list is null or empty.
-        if (userData11.getExternalSystemTokens() != null && userData11.getExternalSystemTokens().size() > 0) {
+        if (userData.getExternalSystemTokens() != null && userData.getExternalSystemTokens().size() > 0) {
             findViewById(R.id.textView16).setVisibility(View.GONE);
             findViewById(R.id.friendProfilePicture).setVisibility(View.GONE);
             findViewById(R.id.fbLoginButton).setVisibility(View.GONE);
@@ -168,10 +168,10 @@ public class SocialNetActivity extends LoginActivity {
             findViewById(R.id.textView22).setVisibility(View.VISIBLE);
             findViewById(R.id.textView27).setVisibility(View.VISIBLE);
 
-            for (int i = 0; i < userData11.getExternalSystemTokens().size(); i++) {
+            for (int i = 0; i < userData.getExternalSystemTokens().size(); i++) {
                 // Only a token equal to this fixed identifier sets the fb label. Otherwise
                 // textView27 keeps its layout text.
-                if ("25406ac8-3368-4d1f-9160-426234fa6d29".equals(userData11.getExternalSystemTokens().get(i).getExternalSystemToken())) {
+                if ("25406ac8-3368-4d1f-9160-426234fa6d29".equals(userData.getExternalSystemTokens().get(i).getExternalSystemToken())) {
                     ((TextView) findViewById(R.id.textView27)).setText(R.string.fb);
                 }
             }
@@ -181,8 +181,8 @@ public class SocialNetActivity extends LoginActivity {
         // Refreshes the views when the new value passed in is null.
         new ProfileTracker() {
             @Override
-            protected void onCurrentProfileChanged(Profile oldAccessToken, Profile currentAccessToken) {
-                if (currentAccessToken == null) {
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                if (currentProfile == null) {
                     reloadProfile(SocialNetActivity.this);
                 }
             }

@@ -101,9 +101,9 @@ public class PasswordChangeActivity extends LoginActivity implements
                     public void onSuccess(CommonResponse commonResponse) {
                         pbLoading.setVisibility(View.INVISIBLE);
                         enableButton();
-                        int statusCode = commonResponse.getReasonCode();
+                        int reasonCode = commonResponse.getReasonCode();
 
-                        switch (statusCode) {
+                        switch (reasonCode) {
                             case 1100: //success result of
                                 // request
                                 Toast.makeText(PasswordChangeActivity.this,
