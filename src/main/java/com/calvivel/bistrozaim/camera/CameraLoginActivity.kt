@@ -150,7 +150,6 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
         btnSend.visibility = View.INVISIBLE
         progressBar.visibility = View.GONE
         btMakePhoto.visibility = View.INVISIBLE
-        btnDiscardPhoto.visibility = View.GONE
         camera_switch_button.visibility = View.GONE
         if (state == PhotoLoginViewModel.PhotoStates.none) {
             viewFinder.visibility = View.VISIBLE
@@ -220,7 +219,7 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
 
     }
 
-    fun showErrorDialog(){
+    fun loadOrderAfterLogin(){
         loadOrderAndContract(this, 8000,"")
     }
 
@@ -356,8 +355,8 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
                 stepView.setCompleted(true)
         })
 
-        viewModel.instructionLiveData.observe(this, Observer { step ->
-            textView42.setText(step)
+        viewModel.instructionLiveData.observe(this, Observer { instruction ->
+            textView42.setText(instruction)
         })
 
         viewModel.errorMessageLiveData.observe(this, Observer { message ->
@@ -369,7 +368,7 @@ class CameraLoginActivity : LoginActivity(), View.OnClickListener, Executor{
         })
 
         viewModel.loginSuccessLiveData.observe(this, Observer<Boolean> {
-            showErrorDialog()
+            loadOrderAfterLogin()
         })
 
         viewModel.faceIdAvailableLiveData.observe(this, Observer<Boolean> {  faceIdAvailable ->

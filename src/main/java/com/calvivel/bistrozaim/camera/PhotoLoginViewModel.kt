@@ -192,7 +192,7 @@ class PhotoLoginViewModel(app: Application) : BaseViewModel(app) {
 
         })
         // Added so that onCleared disposes of a request that is still in flight.
-        observer.let { disposables.add(it) }
+        disposables.add(observer)
     }
 
     fun resetState() {
@@ -205,9 +205,7 @@ class PhotoLoginViewModel(app: Application) : BaseViewModel(app) {
      */
     private fun encodePhotoBase64(path: String): String {
         val bitmap = BitmapFactory.decodeFile(path)
-        val byteArrayOutputStream = ByteArrayOutputStream()
         val rotatedBitmap = ExifRotator.rotate(bitmap, path)
-        rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
         val byteArray = ByteArrayOutputStream()
         rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArray)
         return Base64.encodeToString(byteArray.toByteArray(), Base64.DEFAULT)
@@ -287,7 +285,7 @@ class PhotoLoginViewModel(app: Application) : BaseViewModel(app) {
             }
 
         })
-        observer.let { disposables.add(it) }
+        disposables.add(observer)
     }
 
     override fun onCleared() {

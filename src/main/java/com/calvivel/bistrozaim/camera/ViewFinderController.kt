@@ -62,7 +62,6 @@ class ViewFinderController private constructor(config: PreviewConfig,
             val viewFinder = viewFinderRef.get() ?: return@setOnPreviewOutputUpdateListener
 
             /** To update the SurfaceTexture, we have to remove it and re-add it */
-            /** To update the SurfaceTexture, we have to remove it and re-add it*/
             viewFinder.parent.run {
                 // The parent must be a ViewGroup or this cast throws; re-adding at index 0 puts
                 // the view finder first among the parent's children.
@@ -148,24 +147,16 @@ class ViewFinderController private constructor(config: PreviewConfig,
         val matrix = Matrix()
 
         /** Compute the center of the view finder */
-
-        /** Compute the center of the view finder */
         val centerX = viewSize.width / 2f
         val centerY = viewSize.height / 2f
-
-        /** Correct preview output to account for display rotation */
 
         /** Correct preview output to account for display rotation */
         matrix.postRotate(-rotation.toFloat(), centerX, centerY)
 
         /** Buffers are rotated relative to the device's "natural" orientation: swap width and height */
-
-        /** Buffers are rotated relative to the device's "natural" orientation: swap width and height */
         val bufferRatio = sourceSize.height / sourceSize.width.toFloat()
         val scaledWidth: Int
         val scaledHeight: Int
-        /** Match short sides together */
-
         /** Match short sides together */
         if (viewSize.width > viewSize.height) {
             // With a 1920x1080 view, height becomes 1920 and width round(1920 × 0.75) = 1440, so
@@ -180,17 +171,11 @@ class ViewFinderController private constructor(config: PreviewConfig,
         }
 
         /** Compute the relative scale value */
-
-        /** Compute the relative scale value */
         val xScale = scaledWidth / viewSize.width.toFloat()
         val yScale = scaledHeight / viewSize.height.toFloat()
 
         /** Scale input buffers to fill the view finder */
-
-        /** Scale input buffers to fill the view finder */
         matrix.preScale(xScale, yScale, centerX, centerY)
-
-        /** Finally, apply transformations to our TextureView */
 
         /** Finally, apply transformations to our TextureView */
         viewFinder.setTransform(matrix)

@@ -48,7 +48,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<MessageRepository> repositoryProvider;
 
-  private Provider<NotificationsViewModel> viewModelFactoryProvider;
+  private Provider<NotificationsViewModel> notificationsViewModelProvider;
 
   public static Builder builder() {
     return new Builder();
@@ -66,7 +66,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Provider<ViewModel> under Java generics.
    */
   private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelMap() {
-      return Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(NotificationsViewModel.class, (Provider) viewModelFactoryProvider);
+      return Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(NotificationsViewModel.class, (Provider) notificationsViewModelProvider);
   }
 
   /**
@@ -103,7 +103,7 @@ public final class DaggerAppComponent implements AppComponent {
         DoubleCheck.provider(RepositoryFactory.create(databaseModule, daoProvider));
 
     // Not wrapped in DoubleCheck, so every get() creates a new NotificationsViewModel.
-    this.viewModelFactoryProvider =
+    this.notificationsViewModelProvider =
         NotificationsViewModel_Factory.create(repositoryProvider);
   }
 
@@ -119,7 +119,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private NotificationsFragment injectBase(NotificationsFragment instance) {
+  private NotificationsFragment injectNotificationsFragment(NotificationsFragment instance) {
     NotificationsFragment_MembersInjector.injectViewModelFactory(instance, createViewModelFactory());
     return instance;
   }
@@ -136,7 +136,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void inject(NotificationsFragment notificationsFragment) {
-    injectBase(notificationsFragment);
+    injectNotificationsFragment(notificationsFragment);
   }
 
   public static final class Builder {

@@ -29,7 +29,6 @@ import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.Single;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
@@ -47,7 +46,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String from = "From: " + remoteMessage.getFrom();
         timber.log.Timber.d(from);
-        // An empty f() shows no notification and stores nothing.
+        // An empty data payload shows no notification and stores nothing.
         if (remoteMessage.getData().size() > 0) {
 
             timber.log.Timber.d("Message data payload: %s", remoteMessage.getData());
@@ -98,8 +97,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         String messageId = remoteMessage.getData().get("message_id");
 
-                        Calendar cal = Calendar.getInstance();
-                        cal.setTime(new Date());
                         // Local time in the default locale, as day.month.year hours:minutes.
                         String date = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date());
 
@@ -199,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setColor(getResources().getColor(R.color.colorPrimary));
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_lightbulb_on));
         notificationBuilder.setContentTitle(title);
-        notificationBuilder.setContentText((CharSequence) messageBody);
+        notificationBuilder.setContentText(messageBody);
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(defaultSoundUri);
 

@@ -30,8 +30,7 @@ public class DateUtils {
         Calendar cdate = parseToCalendar(date);
         // Month is zero-based in Calendar, hence + 1. A four-digit year passes through twoDigits
         // unchanged.
-        String stringDate = twoDigits(cdate.get(Calendar.DAY_OF_MONTH)) + "." + twoDigits(cdate.get(Calendar.MONTH) + 1) + "." + twoDigits(cdate.get(Calendar.YEAR));
-        return stringDate;
+        return twoDigits(cdate.get(Calendar.DAY_OF_MONTH)) + "." + twoDigits(cdate.get(Calendar.MONTH) + 1) + "." + twoDigits(cdate.get(Calendar.YEAR));
     }
 
     /**
@@ -71,11 +70,11 @@ public class DateUtils {
      * Returns an empty string when the input does not match dateFormat.
      */
     public static String reformatDate(String date, String dateFormat, String newDateFormat) {
-        Date _date = null;
+        Date parsedDate = null;
         try {
-            _date = new SimpleDateFormat(dateFormat).parse(date);
+            parsedDate = new SimpleDateFormat(dateFormat).parse(date);
             SimpleDateFormat formatter = new SimpleDateFormat(newDateFormat);
-            return formatter.format(_date);
+            return formatter.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -6,7 +6,6 @@ public class IdGenerator {
         long time = System.currentTimeMillis();
         // The millisecond clock modulo 21474836 gives at most 8 digits. Calls in the same
         // millisecond, or 21474836 ms (about six hours) apart, give the same id.
-        String idText = Long.toString(time % 21474836);
-        return idText;
+        return Long.toString(time % 21474836);
     }
 }

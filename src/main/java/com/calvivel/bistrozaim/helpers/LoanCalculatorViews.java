@@ -89,7 +89,7 @@ public class LoanCalculatorViews {
             int s = Integer.parseInt(txtAmount.getText().toString());
 
             int minSumm = allBonuses.get(0).getSummMin();
-            int desiredSumParamnNumber = 0;
+            int desiredSumIndex = 0;
 
             // One pass finds the smallest minimum and the range that holds s, with both ends
             // inclusive. When ranges overlap, the last matching entry wins.
@@ -99,7 +99,7 @@ public class LoanCalculatorViews {
                 }
 
                 if (s >= allBonuses.get(i).getSummMin() && s <= allBonuses.get(i).getSummMax()) {
-                    desiredSumParamnNumber = i;
+                    desiredSumIndex = i;
                 }
 
             }
@@ -117,7 +117,7 @@ public class LoanCalculatorViews {
             } else {
                 txtMessage.setText(R.string.you_earn);
                 txtMessage.setTextColor(context.getResources().getColor(R.color.text_color));
-                txtBonus.setText(formatNumber(allBonuses.get(desiredSumParamnNumber).getBonusCount()) + " " + context.getString(R.string.bonuses));
+                txtBonus.setText(formatNumber(allBonuses.get(desiredSumIndex).getBonusCount()) + " " + context.getString(R.string.bonuses));
             }
         } else {
             txtMessage.setVisibility(View.GONE);

@@ -30,8 +30,8 @@ public class PreferenceListStore {
         if (prefs.contains(key)) {
             String json = prefs.getString(key, null);
             Gson gson = new Gson();
-            OutletResponse.ResultData[] outletides = gson.fromJson(json,  OutletResponse.ResultData[].class);
-            List<OutletResponse.ResultData> outletList = Arrays.asList(outletides);
+            OutletResponse.ResultData[] outletArray = gson.fromJson(json,  OutletResponse.ResultData[].class);
+            List<OutletResponse.ResultData> outletList = Arrays.asList(outletArray);
             // Arrays.asList is fixed-size, so the entries are copied into a resizable ArrayList.
             ArrayList<OutletResponse.ResultData> outlets = new ArrayList<>(outletList);
             return outlets;
@@ -47,10 +47,10 @@ public class PreferenceListStore {
         if (prefs.contains(key)) {
             String json = prefs.getString(key, null);
             Gson gson = new Gson();
-            RegionsResponse.ResultData[] outletides = gson.fromJson(json,  RegionsResponse.ResultData[].class);
-            List<RegionsResponse.ResultData> outletList = Arrays.asList(outletides);
-            ArrayList<RegionsResponse.ResultData> outlets = new ArrayList<>(outletList);
-            return outlets;
+            RegionsResponse.ResultData[] regionArray = gson.fromJson(json,  RegionsResponse.ResultData[].class);
+            List<RegionsResponse.ResultData> regionList = Arrays.asList(regionArray);
+            ArrayList<RegionsResponse.ResultData> regions = new ArrayList<>(regionList);
+            return regions;
         } else {
             return null;
         }
@@ -63,10 +63,10 @@ public class PreferenceListStore {
         if (prefs.contains(key)) {
             String json = prefs.getString(key, null);
             Gson gson = new Gson();
-            CityResponse.ResultData[] outletides = gson.fromJson(json,  CityResponse.ResultData[].class);
-            List<CityResponse.ResultData> outletList = Arrays.asList(outletides);
-            ArrayList<CityResponse.ResultData> outlets = new ArrayList<>(outletList);
-            return outlets;
+            CityResponse.ResultData[] cityArray = gson.fromJson(json,  CityResponse.ResultData[].class);
+            List<CityResponse.ResultData> cityList = Arrays.asList(cityArray);
+            ArrayList<CityResponse.ResultData> cities = new ArrayList<>(cityList);
+            return cities;
         } else {
             return null;
         }

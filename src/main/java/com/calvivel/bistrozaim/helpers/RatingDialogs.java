@@ -20,7 +20,7 @@ public class RatingDialogs {
      * The context must be an Activity, because it is cast for finish and the layout inflater.
      */
     public static void showRatingDialog(final Context context) {
-        SharedPreferences someStuff = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
@@ -31,7 +31,7 @@ public class RatingDialogs {
         builder.setPositiveButton(context.getResources().getString(R.string.like_it), (dialogInterface, i) -> {
             // "Like it" and "needs improvement" store -10 under "appReloaded", while "no thanks"
             // stores -20.
-            someStuff.edit().putInt("appReloaded", -10).apply();
+            preferences.edit().putInt("appReloaded", -10).apply();
 
             SelectContentTracker.logSelectContent(mFirebaseAnalytics,"Rate App","rate \"Like it\"","");
 
@@ -57,12 +57,12 @@ public class RatingDialogs {
             // The subject reads "<app name> - <improvement advice>" and the body is empty.
             EmailUtils.sendEmail(context, "", context.getString(R.string.app_name) + " - " + context.getString(R.string.improvement_advice));
 
-            someStuff.edit().putInt("appReloaded", -10).apply();
+            preferences.edit().putInt("appReloaded", -10).apply();
         });
         builder.setNeutralButton(context.getResources().getString(R.string.no_thnk), (dialogInterface, i) -> {
             SelectContentTracker.logSelectContent(mFirebaseAnalytics,"Rate App","rate \"No, thanks\"","");
 
-            someStuff.edit().putInt("appReloaded", -20).apply();
+            preferences.edit().putInt("appReloaded", -20).apply();
             dialogInterface.cancel();
 
         });

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import java.security.MessageDigest;
 
 public class TextFormatUtils {
-    public static void setClickableSpan(TextView txtView, String string, String replaceString, ClickableSpan clickableSpan) {
+    public static void setClickableSpan(TextView txtView, String string, String spanText, ClickableSpan clickableSpan) {
         SpannableString ss = new SpannableString(string);
-        // The span runs from the first occurrence to the end of the last one. replaceString must
+        // The span runs from the first occurrence to the end of the last one. spanText must
         // occur, otherwise indexOf returns -1 and setSpan throws.
-        ss.setSpan(clickableSpan, string.indexOf(replaceString), string.lastIndexOf(replaceString) + replaceString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(clickableSpan, string.indexOf(spanText), string.lastIndexOf(spanText) + spanText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         txtView.setText(ss);
         txtView.setMovementMethod(LinkMovementMethod.getInstance());
     }

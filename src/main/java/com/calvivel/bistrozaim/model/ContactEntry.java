@@ -5,29 +5,29 @@ package com.calvivel.bistrozaim.model;
  * leaves that field null.
  */
 public class ContactEntry {
-    public String label = "";
-    public String value = "";
-    public String subtitle = "";
-    public String hint = "";
+    public String phone = "";
+    public String firstName = "";
+    public String lastName = "";
+    public String middleName = "";
 
-    public ContactEntry(String label, String value, String subtitle, String hint) {
-        this.label = label;
-        this.value = value;
-        this.subtitle = subtitle;
-        this.hint = hint;
+    public ContactEntry(String phone, String firstName, String lastName, String middleName) {
+        this.phone = phone;
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.middleName = middleName;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPhone() {
+        return phone;
     }
 
-    public String getValue() {
-        return value;
+    public String getFirstName() {
+        return firstName;
     }
 
-    public String getHint() {
-        return hint;
+    public String getMiddleName() {
+        return middleName;
     }
 
-    public String getSubtitle() { return subtitle; }
+    public String getLastName() { return lastName; }
 }

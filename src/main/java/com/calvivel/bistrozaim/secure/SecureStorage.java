@@ -23,12 +23,13 @@ public class SecureStorage implements CryptoStore {
      * Encrypts the text
      *
      * @param context   context
+     * @param keyName   the key's alias
      * @param plainText input original string
      */
-    public String encrypt(Context context, String plainText, String keyName) {
+    public String encrypt(Context context, String keyName, String plainText) {
         // A PFSecurityException yields null instead of an exception; callers must check.
         try {
-            return security.encode(context, plainText, keyName, false);
+            return security.encode(context, keyName, plainText, false);
         } catch (PFSecurityException pfse) {
         }
         return null;
@@ -37,17 +38,18 @@ public class SecureStorage implements CryptoStore {
     /**
      * Decrypts encoded text
      *
+     * @param keyName   the key's alias
      * @param encrypted input encrypted string
      */
-    public String decrypt(String encrypted, String keyName) {
-        String e = null;
+    public String decrypt(String keyName, String encrypted) {
+        String decrypted = null;
         try {
             // On PFSecurityException the trace is printed and null is returned.
-            e = security.decode(encrypted, keyName);
+            decrypted = security.decode(keyName, encrypted);
         } catch (PFSecurityException pfse) {
             pfse.printStackTrace();
         }
-        return e;
+        return decrypted;
     }
 
     public boolean verify(String keyName) {

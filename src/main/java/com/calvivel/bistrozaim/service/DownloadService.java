@@ -62,7 +62,6 @@ public class DownloadService extends JobIntentService {
     protected void onHandleWork(Intent intent) {
         manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The "default" channel id must match the one passed to NotificationCompat.Builder
             // below. Creating an existing channel again is harmless.
             NotificationChannel notificationChannel = new NotificationChannel("default", "Channel name", NotificationManager.IMPORTANCE_DEFAULT);

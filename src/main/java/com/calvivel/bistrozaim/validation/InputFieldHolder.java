@@ -13,14 +13,14 @@ import java.util.ArrayList;
 public class InputFieldHolder {
     EditText editText;
     TextInputLayout inputLayout;
-    ArrayList<String> valueList;
+    ArrayList<String> patternList;
     ArrayList<String> errorList;
 
     public InputFieldHolder(EditText editText, TextInputLayout inputLayout, String errorText, String pattern) {
         this.editText = editText;
         this.inputLayout = inputLayout;
-        valueList = new ArrayList<>();
-        valueList.add(pattern);
+        patternList = new ArrayList<>();
+        patternList.add(pattern);
         errorList = new ArrayList<>();
         errorList.add(errorText);
     }
@@ -31,7 +31,7 @@ public class InputFieldHolder {
     public InputFieldHolder(EditText editText, TextInputLayout inputLayout, ArrayList<String> errorText, ArrayList<String> pattern) {
         this.editText = editText;
         this.inputLayout = inputLayout;
-        this.valueList = pattern;
+        this.patternList = pattern;
         this.errorList = errorText;
     }
 
@@ -43,8 +43,8 @@ public class InputFieldHolder {
         return errorList;
     }
 
-    public ArrayList<String> getValueList() {
-        return valueList;
+    public ArrayList<String> getPatternList() {
+        return patternList;
     }
 
     public TextInputLayout getInputLayout() {

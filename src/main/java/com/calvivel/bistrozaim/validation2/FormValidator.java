@@ -68,9 +68,6 @@ public class FormValidator {
     public static ArrayList<String> patronymicErrors = new ArrayList<>();
     public static ArrayList<String> phonePatterns = new ArrayList<>();
 
-    static {
-        Integer[] integers = {7, 3, 1, 9, 7, 3, 1, 7, 3};
-    }
 
     /**
      * Each error-list builder replaces its static field with a new list, so lists handed out
@@ -172,22 +169,22 @@ public class FormValidator {
      * step.
      */
     public static Observable<Boolean> watchFieldTrimmed(EditText field, TextInputLayout layout, String errorAction, String patternChecked) {
-        boolean trim = false;
-        return watchFieldImmediate(field, layout, errorAction, patternChecked, trim);
+        boolean keepSpaces = false;
+        return watchFieldImmediate(field, layout, errorAction, patternChecked, keepSpaces);
     }
 
     /**
      * A failed match shows its message only while layout.isErrorEnabled() is false; a passing value clears the
      * error.
      */
-    public static Observable<Boolean> watchFieldSkipFirst(EditText field, TextInputLayout layout, String errorAction, String patternChecked, boolean trim) {
+    public static Observable<Boolean> watchFieldSkipFirst(EditText field, TextInputLayout layout, String errorAction, String patternChecked, boolean keepSpaces) {
 
         return com.jakewharton.rxbinding2.widget.RxTextView.textChanges(field)
                 .debounce(500, TimeUnit.MILLISECONDS)
 		        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .skip(1)
                 .map(charSequence -> {
-                            ValidationResult<String> validationResult = validatePattern(charSequence + "", patternChecked, errorAction, trim);
+                            ValidationResult<String> validationResult = validatePattern(charSequence + "", patternChecked, errorAction, keepSpaces);
                             if (!validationResult.isValid()) {
                                 // An exception from the layout is swallowed, and the result is
                                 // still returned.
@@ -219,10 +216,10 @@ public class FormValidator {
                 .map(charSequence -> {
                             fieldHolder.getInputLayout().setError(null);
                             fieldHolder.getInputLayout().setErrorEnabled(false);
-                            for (int i = 0; i < fieldHolder.getValueList().size(); i++) {
+                            for (int i = 0; i < fieldHolder.getPatternList().size(); i++) {
                                 // Patterns and messages are paired by index, so the message list
                                 // must be at least as long as the pattern list.
-                                ValidationResult<String> validationResult = validatePattern(charSequence + "", (String) fieldHolder.getValueList().get(i), (String) fieldHolder.getErrorList().get(i));
+                                ValidationResult<String> validationResult = validatePattern(charSequence + "", fieldHolder.getPatternList().get(i), fieldHolder.getErrorList().get(i));
                                 if (!validationResult.isValid()) {
                                     return false;
                                 }
@@ -233,20 +230,20 @@ public class FormValidator {
     }
 
     public static Observable<Boolean> watchFieldListImmediate(EditText field, TextInputLayout layout, ArrayList<String> errorAction, ArrayList<String> patternsChecked) {
-        boolean trim = false;
-        return watchFieldListImmediateChecked(field, layout, errorAction, patternsChecked, trim);
+        boolean keepSpaces = false;
+        return watchFieldListImmediateChecked(field, layout, errorAction, patternsChecked, keepSpaces);
     }
 
     /**
      * Unlike watchFieldListChecked, there is no skip(1) step here.
      */
-    public static Observable<Boolean> watchFieldListImmediateChecked(EditText field, TextInputLayout layout, ArrayList<String> errorAction, ArrayList<String> patternsChecked, boolean trim) {
+    public static Observable<Boolean> watchFieldListImmediateChecked(EditText field, TextInputLayout layout, ArrayList<String> errorAction, ArrayList<String> patternsChecked, boolean keepSpaces) {
         return com.jakewharton.rxbinding2.widget.RxTextView.textChanges(field).debounce(500, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(charSequence -> {
             ValidationResult<String> validationResult = null;
             // patternsChecked must hold at least one pattern, and errorAction must have one
             // message per pattern.
             for (int i = 0; i < patternsChecked.size(); i++) {
-                validationResult = FormValidator.validatePattern(charSequence + "", patternsChecked.get(i), errorAction.get(i), trim);
+                validationResult = FormValidator.validatePattern(charSequence + "", patternsChecked.get(i), errorAction.get(i), keepSpaces);
                 // The error is cleared before each check, so only the first failing pattern's
                 // message remains, and the break skips the remaining patterns.
                 layout.setError(null);
@@ -266,11 +263,11 @@ public class FormValidator {
 
 
     public static Observable<Boolean> watchFieldList(EditText field, TextInputLayout layout, ArrayList<String> errorAction, ArrayList<String> patternsChecked) {
-        boolean trim = false;
-        return watchFieldListChecked(field, layout, errorAction, patternsChecked, trim);
+        boolean keepSpaces = false;
+        return watchFieldListChecked(field, layout, errorAction, patternsChecked, keepSpaces);
     }
 
-    public static Observable<Boolean> watchFieldListChecked(EditText field, TextInputLayout layout, ArrayList<String> errorAction, ArrayList<String> patternsChecked, boolean trim) {
+    public static Observable<Boolean> watchFieldListChecked(EditText field, TextInputLayout layout, ArrayList<String> errorAction, ArrayList<String> patternsChecked, boolean keepSpaces) {
         return com.jakewharton.rxbinding2.widget.RxTextView.textChanges(field)
                 .debounce(500, TimeUnit.MILLISECONDS)
 		        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -280,7 +277,7 @@ public class FormValidator {
                     // Same rules as watchFieldListImmediateChecked: a non-empty pattern list, one
                     // message per pattern, and the first failure wins.
                     for (int i = 0; i < patternsChecked.size(); i++) {
-                        validationResult = validatePattern(charSequence + "", patternsChecked.get(i), errorAction.get(i), trim);
+                        validationResult = validatePattern(charSequence + "", patternsChecked.get(i), errorAction.get(i), keepSpaces);
                         layout.setError(null);
                         layout.setErrorEnabled(false);
                         if (!validationResult.isValid()) {
@@ -372,15 +369,15 @@ public class FormValidator {
     }
 
     /**
-     * No skip(1) step here, unlike watchFieldSkipFirst. trim is forwarded as validatePattern's
+     * No skip(1) step here, unlike watchFieldSkipFirst. keepSpaces is forwarded as validatePattern's
      * flag.
      */
-    public static Observable<Boolean> watchFieldImmediate(EditText field, TextInputLayout layout, String errorAction, String patternChecked, boolean trim) {
+    public static Observable<Boolean> watchFieldImmediate(EditText field, TextInputLayout layout, String errorAction, String patternChecked, boolean keepSpaces) {
         return com.jakewharton.rxbinding2.widget.RxTextView.textChanges(field)
                 .debounce(500, TimeUnit.MILLISECONDS)
 		        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(charSequence -> {
-                            ValidationResult<String> validationResult = validatePattern(charSequence + "", patternChecked, errorAction, trim);
+                            ValidationResult<String> validationResult = validatePattern(charSequence + "", patternChecked, errorAction, keepSpaces);
                             if (!validationResult.isValid()) {
                                 try {
                                     if (!layout.isErrorEnabled()) {
@@ -403,13 +400,13 @@ public class FormValidator {
      */
     public static ValidationResult<String> validatePattern(String text, String patternChecked, String errorMessage) {
 
-        boolean removeWhitespaces = false;
-        return validatePattern(text, patternChecked, errorMessage, removeWhitespaces);
+        boolean keepSpaces = false;
+        return validatePattern(text, patternChecked, errorMessage, keepSpaces);
     }
 
     // Spaces are stripped before matching unless the flag is set.
-    public static ValidationResult<String> validatePattern(String text, String patternChecked, String errorMessage, boolean removeWhitespaces) {
-        if (!removeWhitespaces) {
+    public static ValidationResult<String> validatePattern(String text, String patternChecked, String errorMessage, boolean keepSpaces) {
+        if (!keepSpaces) {
             // Only the plain space character is removed; tabs and other whitespace stay and still
             // count against the pattern.
             text = text.replaceAll(" ", "");

@@ -401,15 +401,15 @@ public class LoginActivity extends BaseActivity implements ActivityActionListene
     }
 
     /**
-     * Each holder pairs getValueList patterns with getErrorList messages by index. The first
+     * Each holder pairs getPatternList patterns with getErrorList messages by index. The first
      * failing pattern sets its message and stops the check. An empty inputFields list counts as
      * valid.
      */
     boolean validateInputFields() {
         for (int j = 0; j < inputFields.size(); j++) {
-            for (int i = 0; i < inputFields.get(j).getValueList().size(); i++) {
+            for (int i = 0; i < inputFields.get(j).getPatternList().size(); i++) {
                 if (!FormValidator.matches(inputFields.get(j).getEditText().getText().toString(),
-                        inputFields.get(j).getValueList().get(i)))
+                        inputFields.get(j).getPatternList().get(i)))
                 {
                     inputFields.get(j).getInputLayout().setError(inputFields.get(j).getErrorList().get(i));
                     return false;

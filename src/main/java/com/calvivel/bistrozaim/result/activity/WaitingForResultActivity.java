@@ -629,8 +629,8 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
     }
 
     /**
-     * Each label joins the non-empty value, subtitle, hint and label, each with a leading space,
-     * so labels start with a space.
+     * Each label joins the non-empty first, last and middle name and phone, each with a leading
+     * space, so labels start with a space.
      */
     void showContactPicker(ArrayList<ContactEntry> contacts) {
 
@@ -638,19 +638,19 @@ public class WaitingForResultActivity extends LoginActivity implements ActivityA
         for (int i = 0; i < contacts.size(); i++) {
 
             String name = "";
-            if (contacts.get(i).getValue() != null && !contacts.get(i).getValue().isEmpty()) {
-                name += " " + contacts.get(i).getValue();
+            if (contacts.get(i).getFirstName() != null && !contacts.get(i).getFirstName().isEmpty()) {
+                name += " " + contacts.get(i).getFirstName();
             }
-            if (contacts.get(i).getSubtitle() != null && !contacts.get(i).getSubtitle().isEmpty()) {
-                name += " " + contacts.get(i).getSubtitle();
-            }
-
-            if (contacts.get(i).getHint() != null && !contacts.get(i).getHint().isEmpty()) {
-                name += " " + contacts.get(i).getHint();
+            if (contacts.get(i).getLastName() != null && !contacts.get(i).getLastName().isEmpty()) {
+                name += " " + contacts.get(i).getLastName();
             }
 
-            if (contacts.get(i).getLabel() != null && !contacts.get(i).getLabel().isEmpty()) {
-                name += " " + contacts.get(i).getLabel();
+            if (contacts.get(i).getMiddleName() != null && !contacts.get(i).getMiddleName().isEmpty()) {
+                name += " " + contacts.get(i).getMiddleName();
+            }
+
+            if (contacts.get(i).getPhone() != null && !contacts.get(i).getPhone().isEmpty()) {
+                name += " " + contacts.get(i).getPhone();
             }
 
             contactNames.add(name);

@@ -282,21 +282,20 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
     }
 
     /**
-     * Copies a picked contact into the form: the label is the phone, the value the name, the
-     * subtitle the surname, the hint the patronymic.
+     * Copies a picked contact into the form.
      */
     public void fillFromContact(ContactEntry contact) {
 
-        String phoneNumber = contact.getLabel();
+        String phoneNumber = contact.getPhone();
 
         // Prefixes move numbers toward the +38 form: "80501234567" becomes "+380501234567" and
-        // "0501234567" becomes "+38 0501234567"; a label starting with "380" gets "+ ". Other
+        // "0501234567" becomes "+38 0501234567"; a number starting with "380" gets "+ ". Other
         // numbers stay unprefixed.
-        if (contact.getLabel().startsWith("380")) {
+        if (contact.getPhone().startsWith("380")) {
             phoneNumber = "+ " + phoneNumber;
-        } else if (contact.getLabel().startsWith("80")) {
+        } else if (contact.getPhone().startsWith("80")) {
             phoneNumber = "+3" + phoneNumber;
-        } else if (contact.getLabel().startsWith("(") || contact.getLabel().startsWith("0")) {
+        } else if (contact.getPhone().startsWith("(") || contact.getPhone().startsWith("0")) {
             phoneNumber = "+38 " + phoneNumber;
         }
 
@@ -304,9 +303,9 @@ public class ContactPersonFragment extends BaseFragment implements ActivityActio
         phoneNumber = phoneNumber.replaceAll("\\(", "").replaceAll("\\)", "").replaceAll("-", "");
 
         etPhone.setText(phoneNumber);
-        etName.setText(contact.getValue());
-        etSurname.setText(contact.getSubtitle());
-        etPatronymic.setText(contact.getHint());
+        etName.setText(contact.getFirstName());
+        etSurname.setText(contact.getLastName());
+        etPatronymic.setText(contact.getMiddleName());
     }
 
     @Override

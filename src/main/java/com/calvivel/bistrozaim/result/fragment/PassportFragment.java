@@ -173,9 +173,9 @@ public class PassportFragment extends BaseFragment implements ActivityActionList
 	 */
 	boolean validateFields() {
 		for (int i = 0; i < validators.size(); i++) {
-			for (int j = 0; j < validators.get(i).getValueList().size(); j++) {
+			for (int j = 0; j < validators.get(i).getPatternList().size(); j++) {
 				String input = validators.get(i).getEditText().getText().toString();
-				if (!FormValidator.matches(input, validators.get(i).getValueList().get(j))) {
+				if (!FormValidator.matches(input, validators.get(i).getPatternList().get(j))) {
 					validators.get(i).getInputLayout().setError(validators.get(i).getErrorList().get(j));
 					return false;
 				}

@@ -51,9 +51,8 @@ public class SpinnerDialog {
      * Does nothing when items is null. setListener must be called first, because a tap uses the
      * listener without a check.
      */
-    public void showDialog(final EditText userNationality) {
-        final AlertDialog.Builder alertBuilder;
-        alertBuilder = new AlertDialog.Builder(activity);
+    public void showDialog(final EditText field) {
+        final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View v = inflater.inflate(R.layout.dialog_layout, null);
@@ -91,7 +90,7 @@ public class SpinnerDialog {
 
                     }
                 }
-                listener.onItemSelected(tv.getText().toString(), selectedIndex, userNationality);
+                listener.onItemSelected(tv.getText().toString(), selectedIndex, field);
                 dialog.dismiss();
             });
 

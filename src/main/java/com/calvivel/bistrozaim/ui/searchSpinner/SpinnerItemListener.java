@@ -4,8 +4,8 @@ import android.widget.EditText;
 
 public interface SpinnerItemListener {
     /**
-     * selectedIndex is the position in the unfiltered items. userNationality1 is the field passed
+     * selectedIndex is the position in the unfiltered items. field is the one passed
      * to showDialog.
      */
-    void onItemSelected(String item, int selectedIndex, EditText userNationality1);
+    void onItemSelected(String item, int selectedIndex, EditText field);
 }

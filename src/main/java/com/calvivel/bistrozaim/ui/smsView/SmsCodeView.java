@@ -61,7 +61,7 @@ public class SmsCodeView extends ConstraintLayout implements View.OnKeyListener,
         editTexts.put(codeField2.getId(), codeField2);
         editTexts.put(codeField3.getId(), codeField3);
 
-        editTexts.get(codeField3.getId()).setOnEditorActionListener(this);
+        codeField3.setOnEditorActionListener(this);
 
         // The form counts as valid only while all three fields pass the two-digit check.
         Observable.combineLatest(
@@ -158,9 +158,8 @@ public class SmsCodeView extends ConstraintLayout implements View.OnKeyListener,
         editText.setHint(null);
         editText.setKeyListener(digitsListener);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        // IME_ACTION_DONE - 1 is IME_ACTION_NEXT (6 - 1 = 5), so the first two fields move on and
-        // only the last shows Done.
-        editText.setImeOptions(EditorInfo.IME_ACTION_DONE - 1);
+        // The first two fields move on and only the last shows Done.
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         if (isLastCode) {
             editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         }
