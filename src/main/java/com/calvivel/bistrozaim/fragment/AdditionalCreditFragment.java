@@ -73,9 +73,9 @@ public class AdditionalCreditFragment extends BaseFragment {
 
         // Defaults to 0 when the argument is absent, and then every positive amount exceeds the
         // limit.
-        final int max_summ = getArguments().getInt("max_loan", 0);
+        final int maxSumm = getArguments().getInt("max_loan", 0);
 
-        etMax.setText(max_summ + "");
+        etMax.setText(maxSumm + "");
 
         btnAddBankAccount.setOnClickListener(view -> {
             operationListener.onBankAccountRequested();
@@ -85,19 +85,19 @@ public class AdditionalCreditFragment extends BaseFragment {
         // btnNext.
         btnNext = v.findViewById(R.id.btnNext);
         btnNext.setOnClickListener(view -> {
-            float entered_summ;
+            float enteredSumm;
 
             if (etSumm.getText().toString().isEmpty()) {
                 tilSumm.setError(getString(R.string.wrong_empty_field));
                 return;
             } else {
-                entered_summ = Float.parseFloat(etSumm.getText().toString());
+                enteredSumm = Float.parseFloat(etSumm.getText().toString());
                 tilSumm.setError(null);
             }
 
             // Amounts must be whole multiples of 100. For example, 300 passes, while 250 and 150.5
             // are rejected.
-            if (entered_summ % 100 != 0 ) {
+            if (enteredSumm % 100 != 0 ) {
                 tilSumm.setErrorEnabled(true);
                 tilSumm.setError(getString(R.string.input_summ));
                 return;
@@ -105,18 +105,18 @@ public class AdditionalCreditFragment extends BaseFragment {
 
             // The 200 minimum applies only when the limit itself is at least 200. With a limit of
             // 100, an amount of 100 is accepted.
-            if (max_summ >= 200 && entered_summ < 200 ) {
+            if (maxSumm >= 200 && enteredSumm < 200 ) {
                 tilSumm.setError(getString(R.string.minimum_summ));
                 return;
             }
 
-            if (entered_summ >  max_summ ) {
-                tilSumm.setError(String.format(getString(R.string.max_summ), max_summ + ""));
+            if (enteredSumm >  maxSumm ) {
+                tilSumm.setError(String.format(getString(R.string.max_summ), maxSumm + ""));
                 return;
             }
 
             Bundle data = new Bundle();
-            data.putFloat("loan_summ", entered_summ);
+            data.putFloat("loan_summ", enteredSumm);
             // selectedCard starts at 0 and follows the spinner, so this needs a non-empty card
             // list. The watcher keeps Next disabled until cards are loaded.
             data.putInt("card_code", cards.get(selectedCard).getCardCode());

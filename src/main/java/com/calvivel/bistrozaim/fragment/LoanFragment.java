@@ -114,21 +114,21 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener, 
                     tvPaymentDate.setTextColor(getResources().getColor(R.color.status_decline));
                     tvForPayment.setTextColor(getResources().getColor(R.color.status_decline));
 
-                    String dear_male = getString(R.string.dear_m);
-                    String dear_female = getString(R.string.dear_f);
+                    String dearMale = getString(R.string.dear_m);
+                    String dearFemale = getString(R.string.dear_f);
 
                     // Sex code 1 selects the female greeting, and any other value selects the male
                     // one.
-                    String dear = userData.getClientSexCode() == 1 ? dear_female : dear_male;
+                    String dear = userData.getClientSexCode() == 1 ? dearFemale : dearMale;
                     dear += " " + String.format(getString(R.string.pay_now), fullName);
 
                     showMessage(dear);
                 }
 
                 //Prolongation is hidden when no interest is due
-                double total_percent = Math.ceil(creditContract.getDebtTotalPercent());
+                double totalPercent = Math.ceil(creditContract.getDebtTotalPercent());
 
-                if(total_percent == 0) {
+                if(totalPercent == 0) {
                     btnProlong.setVisibility(View.GONE);
                 }
             }
@@ -299,9 +299,9 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener, 
 
         // Counts every view creation, not app launches, and persists the count with commit. From
         // the tenth creation on, each one shows the rating dialog.
-        int launch_count = prefs.getInt("appReloaded", 0);
-        prefsEditor.putInt("appReloaded", ++launch_count).commit();
-        if (launch_count >= 10) {
+        int launchCount = prefs.getInt("appReloaded", 0);
+        prefsEditor.putInt("appReloaded", ++launchCount).commit();
+        if (launchCount >= 10) {
             RatingDialogs.showRatingDialog(getActivity());
         }
 
