@@ -80,20 +80,20 @@ class AddressRegistrationCallback implements Callback<CommonResponse> {
                     if (!activity.cbAddressIsSame.isChecked()) {
                         // The residential fields are read from the form when the response arrives,
                         // not when the request was sent.
-                        int regionId2 = activity.findSelectedId(activity.regions, activity.etRegion2);
-                        int cityId2 = activity.findSelectedId(activity.residentialCities, activity.etCity2);
-                        int streetId2 = activity.findSelectedId(activity.residentialStreets, activity.etStreet2);
-                        String houseNumber2 = activity.etHouse2.getText().toString();
-                        String corpsNumber2 = activity.etBuilding2.getText().toString();
-                        String apartmentNumber2 = activity.etFlat2.getText().toString();
-                        String indexCode2 = activity.etPostCode2.getText().toString();
-                        activity.userData.setAddressResidentialRegionCode(regionId2);
-                        activity.userData.setAddressResidentialCityCode(cityId2);
-                        activity.userData.setAddressResidentialStreetCode(streetId2);
-                        activity.userData.setAddressResidentialHouseNumber(houseNumber2);
-                        activity.userData.setAddressResidentialCorpsNumber(corpsNumber2);
-                        activity.userData.setAddressResidentialApartmentNumber(apartmentNumber2);
-                        activity.userData.setAddressResidentialIndex(indexCode2);
+                        int residentialRegionCode = activity.findSelectedId(activity.regions, activity.etRegion2);
+                        int residentialCityCode = activity.findSelectedId(activity.residentialCities, activity.etCity2);
+                        int residentialStreetCode = activity.findSelectedId(activity.residentialStreets, activity.etStreet2);
+                        String residentialHouseNumber = activity.etHouse2.getText().toString();
+                        String residentialCorpsNumber = activity.etBuilding2.getText().toString();
+                        String residentialApartmentNumber = activity.etFlat2.getText().toString();
+                        String residentialIndexCode = activity.etPostCode2.getText().toString();
+                        activity.userData.setAddressResidentialRegionCode(residentialRegionCode);
+                        activity.userData.setAddressResidentialCityCode(residentialCityCode);
+                        activity.userData.setAddressResidentialStreetCode(residentialStreetCode);
+                        activity.userData.setAddressResidentialHouseNumber(residentialHouseNumber);
+                        activity.userData.setAddressResidentialCorpsNumber(residentialCorpsNumber);
+                        activity.userData.setAddressResidentialApartmentNumber(residentialApartmentNumber);
+                        activity.userData.setAddressResidentialIndex(residentialIndexCode);
                     }
 
                     Intent resultIntent = new Intent();
