@@ -61,7 +61,7 @@ public class SmsCodeView extends ConstraintLayout implements View.OnKeyListener,
         editTexts.put(codeField2.getId(), codeField2);
         editTexts.put(codeField3.getId(), codeField3);
 
-        codeField3.setOnEditorActionListener(this);
+        editTexts.get(codeField3.getId()).setOnEditorActionListener(this);
 
         // The form counts as valid only while all three fields pass the two-digit check.
         Observable.combineLatest(
